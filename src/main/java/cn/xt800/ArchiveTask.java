@@ -1,0 +1,43 @@
+package cn.xt800;
+
+import android.widget.Toast;
+
+/**
+ * Compresses or decompresses off the UI thread, chosen by SDCardAdapter.compressing, then hands
+ * completion to the UI thread.
+ */
+final class ArchiveTask implements Runnable {
+
+	private final String path;
+
+	ArchiveTask(final String path) {
+		this.path = path;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (SDCardAdapter.compressing) {
+				// The source is currentDir after path and its slash, e.g. path "/sdcard" and
+				// currentDir "/sdcard/docs" give "docs".
+				ZipUtil.compress(
+						SDCardAdapter.currentDir.substring(path.length() + 1),
+						SDCardAdapter.currentDir + ".zip");
+			} else {
+				ZipUtil.decompress(SDCardAdapter.currentDir, path);
+			}
+		} catch (final Exception localException) {
+			localException.printStackTrace();
+			Toast.makeText(
+					XTApplication.getInstance().getCurrentActivity(),
+					XTApplication.getInstance().getResources()
+							.getString(R.string.uncompressing_error),
+							Toast.LENGTH_SHORT).show();
+		}
+		if (SDCardAdapter.progressDialog.isShowing()) {
+			SDCardAdapter.progressDialog.dismiss();
+		}
+		// Posted after failures too, so the list is refreshed either way.
+		XTApplication.postToUi(new ArchiveDoneTask(this));
+	}
+}

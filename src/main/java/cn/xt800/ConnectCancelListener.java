@@ -1,0 +1,19 @@
+package cn.xt800;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+final class ConnectCancelListener implements DialogInterface.OnCancelListener{
+	
+	final ConnectActivity activity;
+	
+	ConnectCancelListener(ConnectActivity connectActivity) {
+		activity = connectActivity;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface arg0) {
+		Log.d(ConnectActivity.TAG, "cancel");
+		XTService.getInstance().disconnect();
+	}
+}

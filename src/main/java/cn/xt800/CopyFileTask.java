@@ -1,0 +1,37 @@
+package cn.xt800;
+
+import java.io.File;
+
+/**
+ * Copies one path into the current directory. Folder "a" goes to "a/" when copyCount is 0, or to
+ * "a(2)/" when it is 2; a file goes straight into the directory.
+ */
+final class CopyFileTask implements Runnable {
+
+	private final String path;
+	private final int mode;
+
+	CopyFileTask(final String path, final int mode) {
+		this.path = path;
+		this.mode = mode;
+	}
+
+	@Override
+	public void run() {
+		final File file = new File(path);
+		if (file.isDirectory()) {
+			String str;
+			if (SDCardAdapter.copyCount == 0) {
+				str = file.getName();
+				FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/" + str
+						+ "/", mode);
+			} else {
+				str = file.getName();
+				FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/" + str
+						+ "(" + SDCardAdapter.copyCount + ")" + "/", mode);
+			}
+		} else {
+			FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/", mode);
+		}
+	}
+}

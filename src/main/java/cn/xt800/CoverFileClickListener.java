@@ -1,0 +1,39 @@
+package cn.xt800;
+
+import android.content.DialogInterface;
+
+/**
+ * 对话框覆盖文件的点击事件
+ */
+final class CoverFileClickListener implements DialogInterface.OnClickListener
+{
+	final ExistFileDialogRunnable parent;
+	
+	
+	CoverFileClickListener(ExistFileDialogRunnable parent)
+	{
+		this.parent = parent;
+	}
+	
+	
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1)
+	{
+		arg0.dismiss();
+		// Covering leaves the entry in pendingFiles. Only skipped entries go into downloadList.
+		AddFileClickActivity.state++;
+		if (AddFileClickActivity.state < AddFileClickActivity.pendingFiles.size())
+		{
+			AddFileClickActivity.runDeferredTask();
+			return;
+		}
+		// After the last answer, skipped entries are dropped and the rest become the selection to
+		// download again.
+		for (int i = 0; i < AddFileClickActivity.downloadList.size(); i++)
+			AddFileClickActivity.pendingFiles.remove(AddFileClickActivity.downloadList
+					.get(i));
+		
+		ConnectingFileActivity.selectedFiles = AddFileClickActivity.pendingFiles;
+		AddFileClickActivity.startCreatingFolders(false);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.xt800;
+
+import cn.xt800.dialog.XTUtils;
+
+final class DisconnectNoticeTask implements Runnable {
+	final ConnectActivity activity;
+	private final int errorCode;
+
+	DisconnectNoticeTask(ConnectActivity connectActivity, int arg2) {
+		activity = connectActivity;
+		errorCode = arg2;
+	}
+
+	@Override
+	public final void run() {
+		// The enabled flag suppresses exactly one disconnect toast. It is consumed here instead of
+		// showing the notice.
+		if (XTApplication.getInstance().enabled) {
+			XTApplication.getInstance().enabled = false;
+		} else {
+			XTUtils.showToast(activity, String.format("%s[%d]",
+					XTApplication.getInstance().getCurrentActivity().getResources().getString(R.string.remote_disconnect),
+					Integer.valueOf(errorCode)));
+		}
+	}
+}

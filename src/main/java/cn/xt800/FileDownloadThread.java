@@ -1,0 +1,101 @@
+package cn.xt800;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Downloads every selected file. When isstart is true, files already on disk are held back for a
+ * cover-or-skip prompt instead.
+ */
+final class FileDownloadThread extends Thread
+{
+	private final boolean isstart;
+	
+	
+	FileDownloadThread(boolean isstart)
+	{
+		super();
+		this.isstart = isstart;
+	}
+	
+	
+	@Override
+	public final void run()
+    {
+		AddFileClickActivity.downloading = true;
+		AddFileClickActivity.pendingFiles = new ArrayList<>();
+		for (int i = 0; i < ConnectingFileActivity.selectedFiles.size(); i++)
+		{
+			// Joins path and name with a doubled slash, then folds double slashes to one. For
+			// example "/a" + "//" + "b" gives "/a/b".
+			String FilePath = new StringBuilder().append((ConnectingFileActivity.selectedFiles.get(i)).get("filepath")
+					.toString()).append("//").append((ConnectingFileActivity.selectedFiles.get(i)).get("filename")
+					.toString()).toString();
+			
+			FilePath = FilePath.replace("//", "/");
+			// The auth value signs the handle followed by the exact path that is sent in the
+			// query.
+			String sign = AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + FilePath);
+			String remotePath = "http://127.0.0.1:" + ConnectActivity.remoteFileCount + "/file/get?auth=" + sign 
+					+ "&path=" + FileTransfer.urlEncode(FilePath);
+			
+			String downloadPath = "";
+			String folder_name = "";
+			if ((ConnectingFileActivity.selectedFiles.get(i)).containsKey("folder_name"))
+			{
+				folder_name = (ConnectingFileActivity.selectedFiles.get(i)).get("folder_name").toString();
+				if (folder_name.contains("//"))
+					downloadPath = downloadPath.replace("//", "/");
+			}
+			
+			downloadPath = new StringBuilder(String.valueOf(folder_name)).append("/").append(
+					(ConnectingFileActivity.selectedFiles.get(i)).get("filename").toString()).toString();
+			
+			downloadPath = AddFileClickActivity.savePath + downloadPath;
+			// Entries whose save path resolves outside savePath, such as ones holding "..", are
+			// skipped without a download.
+			if (!isWithinFolder(String.valueOf(AddFileClickActivity.savePath), downloadPath))
+				continue;
+			File file = new File(downloadPath);
+			if (isstart && file.exists()) //如果检查文件是否存在
+				AddFileClickActivity.pendingFiles.add(ConnectingFileActivity.selectedFiles.get(i));
+			else
+			{
+				//开始下载
+				System.out.println(FilePath);
+				FileTransfer.downloadFile(remotePath, AddFileClickActivity.savePath, downloadPath, AddFileClickActivity.totalSize);
+			}
+		}
+		
+		// Existing files start the prompt sequence at the first entry, with an empty list to
+		// collect skipped ones.
+		if (!AddFileClickActivity.pendingFiles.isEmpty())
+		{
+			AddFileClickActivity.state = 0;
+			AddFileClickActivity.downloadList = new ArrayList<>();
+			AddFileClickActivity.runDeferredTask();
+		}
+
+		AddFileClickActivity.downloading = false;
+	}
+	
+	
+	/**
+	 * True only if path resolves to something under base. The added separator stops "/save" from
+	 * matching "/saved/x". Any IOException counts as outside.
+	 */
+	private static boolean isWithinFolder(String base, String path)
+	{
+		try
+		{
+			String basePath = new File(base).getCanonicalPath();
+			String targetPath = new File(path).getCanonicalPath();
+			String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+			return targetPath.startsWith(prefix);
+		} catch (IOException e)
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package cn.xt800;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+
+import cn.xt800.dialog.XTUtils;
+
+/**
+ * Handles the long-press menu. The index follows the order of R.array.PC_longclick_settings_h: 0
+ * rename, 1 delete, 2 properties.
+ */
+final class FileOperationListener implements DialogInterface.OnClickListener {
+
+    FileOperationListener(String str, String str2, String str3, int i) {
+        directory = str;
+        fileName = str2;
+        style = str3;
+        position = i;
+    }
+
+    private final String directory;
+    private final int position;
+    private final String fileName;
+    private final String style;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int index) {
+        switch (index) {
+        default:
+            break;
+        case 0:
+
+            // Rename and delete are refused in the home volume list, while properties is always
+            // allowed.
+            if (FileAdapter.isAtHomeVolume()) {
+                XTUtils.showToast(R.string.file_done_error, 0);
+            } else {
+                Drawable drawable = FileAdapter.icon;
+                String p = directory;
+                FileAdapter.showRenameDialog(drawable, fileName, style);
+            }
+            break;
+        case 1:
+
+            if (FileAdapter.isAtHomeVolume()) {
+                XTUtils.showToast(R.string.file_done_error, 0);
+            } else {
+                FileAdapter.showDeleteDialog(FileAdapter.icon, directory, fileName, style);
+            }
+            break;
+        case 2:
+            FileAdapter.showFileProperties(FileAdapter.icon, position);
+            break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.xt800;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MessageHandler extends Handler
+{
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Every message is re-posted to the UI thread as a DownloadNotifyTask.
+		XTApplication.postToUi(new DownloadNotifyTask(this, msg));
+	}
+}

@@ -1,0 +1,23 @@
+package cn.xt800;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+final class ProgressCancelListener2 implements DialogInterface.OnCancelListener
+{
+	final ProgressDialogRunnable parent;
+
+	ProgressCancelListener2(ProgressDialogRunnable parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface arg0)
+	{
+		Log.d(ConnectActivity.TAG, "cancel");
+		// Dismisses progressDialogA only if it still shows. The field must not be null.
+		if (ConnectActivity.progressDialogA.isShowing())
+			ConnectActivity.progressDialogA.dismiss();
+	}
+}

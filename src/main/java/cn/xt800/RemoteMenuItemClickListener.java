@@ -1,0 +1,23 @@
+package cn.xt800;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RemoteMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+	RemoteMenuItemClickListener(RemoteActivity activity) {
+		this.activity = activity;
+	}
+
+	final RemoteActivity activity;
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		// Closes the popup first, and only if it is still showing.
+		if (activity.menuPopup.isShowing()) {
+			activity.menuPopup.dismiss();
+		}
+		activity.handleMenuItemSelection(position);
+	}
+}

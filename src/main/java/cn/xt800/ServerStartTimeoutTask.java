@@ -1,0 +1,21 @@
+package cn.xt800;
+
+import java.util.TimerTask;
+
+final class ServerStartTimeoutTask extends TimerTask
+{
+    final LocalServerActivity activity;
+
+    ServerStartTimeoutTask(final LocalServerActivity lsa)
+    {
+	this.activity = lsa;
+    }
+
+    public final void run()
+    {
+	if (LocalServerManager.isServerRunning() == false)
+	{
+	    this.activity.runOnUiThread(new ServerStartFailureRunnable(this));
+	}
+    }
+}
