@@ -33,7 +33,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 					XTApplication.getInstance().getCurrentActivity().getString(R.string.file_exise_error), Toast.LENGTH_LONG).show();
 
 
-			SDCardActivity.fileAdapter.notifyDataSetChanged();
+			SDCardActivity.fileListAdapter.notifyDataSetChanged();
 		}
 			
 		else
@@ -85,7 +85,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 					// The hint appears only on the first pending selection.
 					if(SDCardActivity.selectedCount==1)
 						FloatTextToast.makeText(XTApplication.getInstance().getCurrentActivity(),
-								SDCardActivity.pathTextView, "  " + XTApplication.getInstance().getCurrentActivity().getString(R.string.get_file_tips)).show();
+								SDCardActivity.filePathOrName, "  " + XTApplication.getInstance().getCurrentActivity().getString(R.string.get_file_tips)).show();
 
 					Map<String, Object> temp = (Map<String, Object>) SDCardAdapter.files.get(this.position);
 

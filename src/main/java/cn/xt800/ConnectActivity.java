@@ -36,7 +36,7 @@ import cn.xt800.dialog.XTUtils;
 import remote.protocol.file.message.FileOperationPacket;
 import remote.protocol.file.message.MessageCodec;
 
-public class ConnectActivity extends BaseActivity implements OnProgressListener, EventListener {
+public class ConnectActivity extends BaseActivity implements ProgressListener, EventListener {
     private static boolean showTips = true;
     static String TAG = "ConnectActivity";
 
@@ -237,7 +237,7 @@ public class ConnectActivity extends BaseActivity implements OnProgressListener,
         }
         packet.command = "list";
         packet.remotePath = remoteFilePath;
-        final String msg = MessageCodec.encode(packet).serialize();
+        final String msg = MessageCodec.encode(packet).toXML();
         XTService.getInstance().SendMessage(msg);
     }
 
@@ -324,8 +324,8 @@ public class ConnectActivity extends BaseActivity implements OnProgressListener,
             SettingsActivity.startTime = SettingsActivity.currentTime();
             if (ConnectingFileActivity.connectingDialog != null && ConnectingFileActivity.connectingDialog.isShowing()) {
                 ConnectingFileActivity.connectingDialog.dismiss();
-            } else if (SDCardActivity.progressDialog != null && SDCardActivity.progressDialog.isShowing()) {
-                SDCardActivity.progressDialog.dismiss();
+            } else if (SDCardActivity.xProgressDialog != null && SDCardActivity.xProgressDialog.isShowing()) {
+                SDCardActivity.xProgressDialog.dismiss();
             } else {
                 ConnectionHistory.getInstance().add(selectedDevice);
                 ConnectionHistory.getInstance().refreshStatus();

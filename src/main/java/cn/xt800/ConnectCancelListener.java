@@ -5,9 +5,9 @@ import android.util.Log;
 
 final class ConnectCancelListener implements DialogInterface.OnCancelListener{
 	
-	final ConnectActivity activity;
+	final BaseActivity activity;
 	
-	ConnectCancelListener(ConnectActivity connectActivity) {
+	ConnectCancelListener(BaseActivity connectActivity) {
 		activity = connectActivity;
 	}
 	

@@ -53,8 +53,8 @@ public class ConnectingFileActivity extends BaseActivity
     static TextView countLabel;
     public static String rootPath = "";
     public static ListView fileListView;
-    public static RemoteDeviceInfo device = null;
-    public static List selectedFiles = new ArrayList();
+    public static Device device = null;
+    public static List<Map<String, Object>> selectedFiles = new ArrayList<Map<String, Object>>();
     public static int selectedCount = 0;
     public static FileAdapter fileAdapter = null;
     /**
@@ -135,13 +135,13 @@ public class ConnectingFileActivity extends BaseActivity
         if (!path.equals("")) {
             request.path = path.replace("//", "/");
             request.name = name;
-            request.kind = isDirectory;
+            request.command = isDirectory;
             request.extra = filesize;
         }
 
         request.remotePath = ConnectActivity.remoteFilePath;
 
-        String response = MessageCodec.encode(request).toText();
+        String response = MessageCodec.encode(request).toXML();
         XTService.getInstance().SendMessage(response);
     }
 
@@ -281,7 +281,7 @@ public class ConnectingFileActivity extends BaseActivity
                 connectingDialog = new ProgressDialog(this);
                 connectingDialog.setMessage(getResources().getString(R.string.remote_connecting));
                 connectingDialog.setIndeterminate(true);
-                connectingDialog.setOnCancelListener(new CancelDialogListener(this));
+                connectingDialog.setOnCancelListener(new ConnectCancelListener(this));
                 connectingDialog.show();
                 ConnectActivity.connectDevice(device);
             }
@@ -352,6 +352,10 @@ public class ConnectingFileActivity extends BaseActivity
                 Toast.makeText(this, ex.getMessage(), 0);
             }
             break;
+        case R.id.PC_pathname:
+            // The path line opens the path chooser as its own popup screen.
+            startActivity(new Intent(this, PCPathClickActivity.class));
+            break;
         case R.id.dis_con:
             // Disconnecting goes through a confirm dialog first.
             XTUtils.showConfirmDialog(this, R.string.remote_ask_disconnect, new CancelClickListener(this));
@@ -384,6 +388,7 @@ public class ConnectingFileActivity extends BaseActivity
         newFileButton.setOnClickListener(this);
         myPathLayout.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
+        pathView.setOnClickListener(this);
 
         // An empty view means nothing has been bound yet. Cached entries are redisplayed;
         // otherwise the top-level listing is requested.
@@ -414,7 +419,7 @@ public class ConnectingFileActivity extends BaseActivity
         else {
             // With no folder open, the device comes from the intent, or from the latest history
             // entry when the intent has none.
-            device = (RemoteDeviceInfo)getIntent().getSerializableExtra("device");
+            device = (Device)getIntent().getSerializableExtra("device");
 
             if (device == null) {
                 device = ConnectionHistory.getInstance().getLatest();

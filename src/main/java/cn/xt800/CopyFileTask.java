@@ -33,5 +33,7 @@ final class CopyFileTask implements Runnable {
 		} else {
 			FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/", mode);
 		}
+		SDCardAdapter.progressDialog.dismiss();
+		SDCardActivity.refreshFileList();
 	}
 }

@@ -17,6 +17,6 @@ final class DrawBitmapRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.applyBitmap(bitmap);
+		RemoteActivity.drawOverlayBitmap(activity, bitmap);
 	}
 }

@@ -190,7 +190,7 @@ public final class FileAdapter extends BaseAdapter {
 			// argument.
 			String tmpdirPath = ((Map) fileList.get(position)).get("style")
 					.toString();
-			showLongClickMenu(SDCardActivity.currentPath,
+			showLongClickMenu(currentPath,
 					((Map) fileList.get(position)).get("filename").toString(),
 					position, tmpdirPath);
 		} else {
@@ -448,7 +448,7 @@ public final class FileAdapter extends BaseAdapter {
 			// The hint toast appears only when the count goes from 0 to 1.
 			if (ConnectingFileActivity.selectedCount == 1) {
 				ConnectingFileActivity.countLabel.setVisibility(View.VISIBLE);
-				FloatTextToast.make(XTApplication.getInstance().getCurrentActivity(),
+				FloatTextToast.makeText(XTApplication.getInstance().getCurrentActivity(),
 						ConnectingFileActivity.backButton, " "
 						+ XTApplication.getInstance().getCurrentActivity().getString(R.string.send_file_back_tips)
 						+ " ").show();

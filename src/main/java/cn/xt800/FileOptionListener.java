@@ -99,7 +99,7 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showProperties(propIcon, SDCardAdapter.currentDir);
+					SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, propIcon);
 				}
 				break;
 			// The options item is always available, even at the root.
@@ -181,7 +181,7 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showProperties(propIcon, SDCardAdapter.currentDir);
+					SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, propIcon);
 				}
 				break;
 			case 6:

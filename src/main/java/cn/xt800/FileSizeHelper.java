@@ -48,7 +48,7 @@ public final class FileSizeHelper
     public final long fileCount(final File file)
     {
 	File[] subFiles = file.listFiles();
-	long fileCount = subFiles.length;
+	long fileCount = 0;
 	for (int i = 0; i < subFiles.length; i++)
 	{
 	    if (subFiles[i].isDirectory())

@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
  * not reset here.
  */
 public final class FileTransfer {
-	static List pendingFiles = new ArrayList();
+	static List<Map<String, Object>> pendingFiles = new ArrayList<Map<String, Object>>();
 	public static int transferredBytes = 0;
 	static int fileCount = 0;
 	private static int pendingCount = 0;

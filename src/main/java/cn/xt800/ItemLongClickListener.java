@@ -27,7 +27,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		BitmapDrawable d = new BitmapDrawable(b);
 
 		SDCardAdapter.showItemMenu(
-				SDCardActivity.currentPath, 
+				SDCardActivity.sfileName, 
 				((Map<String, Object>)SDCardAdapter.files.get(position)).get("filename").toString(), 
 				d, 
 				this.position);

@@ -2,6 +2,7 @@ package cn.xt800;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -33,6 +34,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 	private TextView tipsView;
 	private TextView addressView;
 	private Button startButton;
+	private ServerStateReceiver stateReceiver;
 	
 	public static void log(String message) {
 		Log.v(logTag, message);
@@ -117,12 +119,12 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 
 	@Override
 	public final void onConnected() {
-		updateUi(LocalServerManager.isRunning());
+		updateUi(LocalServerManager.isServerRunning());
 	}
 	
 	@Override
 	public final void onDisconnected() {
-		updateUi(LocalServerManager.isRunning());
+		updateUi(LocalServerManager.isServerRunning());
 	}	
 	
 	/**
@@ -137,7 +139,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 		}
 		
 		String msg = "";
-		if (LocalServerManager.isRunning()){
+		if (LocalServerManager.isServerRunning()){
 			msg = this.getResources().getString(R.string.Server_stopping)+"...";
 			stopServer();
 		} else {
@@ -162,7 +164,9 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
     	startButton = (Button)this.findViewById(R.id.btnStart);
     	
     	//restore the status according to running status
-    	updateUi(LocalServerManager.isRunning()); 
+    	updateUi(LocalServerManager.isServerRunning()); 
+    	stateReceiver = new ServerStateReceiver(this);
+    	registerReceiver(stateReceiver, new IntentFilter("cn.xt800.ACTIVITY_UPDATE"), RECEIVER_NOT_EXPORTED);
     }
     
     @Override
@@ -171,6 +175,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 		Log.d(logTag, "onDestroy...");
 		// The listener is added on every resume but removed only here.
 		NetworkStateNotifier.removeListener(this);
+		unregisterReceiver(stateReceiver);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class MessageHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Every message is re-posted to the UI thread as a DownloadNotifyTask.
-		XTApplication.postToUi(new DownloadNotifyTask(this, msg));
+		// Every message is re-posted to the UI thread as a MessageTask.
+		XTApplication.postToUi(new MessageTask(this, msg));
 	}
 }

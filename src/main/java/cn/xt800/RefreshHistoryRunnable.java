@@ -18,12 +18,12 @@ final class RefreshHistoryRunnable implements Runnable
 		{
 			if (ConnectActivity.historyAdapter.getCount() > 0)
 			{
-				if (ConnectActivity.historyActionText != null)
-					ConnectActivity.historyActionText.setText(R.string.history_clear);
+				if (ConnectActivity.clearHistoryView != null)
+					ConnectActivity.clearHistoryView.setText(R.string.history_clear);
 			} else
 			{
-				if (ConnectActivity.historyActionText != null)
-					ConnectActivity.historyActionText.setText(R.string.history_none);
+				if (ConnectActivity.clearHistoryView != null)
+					ConnectActivity.clearHistoryView.setText(R.string.history_none);
 			}
 			ConnectActivity.historyAdapter.notifyDataSetChanged();
 		}

@@ -53,6 +53,8 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 	
 	private SpecialKeyboard specialKeyboard;
 
+	private ListView settingsListView;
+
 	static String TAG = "RemoteActivity";
 
 	private int frameWidth = 0;
@@ -80,7 +82,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 		case 1: {
 			int quality = Settings.getInt("settings.quality");
 			new AlertDialog.Builder(activity).setTitle(R.string.title_select)
-					.setSingleChoiceItems(R.array.remote_quality, quality, new QualityChoiceListener(activity)).show();
+					.setSingleChoiceItems(R.array.remote_quality, quality, new QualityClickListener(activity)).show();
 			break;
 		}
 		case 2:
@@ -133,7 +135,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 		// empty path.
 		ConnectingFileActivity.fileAdapter = null;
 	    ConnectingFileActivity.selectedCount = 0;
-		FileAdapter.selectedItems.clear();
+		FileAdapter.shownList.clear();
 		FileAdapter.currentPath = "";
 		// A failure here is only printed and does not stop the return to MainActivity.
 		try {
@@ -278,16 +280,16 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			break;
 		case R.id.client_button_mouse:
 			// FLAG_4 is set, sent, then cleared and sent again at the same cursor point: a press
-			// followed by a release. OPT_0 is shared, so the flag must be cleared for later
+			// followed by a release. pointerFlags is shared, so the flag must be cleared for later
 			// pointer events.
-			XTService.OPT_0 |= XTService.FLAG_4;
+			XTService.pointerFlags |= XTService.FLAG_4;
 			XTService.getInstance().sendPointerEvent((int) remoteView.cursorPosition.x,
 					(int) remoteView.cursorPosition.y,
-					XTService.OPT_0);
-			XTService.OPT_0 &= ~XTService.FLAG_4;
+					XTService.pointerFlags);
+			XTService.pointerFlags &= ~XTService.FLAG_4;
 			XTService.getInstance().sendPointerEvent((int) remoteView.cursorPosition.x,
 					(int) remoteView.cursorPosition.y,
-					XTService.OPT_0);
+					XTService.pointerFlags);
 			break;
 
 		case R.id.client_button_zoom:

@@ -15,9 +15,9 @@ final class RemoteMenuItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		// Closes the popup first, and only if it is still showing.
-		if (activity.menuPopup.isShowing()) {
-			activity.menuPopup.dismiss();
+		if (activity.settingsPopup.isShowing()) {
+			activity.settingsPopup.dismiss();
 		}
-		activity.handleMenuItemSelection(position);
+		RemoteActivity.onSettingsItemClick(activity, position);
 	}
 }

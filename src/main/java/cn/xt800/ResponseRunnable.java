@@ -76,8 +76,8 @@ final class ResponseRunnable implements Runnable {
       if (null != ConnectingFileActivity.instance) {
         ConnectingFileActivity.instance.finish();
       }
-      if (null != SDCardActivity.activeInstance) {
-        SDCardActivity.activeInstance.finish();
+      if (null != SDCardActivity.mInstence) {
+        SDCardActivity.mInstence.finish();
       }
       if (XTService.defaultText.equals("")
           && 0L != ConnectActivity.remoteFileHandle) {

@@ -47,7 +47,7 @@ import cn.xt800.toast.FloatTextToast;
 public class SDCardActivity extends BaseActivity implements View.OnClickListener, ProgressListener {
 
 	static TextView filePathOrName;
-	public static TextView numselected;
+	public static TextView addPathBadge;
 	static ListView fileListView;
 	static Button sdcard_connect_Btn;
 	static ImageButton backFileBtn, dis_con_Inbtn, newFileTV, downLoadBtn,
@@ -56,18 +56,18 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	static String[] mainPathNames;
 	public static Bitmap deIcon = null;
 	public static Bitmap folderImage = null;
-	public static FileListAdapter fileListAdapter = null;
+	public static SDCardAdapter fileListAdapter = null;
 	static Map ditems = new HashMap();
 	static Map imgCache = new HashMap();
-	static List ImgAp = new ArrayList();
+	static List<Map<String, Object>> pendingItems = new ArrayList();
 	static String sfileName = "";
-	static Boolean IsEnter = false;
+	static Boolean moveMode = false;
 	static String str1 = "";
 	static String[] namesPath = { "", "/Music", "/Movies", "/Pictures",
 			"/DCIM", "/Download" };
 	static String sdRootPath;
 	static String segments[];
-	static int SelectedItemCount = 0;
+	static int selectedCount = 0;
 	PopupWindow popupWindow, popupWindow1;
 	ListView sdcard_click_listviews, sdcard_click_listviews1;
 	private long mExitTime = 0L;
@@ -92,7 +92,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.sdcard);
 		mainPathNames = getResources().getStringArray(R.array.Main_path_name);
 		filePathOrName = (TextView) findViewById(R.id.sdcard_path);
-		numselected = (TextView) findViewById(R.id.add_path_Btn);
+		addPathBadge = (TextView) findViewById(R.id.add_path_Btn);
 		fileListView = (ListView) findViewById(R.id.sdcard_listviews);
 		sdcard_connect_Btn = (Button) findViewById(R.id.sdcard_connect_Btn);
 		my_path_iamge = (RelativeLayout) findViewById(R.id.my_path);
@@ -107,7 +107,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		backFileBtn.setOnClickListener(this);
 		dis_con_Inbtn.setOnClickListener(this);
 		newFileTV.setOnClickListener(this);
-		numselected.setOnClickListener(this);
+		addPathBadge.setOnClickListener(this);
 		sdcard_connect_Btn.setOnClickListener(this);
 		my_path_iamge.setOnClickListener(this);
 		fileListImageRefresh.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	static void showFileList(List items) {
 
 		try {
-			fileListAdapter = new FileListAdapter(
+			fileListAdapter = new SDCardAdapter(
 					XTApplication.getInstance()
 							.getCurrentActivityContext(), items);
 			fileListView.setAdapter(fileListAdapter);
@@ -205,8 +205,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 	// 创建文件夹
 	public static void showNewFileDialog() {
-		// Creating a folder is refused while items are being selected or while IsEnter is set.
-		if (FileListAdapter.isSelectMode() || IsEnter) {
+		// Creating a folder is refused at the storage root view or while moveMode is set.
+		if (SDCardAdapter.isAtRoot() || moveMode) {
 			Toast.makeText(
 					XTApplication.getInstance().getCurrentActivityContext(),
 					XTApplication.getInstance().getResources()
@@ -260,7 +260,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				try {
 					if (file.isDirectory()) {
 						String cuDirPath = dirPath + "/" + file.getName();
-						// Item map layout shared with FileListAdapter: full path maps to the icon,
+						// Item map layout shared with SDCardAdapter: full path maps to the icon,
 						// "filename" to the full path, "lastname" to the display name.
 						Map item = new HashMap();
 						item.put(cuDirPath, folderImage);
@@ -800,8 +800,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		FileAdapter.shownList.clear();
 		FileAdapter.currentPath = "";
 		try {
-			SelectedItemCount = 0;
-			ImgAp.clear();
+			selectedCount = 0;
+			pendingItems.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -815,16 +815,16 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
-				// While IsEnter is set, the first back only refreshes the list and clears the
+				// While moveMode is set, the first back only refreshes the list and clears the
 				// flag.
-				if (IsEnter) {
+				if (moveMode) {
 					refreshFileList();
-					IsEnter = false;
+					moveMode = false;
 				} else if (hasSdcard) {
-					if (!FileListAdapter.entries.isEmpty()) {
+					if (!SDCardAdapter.files.isEmpty()) {
 						// The first entry equal to sdcardPath means the storage root view is
 						// showing. There is nowhere further to go back.
-						if (((Map) FileListAdapter.entries.get(0)).get("filename")
+						if (((Map) SDCardAdapter.files.get(0)).get("filename")
 								.toString()
 								.equals(sdcardPath + namesPath[0])) {
 							// 根目录不回退
@@ -869,7 +869,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		mInstence = null;
 		// This snapshot is compared in onResume. A different selection count forces the list to be
 		// rebuilt.
-		selectCount = SelectedItemCount;
+		selectCount = selectedCount;
 		CallbackRegistry.removeListener(this);
 	}
 
@@ -880,14 +880,14 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		try {
 			// The list is rebuilt from the adapter's existing entries if any exist, so the
 			// previous folder is restored rather than rescanned.
-			if (fileListView.getCount() <= 0 || selectCount != SelectedItemCount) {
+			if (fileListView.getCount() <= 0 || selectCount != selectedCount) {
 				// 初始化
 				if (!sfileName.equals("")) {
-					if (FileListAdapter.entries != null) {
-						showFileList(FileListAdapter.entries);
-						if (FileListAdapter.entries.size() == 0) {
+					if (SDCardAdapter.files != null) {
+						showFileList(SDCardAdapter.files);
+						if (SDCardAdapter.files.size() == 0) {
 							filePathOrName.setText(sfileName);
-						} else if (((Map) FileListAdapter.entries.get(0))
+						} else if (((Map) SDCardAdapter.files.get(0))
 								.get("filename").toString()
 								.equals(sdcardPath + namesPath[0])) {
 							filePathOrName.setText(XTApplication.getInstance()
@@ -908,21 +908,21 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			// badge.
 			if (ConnectingFileActivity.selectedCount > 0) {
 				// 显示传输列表选项角标
-				numselected.setVisibility(View.VISIBLE);
-				numselected.setText("" + ConnectingFileActivity.selectedCount);
+				addPathBadge.setVisibility(View.VISIBLE);
+				addPathBadge.setText("" + ConnectingFileActivity.selectedCount);
 				popupShowing = false;
-			} else if (SelectedItemCount > 0) {
+			} else if (selectedCount > 0) {
 				// 显示选项角标
-				numselected.setVisibility(View.VISIBLE);
-				numselected.setText("" + SelectedItemCount);
+				addPathBadge.setVisibility(View.VISIBLE);
+				addPathBadge.setText("" + selectedCount);
 			} else {
-				numselected.setVisibility(View.GONE);
+				addPathBadge.setVisibility(View.GONE);
 			}
 			// A null deIcon means the default icons were never loaded. The tip is shown on that
 			// first load.
 			if (deIcon == null) {
 				loadFileIcon();
-				FloatTextToast.make(SDCardActivity.this, filePathOrName, " "
+				FloatTextToast.makeText(SDCardActivity.this, filePathOrName, " "
 						+ getResources().getString(R.string.con_file_tips)
 						+ " ").show();
 			}

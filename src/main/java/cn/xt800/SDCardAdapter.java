@@ -84,7 +84,7 @@ public final class SDCardAdapter extends BaseAdapter {
 	static Boolean isAtRoot(){
 		// The root listing is recognised only by its first entry being sdcardRootPath plus
 		// defaultFolders[0]. An empty list is never root.
-		if(!files.isEmpty()&&((Map<String,Object>)files.get(0)).get("filename").toString().equals(SDCardActivity.sdcardRootPath+SDCardActivity.defaultFolders[0]))
+		if(!files.isEmpty()&&((Map<String,Object>)files.get(0)).get("filename").toString().equals(SDCardActivity.sdcardPath+SDCardActivity.namesPath[0]))
 		{
 			return true;
 		}
@@ -96,22 +96,22 @@ public final class SDCardAdapter extends BaseAdapter {
 		// Opening anything leaves move mode.
 		SDCardActivity.moveMode = false;
 		
-		if (SDCardActivity.sdcardMounted)
+		if (SDCardActivity.hasSdcard)
 		{
 			if (isAtRoot())
 			{
 				// At root the row position indexes defaultFolders directly, so the root rows must
 				// be in that array's order.
-				SDCardActivity.currentPath = SDCardActivity.sdcardRootPath+SDCardActivity.defaultFolders[position];
-				File newRoot = new File(SDCardActivity.currentPath);
-				SDCardActivity.loadDirectory(SDCardActivity.currentPath);
+				SDCardActivity.sfileName = SDCardActivity.sdcardPath+SDCardActivity.namesPath[position];
+				File newRoot = new File(SDCardActivity.sfileName);
+				SDCardActivity.loadDirectory(SDCardActivity.sfileName);
 			} 
 			else
 			{
 				if (new File(((Map<String,Object>)files.get(position)).get("filename").toString()).isDirectory())
 				{
-					SDCardActivity.currentPath = ((Map<String, Object>)files.get(position)).get("filename").toString();	
-					SDCardActivity.loadDirectory(SDCardActivity.currentPath);
+					SDCardActivity.sfileName = ((Map<String, Object>)files.get(position)).get("filename").toString();	
+					SDCardActivity.loadDirectory(SDCardActivity.sfileName);
 					} 
 				else
 				{			
@@ -230,7 +230,7 @@ public final class SDCardAdapter extends BaseAdapter {
 
 	static void showProperties(String path, int position, Drawable icon)
 	{
-		if (SDCardActivity.sdcardMounted)
+		if (SDCardActivity.hasSdcard)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(XTApplication.getInstance().getCurrentActivity());
 			dialogView = LayoutInflater.from(XTApplication.getInstance().getCurrentActivity()).inflate(R.layout.file_properties_dialog, null);
@@ -289,14 +289,14 @@ public final class SDCardAdapter extends BaseAdapter {
 				{
 					if (file.isDirectory())
 					{
-						FileSizeUtil.getInstance();
-						sizeText = FileSizeUtil.formatSize(FileSizeUtil.getInstance().getDirSize(file));
-						count = FileSizeUtil.getInstance().getFileCount(file);
+						FileSizeHelper.getInstance();
+						sizeText = FileSizeHelper.formatSize(FileSizeHelper.getInstance().totalSize(file));
+						count = FileSizeHelper.getInstance().fileCount(file);
 					}
 					else
 					{
-						FileSizeUtil.getInstance();
-						FileSizeUtil.getInstance();
+						FileSizeHelper.getInstance();
+						FileSizeHelper.getInstance();
 						long fileSize = 0L;
 						if (file.exists())
 						{
@@ -315,7 +315,7 @@ public final class SDCardAdapter extends BaseAdapter {
 							file.createNewFile();
 							System.out.println("\u6587\u4ef6\u4e0d\u5b58\u5728");
 						}
-						sizeText = FileSizeUtil.formatSize(fileSize);
+						sizeText = FileSizeHelper.formatSize(fileSize);
 						count = 1L;
 					}
 					Date date = new Date(file.lastModified());
@@ -358,7 +358,7 @@ public final class SDCardAdapter extends BaseAdapter {
 		progressDialog = new ProgressDialog(XTApplication.getInstance().getCurrentActivity());
 		progressDialog.setMessage(XTApplication.getInstance().getResources().getString(R.string.file_copying));
 		progressDialog.setIndeterminate(true);
-		progressDialog.setOnCancelListener(new CopyCancelListener());
+		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
 		File source = new File(sourcePath);
 		if (!new File(currentDir + "/").isDirectory())
@@ -378,11 +378,31 @@ public final class SDCardAdapter extends BaseAdapter {
 		}
 		
 		progressDialog.show();
-		XTApplication.postToWorker(new CopyTask(sourcePath, position));
+		XTApplication.postToWorker(new CopyFileTask(sourcePath, position));
 		
 		// Flags a refresh when the copy lands outside the listing's parent folder.
 		if (!currentDir.equals(parentPath))
 			needRefresh = true;
+	}
+
+	/**
+	 * Pastes the chosen path at savePath: mode 0 copies (modeA), mode 1 moves (modeB).
+	 */
+	static void transferSelected(String source, int mode, String savePath)
+	{
+		currentDir = savePath;
+		copyFile(source, mode, SDCardActivity.sfileName);
+	}
+
+	/**
+	 * The last menu item: asks before deleting the item; refused at the root listing.
+	 */
+	static void showOptions(String path, int position, Drawable icon)
+	{
+		if (isAtRoot())
+			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance().getResources().getString(R.string.file_done_error), Toast.LENGTH_SHORT).show();
+		else
+			confirmDelete(icon, path);
 	}
 	
 	/**
@@ -461,11 +481,11 @@ public final class SDCardAdapter extends BaseAdapter {
 		
 		// A cached thumbnail is copied into the row's map under its path and then dropped from the
 		// cache. It is taken from the cache once, and later binds read it from the map.
-		if(SDCardActivity.thumbnailCache.get(path)!=null)
+		if(SDCardActivity.imgCache.get(path)!=null)
 		{
-			holder.icon.setImageBitmap((Bitmap) SDCardActivity.thumbnailCache.get(path));
-			((Map<String, Object>) files.get(position)).put(path, SDCardActivity.thumbnailCache.get(((Map<String, Object>) files.get(position)).get("filename")));	
-			SDCardActivity.thumbnailCache.remove(path);
+			holder.icon.setImageBitmap((Bitmap) SDCardActivity.imgCache.get(path));
+			((Map<String, Object>) files.get(position)).put(path, SDCardActivity.imgCache.get(((Map<String, Object>) files.get(position)).get("filename")));	
+			SDCardActivity.imgCache.remove(path);
 		}
 		else
 			holder.icon.setImageBitmap(((Map<String, Bitmap>)files.get(position)).get(path));
@@ -519,12 +539,12 @@ public final class SDCardAdapter extends BaseAdapter {
 			if(SDCardActivity.selectedCount==0)
 			{
 				SDCardActivity.showFileList(ConnectingFileActivity.selectedFiles);
-				SDCardActivity.pathTextView.setText(
+				SDCardActivity.filePathOrName.setText(
 						XTApplication.getInstance().getCurrentActivity().getString(R.string.choose_file));
 			}
 			else{
 				SDCardActivity.showFileList(SDCardActivity.pendingItems);
-				SDCardActivity.pathTextView.setText(
+				SDCardActivity.filePathOrName.setText(
 						XTApplication.getInstance().getCurrentActivity().getString(R.string.choose_file));
 			}		
 			SDCardActivity.moveMode = true;

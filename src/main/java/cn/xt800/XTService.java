@@ -14,12 +14,19 @@ import cn.xt800.net.ServiceStatusHub;
 import cn.xt800.net.XTNetService;
 import cn.xt800.net.update.UpdateInfo;
 import cn.xt800.net.update.UpdateParser;
+import remote.protocol.file.message.FileOperationPacket;
+import remote.protocol.file.message.MessageCodec;
 
 import java.io.StringReader;
 import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -144,7 +151,11 @@ public class XTService
 	static long FLAG_22 = 22;
 	static long FLAG_AUDIO = FLAG_8;
 	static long FLAG_VIDEO = FLAG_22;
-	static int OPT_0 = 0;
+	static long primaryButtonMask = FLAG_1;
+	static long secondaryButtonMask = FLAG_4;
+	static long wheelUpMask = FLAG_8;
+	static long wheelDownMask = 16;
+	static int pointerFlags = 0;
 	static int OPT_NEG_4 = -4;
 	static int OPT_NEG_3 = -3;
 	static int OPT_NEG_2 = -2;
@@ -156,7 +167,7 @@ public class XTService
 	static int OPT_4 = 4;
 	static int OPT_5 = 5;
 	static int OPT_10 = 10;
-	static int OPT_100 = 100;
+	static int OPT_RELAY_READY = 100;
 	static int OPT_101 = 101;
 	static int OPT_102 = 102;
 	static int OPT_103 = 103;
@@ -188,8 +199,8 @@ public class XTService
 	 */
 	public XTService() 
 	{
-		a.a.a.b.h.a().a("xt", "xt:upd", new UpdateParser());
-		a.a.a.b.h.a().a("query", "xt:filemanager", new a.a.a.b.g());
+		ProviderManager.getInstance().addIQProvider("xt", "xt:upd", new UpdateParser());
+		ProviderManager.getInstance().addIQProvider("query", "xt:filemanager", new MessageCodec());
 	}
 	
 	public void OnInit()
@@ -368,7 +379,7 @@ public class XTService
 				dgm.clearDevices();
 				//query friends Roster
 				
-				service.SendMessage(new a.a.a.a.r().g());
+				service.SendMessage(new RosterPacket().toXML());
 				
 				
 			}
@@ -463,7 +474,7 @@ public class XTService
 			xpp.setInput(new StringReader(buffer));
 			int eventType = xpp.getEventType();
 
-			a.a.a.a.k stanza;
+			Packet stanza;
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
 				if (eventType == XmlPullParser.START_TAG)// 判断XML文档开始标签
@@ -471,19 +482,19 @@ public class XTService
 					String currentNode = xpp.getName();
 					if (currentNode.equals("message"))
 					{
-						stanza = a.a.a.c.c.a(xpp);
+						stanza = PacketParserUtils.parseMessage(xpp);
 						handleStanza(stanza);
 						stanza = null;
 					}
 					else if (currentNode.equals("iq"))
 					{
-						stanza = a.a.a.c.c.c(xpp);
+						stanza = PacketParserUtils.parseIQ(xpp, null);
 						handleStanza(stanza);
 						stanza = null;
 					}
 					else if (currentNode.equals("presence"))
 					{
-						stanza = a.a.a.c.c.b(xpp);
+						stanza = PacketParserUtils.parsePresence(xpp);
 						handleStanza(stanza);
 						stanza = null;
 					}
@@ -526,14 +537,14 @@ public class XTService
 		ConnectingFileActivity.selectedFiles.clear();
 		ConnectingFileActivity.selectedCount = 0;
 		ConnectingFileActivity.fileListView = null;
-		FileAdapter.currentDir = "";
+		FileAdapter.currentPath = "";
 		AddFileClickActivity.folderCount = 0;
 		FileAdapter.shownList.clear();
 		ConnectingFileActivity.currentPath = "";
 		
 		if(SDCardActivity.pendingItems != null)
 			SDCardActivity.pendingItems.clear();
-		SDCardActivity.currentPath = null;
+		SDCardActivity.sfileName = null;
 		SDCardActivity.selectedCount = 0;
 		SDCardActivity.moveMode = false;
 	}
@@ -546,34 +557,34 @@ public class XTService
 	/**
 	 * Null stanzas are ignored. Stanza types not tested below are also dropped.
 	 */
-	private static void handleStanza(a.a.a.a.k stanza)
+	private static void handleStanza(Packet stanza)
 	{
 		if (stanza != null)
 		{
-			if (stanza instanceof a.a.a.a.g)//消息
+			if (stanza instanceof Message)//消息
 			{
-				a.a.a.a.g msg = (a.a.a.a.g) stanza;
-				a.a.a.a.j type = msg.a();
+				Message msg = (Message) stanza;
+				Message.Type type = msg.getType();
 
 				// Of all message types, only headline messages produce a notice.
-				if (type != a.a.a.a.j.normal && type == a.a.a.a.j.headline)
+				if (type != Message.Type.normal && type == Message.Type.headline)
 				{
-					postNotice(msg.c(), msg.b());
+					postNotice(msg.getBody(), msg.getSubject());
 				}
 			}
-			else if (stanza instanceof a.a.a.a.r) //查询好友的回调
+			else if (stanza instanceof RosterPacket) //查询好友的回调
 			{
 				
-				Collection<a.a.a.a.s> itemList = (Collection<a.a.a.a.s>) ((a.a.a.a.r) stanza).b();
+				Collection<RosterPacket.Item> itemList = (Collection<RosterPacket.Item>) ((RosterPacket) stanza).getRosterItems();
 
-				for (a.a.a.a.s item : itemList)
+				for (RosterPacket.Item item : itemList)
 				{
-					Device newDevice = new Device(item.a());
-					newDevice.name = item.b();
-					newDevice.groupName = item.d();
+					Device newDevice = new Device(item.getUser());
+					newDevice.name = item.getName();
+					newDevice.groupName = item.getGroupNames().isEmpty() ? "" : item.getGroupNames().iterator().next();
 					// For a removal, the locally stored group name replaces the one carried by the
 					// item, so the device is removed from the group it was filed under.
-					if (item.c() == a.a.a.a.u.remove)
+					if (item.getItemType() == RosterPacket.ItemType.remove)
 					{
 						newDevice.groupName = DeviceGroupManager.getInstance().getGroupName(newDevice);
 						DeviceGroupManager.getInstance().removeDevice(newDevice);
@@ -586,7 +597,7 @@ public class XTService
 							}
 						}
 					}
-					else if (item.c() == a.a.a.a.u.both || item.c() == a.a.a.a.u.to)
+					else if (item.getItemType() == RosterPacket.ItemType.both || item.getItemType() == RosterPacket.ItemType.to)
 					{
 						//根据好友的jid字段 在本地查询抽入群组树
 						newDevice.category = XTApplication.getInstance().getString(R.string.my_device);
@@ -605,17 +616,23 @@ public class XTService
 				}
 
 			}
+			else if (stanza instanceof org.jivesoftware.smack.packet.Presence) // 好友在线状态, read by the device lists
+			{
+				XTApplication.cache.put(org.jivesoftware.smack.util.StringUtils.parseBareAddress(stanza.getFrom()),
+						((org.jivesoftware.smack.packet.Presence) stanza).getType().toString());
+			}
 			else if (stanza instanceof UpdateInfo) // 版本升级结果回调
 			{
 				UpdateInfo updateInfo = (UpdateInfo) stanza;
 
-				if (updateInfo.hasUpdate())
+				if (updateInfo.isValid())
 				{
 					UpgradeManager upgradeManager = UpgradeManager.getInstance();
-					int versionCode = updateInfo.getVersionCode();
-					String downloadUrl = updateInfo.getDownloadUrl();
-					String videoPath = updateInfo.getVideoPath();
-					updateInfo.getLimit();
+					int versionCode = updateInfo.getVer();
+					// UpgradeCheckTask shows the first string (the description) and downloads the second (the package uri).
+					String downloadUrl = updateInfo.getDesc();
+					String videoPath = updateInfo.getUri();
+					updateInfo.isForce();
 
 					// The upgrade prompt appears only when the offered version code is strictly
 					// greater than the installed one.
@@ -630,71 +647,71 @@ public class XTService
 					}
 				}
 			}
-			else if (stanza instanceof a.a.a.a.m) //远程文件系统操作回调
+			else if (stanza instanceof FileOperationPacket) //远程文件系统操作回调
 			{
-				a.a.a.a.m fileOperationObj = (a.a.a.a.m) stanza;
+				FileOperationPacket fileOperationObj = (FileOperationPacket) stanza;
 
 				String s1;
-				if (fileOperationObj.f.equals("list"))
+				if (fileOperationObj.command.equals("list"))
 				{
-					a.a.a.b.c.a(fileOperationObj);
+					MessageCodec.deliver(fileOperationObj);
 				}
-				else if (fileOperationObj.f.equals("create"))
+				else if (fileOperationObj.command.equals("create"))
 				{
-					// Only a j of "Ok" counts as success. Any other value shows a toast that
-					// includes k and j.
-					if(fileOperationObj.j.equals("Ok"))
+					// Only a result of "Ok" counts as success. Any other value shows a toast that
+					// includes errorId and result.
+					if(fileOperationObj.result.equals("Ok"))
 					{
-						Log.e("XTService", "创建文件夹成功！！！" + fileOperationObj.e.toString());
+						Log.e("XTService", "创建文件夹成功！！！" + fileOperationObj.path.toString());
 						XTUtils.showToast(R.string.Create_file_tip, 0);
-						// Refreshes the parent of e, so e = "/sdcard/a/new" lists "/sdcard/a". e
+						// Refreshes the parent of path, so "/sdcard/a/new" lists "/sdcard/a". path
 						// must contain a '/'.
-						ConnectActivity.requestDeviceList(fileOperationObj.e.substring(0, fileOperationObj.e.lastIndexOf("/")));
+						ConnectActivity.requestDeviceList(fileOperationObj.path.substring(0, fileOperationObj.path.lastIndexOf("/")));
 					}
 					else
 					{
 						s1 = XTApplication.getInstance().getString(R.string.Create_file_error).toString()
 						+ "\n" + XTApplication.getInstance().getString(R.string.file_name_tips).toString()
-						+ fileOperationObj.e.toString() + "\n"
+						+ fileOperationObj.path.toString() + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips).toString()
-						+ fileOperationObj.k + "\n"
+						+ fileOperationObj.errorId + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_success_msg_tips).toString() 
-						+ fileOperationObj.j;
+						+ fileOperationObj.result;
 						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
 					}			
 				}
-				else if (fileOperationObj.f.equals("delete"))
+				else if (fileOperationObj.command.equals("delete"))
 				{
-					if(fileOperationObj.j.equals("Ok"))
+					if(fileOperationObj.result.equals("Ok"))
 					{
-						Log.e("XTService", "删除文件夹成功！！！" + fileOperationObj.e.toString());
+						Log.e("XTService", "删除文件夹成功！！！" + fileOperationObj.path.toString());
 						XTUtils.showToast(R.string.delete_file_success, 0);
 						// Delete and rename refresh the directory currently shown, not a path
 						// taken from the reply.
-						ConnectActivity.requestDeviceList(FileAdapter.currentDir);
+						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
 					}
 					else
 					{
 						s1 = XTApplication.getInstance().getString(R.string.delete_file_error_tip) + "\n"
-						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.k
-						+ "\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) + fileOperationObj.j;
+						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId
+						+ "\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) + fileOperationObj.result;
 						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
 					}
 				}
-				else if(fileOperationObj.f.equals("rename"))
+				else if(fileOperationObj.command.equals("rename"))
 				{
-					if(fileOperationObj.j.equals("Ok"))
+					if(fileOperationObj.result.equals("Ok"))
 					{
-						Log.e("XTService", "文件重命名成功！！！" + fileOperationObj.e.toString());
+						Log.e("XTService", "文件重命名成功！！！" + fileOperationObj.path.toString());
 						XTUtils.showToast(R.string.rename_file_success, 0);
-						ConnectActivity.requestDeviceList(FileAdapter.currentDir);
+						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
 					}
 					else
 					{
 						s1 = XTApplication.getInstance().getString(R.string.rename_file_fail) + "\n" + 
-						XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.k +
+						XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId +
 						"\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) +
-						fileOperationObj.j;
+						fileOperationObj.result;
 						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
 					}
 				}

@@ -20,7 +20,7 @@ public final class ZoomSeekBarListener implements
 					R.integer.zoomBar_ProgressSteps) / 2;
 			// Maps progress around the bar's midpoint to a zoom factor. With 20 steps, half is 10,
 			// so progress 0 gives 0, 10 gives 1 and 20 gives 2.
-			activity.remoteView.setZoomProgress(1 + (progress - halfSteps)
+			activity.remoteView.setScale(1 + (progress - halfSteps)
 					* (1f / halfSteps));
 		}
 	}
@@ -32,6 +32,6 @@ public final class ZoomSeekBarListener implements
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekbar) {
 		// The zoom resets when the finger lifts.
-		activity.remoteView.resetZoom();
+		activity.remoteView.clampZoom();
 	}
 }

@@ -23,9 +23,9 @@ public final class XTUtils {
 public static String sdCardPath;
 
 /**
- * Lookups need Integer keys because the map is raw and was filled with autoboxed ints.
+ * Lookups need Integer keys because the map was filled with autoboxed ints.
  */
-public final static HashMap keyCodeMap = new KeyCodeMap();
+public final static HashMap<Integer, Integer> keyCodeMap = new KeyCodeMap();
 
 /**
  * Cached on first call, so later storage changes are not picked up.

@@ -1,0 +1,55 @@
+package cn.xt800;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * The choice of files between the phone and the PC as ConnectingFileActivity shows it: phone files
+ * picked in SDCardActivity are sent to the PC folder shown (currentPath keeps the folder of the
+ * last upload), and the choice can be shown (send mode), confirmed or cleared.
+ */
+public class AddPCFileClickActivity extends Activity
+{
+	/** Set when the last file of an upload goes out, so only that one reports success. */
+	static boolean enabled = false;
+	static boolean sending = false;
+	static String currentPath = "";
+	/** Tells ConnectingFileActivity.onResume to ignore the phone's choice count once. */
+	static boolean isPcMode = false;
+
+	static void sendFiles()
+	{
+		if (!sending && !SDCardActivity.pendingItems.isEmpty())
+			new UploadFilesThread().start();
+	}
+
+	/** In send mode, goes back to the folder shown; otherwise shows the choice. */
+	static void confirmSelection()
+	{
+		if (FileAdapter.sendMode)
+			ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+		else
+			chooseFiles();
+	}
+
+	static void clearSelection()
+	{
+		ConnectingFileActivity.selectedFiles.clear();
+		ConnectingFileActivity.selectedCount = 0;
+		SDCardActivity.pendingItems.clear();
+		SDCardActivity.selectedCount = 0;
+		ConnectingFileActivity.countLabel.setText("0");
+		ConnectingFileActivity.countLabel.setVisibility(View.GONE);
+		ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+	}
+
+	/** Lists the chosen phone files, or else the chosen PC files, all checked (send mode). */
+	static void chooseFiles()
+	{
+		List chosen = (SDCardActivity.selectedCount > 0) ? SDCardActivity.pendingItems : ConnectingFileActivity.selectedFiles;
+		ConnectingFileActivity.fileAdapter = new FileAdapter(ConnectingFileActivity.fileListView.getContext(), chosen, true);
+		ConnectingFileActivity.fileListView.setAdapter(ConnectingFileActivity.fileAdapter);
+	}
+}

@@ -1,0 +1,24 @@
+package cn.xt800;
+
+import android.widget.Toast;
+
+/**
+ * Ends the reconnect progress of the phone file screen and shows why the connection failed.
+ */
+final class ConnectStatusTask implements Runnable
+{
+	final SDCardActivity activity;
+
+	ConnectStatusTask(SDCardActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (SDCardActivity.xProgressDialog != null && SDCardActivity.xProgressDialog.isShowing())
+			SDCardActivity.xProgressDialog.dismiss();
+		Toast.makeText(activity, activity.connectStatusString, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,104 @@
+package cn.xt800;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import cn.xt800.dialog.Settings;
+import cn.xt800.standin.ServiceStandIn;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the settings screen, quality and the custom server (HighSettingsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest
+{
+	@Before
+	public void setUp()
+	{
+		ServiceStandIn.reset();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("settings_server", true).putString("settings_server_Edit", "127.0.0.1")
+				.putString("settings_server_Port_Edit", "5222").commit();
+	}
+
+	@After
+	public void tearDown()
+	{
+		SettingsActivity.startTime = 0L;
+	}
+
+	@Test
+	public void settingsScreenShowsTheSessionTimeSinceTheConnection() throws Exception
+	{
+		SettingsActivity.startTime = SettingsActivity.currentTime();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3725));
+		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent().putExtra("device", new Device("pc1"))).setup().get();
+		TextView clock = screen.findViewById(R.id.tvSessionTime);
+		for (int i = 0; i < 100 && clock.getText().length() == 0; i++)
+		{
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(screen.getString(R.string.settings_session_time, 1L, 2L, 5L), clock.getText().toString());
+		assertEquals("pc1", ((TextView) screen.findViewById(R.id.tvSessionDevice)).getText().toString());
+	}
+
+	@Test
+	public void settingsLeadOnToQualityServerAndLocalServer()
+	{
+		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		screen.findViewById(R.id.btnServer).performClick();
+		assertEquals(HighSettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.btnLocalServer).performClick();
+		assertEquals(LocalServerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		screen.findViewById(R.id.btnQuality).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(1);
+		assertEquals(1, Settings.getInt("settings.quality"));
+	}
+
+	@Test
+	public void highSettingsRefuseANonNumericPort()
+	{
+		HighSettingsActivity screen = Robolectric.buildActivity(HighSettingsActivity.class).setup().get();
+		EditTextPreference port = (EditTextPreference) screen.findPreference("settings_server_Port_Edit");
+		port.setText("80a");
+		assertEquals(screen.getString(R.string.tips_port_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("5222", port.getText());
+	}
+
+	@Test
+	public void aChangedServerLogsOut()
+	{
+		ServiceStandIn.addAccount("10001", "secret");
+		XTService.getInstance().Login("10001", Settings.domain, Settings.appPrefix, "secret", "127.0.0.1", 5222);
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, XTService.getInstance().GetLoginState());
+
+		ActivityController<HighSettingsActivity> controller = Robolectric.buildActivity(HighSettingsActivity.class).setup();
+		((EditTextPreference) controller.get().findPreference("settings_server_Edit")).setText("localhost");
+		controller.pause();
+		assertEquals(0, XTService.getInstance().GetLoginState());
+	}
+}
