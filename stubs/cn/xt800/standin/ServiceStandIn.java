@@ -6,7 +6,7 @@
  * with SendMessage is answered from the account's devices. XTEncode puts the registration data in
  * a query-safe form (URL encoding), which /reg reads back. Reports go out through XTService's own
  * OnStatic* callbacks on the main looper, after the call that caused them has returned, as the
- * library's do.
+ * library's do. After the roster, the presence of each online device follows.
  */
 package cn.xt800.standin;
 
@@ -297,8 +297,16 @@ public class ServiceStandIn
 						.append("\" subscription=\"both\"><group>").append(escape(device.group)).append("</group></item>");
 			}
 			result.append("</query></iq>");
+			pushStanza(result.toString());
+			// then the presence of each online device, as the service sends it after the roster
+			for (PcDevice device : accounts.get(loggedInUid).devices)
+			{
+				if (device.online)
+				{
+					pushStanza("<presence from=\"" + escape(device.jid) + "\"/>");
+				}
+			}
 		}
-		pushStanza(result.toString());
 		return 0;
 	}
 

@@ -5,6 +5,7 @@ import java.io.File;
 /**
  * Copies one path into the current directory. Folder "a" goes to "a/" when copyCount is 0, or to
  * "a(2)/" when it is 2; a file goes straight into the directory.
+ * Then the progress dialog closes and the folder shown is listed again.
  */
 final class CopyFileTask implements Runnable {
 

@@ -22,11 +22,20 @@ public final class DeviceGroupManager
 		return instance;
 	}
 
+	/** The devices tab's list, when it exists, is told of the change on the UI thread. */
+	private static void refresh()
+	{
+		if (RosterActivity.deviceAdapter != null)
+		{
+			XTApplication.postToUi(new RosterRefreshTask());
+		}
+	}
+
 	public final void clearDevices()
 	{
 		devices.clear();
 		groups.clear();
-		XTApplication.postToUi(new RosterRefreshTask());
+		refresh();
 	}
 
 	/** A device already held (same account) is replaced. */
@@ -46,7 +55,7 @@ public final class DeviceGroupManager
 		if (!groups.contains(device.groupName))
 		{
 			groups.add(device.groupName);
-			XTApplication.postToUi(new RosterRefreshTask());
+			refresh();
 		}
 	}
 
@@ -61,7 +70,7 @@ public final class DeviceGroupManager
 			}
 		}
 		groups.remove(device.groupName);
-		XTApplication.postToUi(new RosterRefreshTask());
+		refresh();
 	}
 
 	/** The group the held device with this account is filed under, "" when none is held. */

@@ -82,8 +82,8 @@ public final class SDCardAdapter extends BaseAdapter {
 
 	@SuppressWarnings("unchecked")
 	static Boolean isAtRoot(){
-		// The root listing is recognised only by its first entry being sdcardRootPath plus
-		// defaultFolders[0]. An empty list is never root.
+		// The root listing is recognised only by its first entry being sdcardPath plus
+		// namesPath[0]. An empty list is never root.
 		if(!files.isEmpty()&&((Map<String,Object>)files.get(0)).get("filename").toString().equals(SDCardActivity.sdcardPath+SDCardActivity.namesPath[0]))
 		{
 			return true;
@@ -100,7 +100,7 @@ public final class SDCardAdapter extends BaseAdapter {
 		{
 			if (isAtRoot())
 			{
-				// At root the row position indexes defaultFolders directly, so the root rows must
+				// At root the row position indexes namesPath directly, so the root rows must
 				// be in that array's order.
 				SDCardActivity.sfileName = SDCardActivity.sdcardPath+SDCardActivity.namesPath[position];
 				File newRoot = new File(SDCardActivity.sfileName);

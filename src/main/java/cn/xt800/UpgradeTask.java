@@ -65,7 +65,7 @@ final class UpgradeTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object... url) {
-    return downloadApk((String[])url);
+    return downloadApk((String) url[0]);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class XTApplication extends Application implements Application.ActivityLi
 		return Settings.domain;
 	}
 
-	/** The custom server port when the custom server is on, else 0 (the library's default). */
+	/** The custom server port when the custom server is on, else 0 (none given). */
 	public int getServerPort()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

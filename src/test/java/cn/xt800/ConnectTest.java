@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.widget.EditText;
 
 import cn.xt800.dialog.XTUtils;
@@ -75,7 +74,7 @@ public class ConnectTest
 		ShadowLooper.idleMainLooper();
 		assertEquals(RemotePcStandIn.width, remote.bitmap.getWidth());
 		assertEquals(RemotePcStandIn.height, remote.bitmap.getHeight());
-		assertEquals(Color.BLUE, remote.bitmap.getPixel(RemotePcStandIn.width - 1, RemotePcStandIn.height / 2));
+		assertEquals(RemotePcStandIn.color, remote.bitmap.getPixel(RemotePcStandIn.width - 1, RemotePcStandIn.height / 2) & 0xFFFFFF);
 		assertEquals("pc1", ConnectionHistory.getInstance().getLatest().account);
 	}
 

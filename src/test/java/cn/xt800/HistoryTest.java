@@ -6,22 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.xt800.standin.RemotePcStandIn;
 import cn.xt800.standin.ServiceStandIn;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +35,63 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest
 {
+	/**
+	 * MainActivity's tabs. Robolectric's TabHost only records the chosen tab, so this does what the
+	 * real one does on a change: pauses the shown tab's activity and resumes the chosen one, built
+	 * once from the tab's own intent.
+	 */
+	static final class Tabs implements TabHost.OnTabChangeListener
+	{
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		private final Map<String, ActivityController<?>> built = new HashMap<String, ActivityController<?>>();
+		private ActivityController<?> shown;
+
+		Tabs()
+		{
+			main.getTabHost().setOnTabChangedListener(this);
+			onTabChanged(main.getTabHost().getCurrentTabTag());
+		}
+
+		public void onTabChanged(String tag)
+		{
+			if (shown != null)
+			{
+				shown.pause();
+			}
+			shown = built.get(tag);
+			if (shown == null)
+			{
+				Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+				try
+				{
+					shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+				}
+				catch (ClassNotFoundException e)
+				{
+					throw new AssertionError(e);
+				}
+				built.put(tag, shown);
+			}
+			else
+			{
+				shown.resume();
+			}
+			ShadowLooper.idleMainLooper();
+		}
+
+		Activity show(int index)
+		{
+			main.getTabHost().setCurrentTab(index);
+			return (Activity) shown.get();
+		}
+
+		Activity shown()
+		{
+			return (Activity) shown.get();
+		}
+	}
+
+	private Tabs tabs;
 	private MainActivity main;
 
 	@Before
@@ -39,7 +102,8 @@ public class HistoryTest
 		ConnectionHistory.getInstance().clear();
 		ServiceStandIn.addAccount("10001", "secret");
 		ServiceStandIn.addDevice("10001", "pc1", "Office", "", "4321");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tabs = new Tabs();
+		main = tabs.main;
 	}
 
 	/** Lays the list out so its rows exist, and returns the row at that position. */
@@ -64,9 +128,7 @@ public class HistoryTest
 
 	private ListView historyTab()
 	{
-		main.getTabHost().setCurrentTab(1);
-		ShadowLooper.idleMainLooper();
-		return (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.device_list);
+		return (ListView) tabs.show(1).findViewById(R.id.device_list);
 	}
 
 	private static void add(String... accounts)
@@ -84,7 +146,7 @@ public class HistoryTest
 		{
 			add("old" + i);
 		}
-		ConnectActivity connect = (ConnectActivity) main.getLocalActivityManager().getCurrentActivity();
+		ConnectActivity connect = (ConnectActivity) tabs.shown();
 		ConnectActivity.accountEdit.setText("pc1");
 		connect.findViewById(R.id.btnConnect).performClick();
 		AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
@@ -166,7 +228,7 @@ public class HistoryTest
 	public void dropDownListsHistoryAndFillsTheAccount()
 	{
 		add("pc1", "pc2");
-		ConnectActivity connect = (ConnectActivity) main.getLocalActivityManager().getCurrentActivity();
+		ConnectActivity connect = (ConnectActivity) tabs.shown();
 		connect.findViewById(R.id.con_his_spinner).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(connect.historyPopup.isShowing());

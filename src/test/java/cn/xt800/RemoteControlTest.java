@@ -97,7 +97,7 @@ public class RemoteControlTest
 	@Test
 	public void specialKeyThenCtrlAltDelReachThePcInOrder()
 	{
-		remote.findViewById(R.id.key_extra_doexit).performClick();
+		remote.findViewById(R.id.client_button_keyboard).performClick();
 		remote.findViewById(R.id.extraKeyboard_Keyboard).performClick();
 		SpecialKeyboard keyboard = (SpecialKeyboard) remote.findViewById(R.id.specialKeyboard);
 		assertEquals(View.VISIBLE, keyboard.getVisibility());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -289,6 +290,36 @@ public class SDCardTest
 	}
 
 	@Test
+	public void pathPopupOpensAFolderOnThePath()
+	{
+		openWork();
+		open("docs");
+		open("sub");
+		activity.findViewById(R.id.my_path).performClick();
+		assertEquals(activity.getString(R.string.my_file), SDCardActivity.segments[0]);
+		activity.sdcard_click_listviews.performItemClick(null, SDCardActivity.segments.length - 2, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(new File(work, "docs").getPath(), SDCardActivity.sfileName);
+		assertTrue(shows("sub"));
+
+		activity.findViewById(R.id.my_path).performClick();
+		activity.sdcard_click_listviews.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(SDCardActivity.namesPath.length, SDCardAdapter.files.size());
+	}
+
+	@Test
+	public void aFileOpensInAViewerForItsType()
+	{
+		openWork();
+		open("c.txt");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/plain", view.getType());
+		assertEquals(new File(work, "c.txt").getPath(), view.getData().getPath());
+	}
+
+	@Test
 	public void checkedFilesShowInTheBadge()
 	{
 		openWork();
@@ -302,6 +333,39 @@ public class SDCardTest
 		check("c.txt");
 		assertEquals("1", SDCardActivity.addPathBadge.getText().toString());
 		assertEquals(new File(work, "docs").getPath(), SDCardActivity.pendingItems.get(0).get("filename"));
+	}
+
+	@Test
+	public void moreMenuListsTheCheckedFilesThenClearsThem()
+	{
+		openWork();
+		check("c.txt");
+		check("docs");
+		activity.findViewById(R.id.more_setting).performClick();
+		activity.sdcard_click_listviews1.performItemClick(null, 0, 0);
+		assertTrue(SDCardActivity.moveMode);
+		assertEquals(2, SDCardAdapter.files.size());
+		assertEquals(activity.getString(R.string.choose_file), SDCardActivity.filePathOrName.getText().toString());
+		back();
+		assertFalse(SDCardActivity.moveMode);
+		assertEquals(3, SDCardAdapter.files.size());
+
+		activity.findViewById(R.id.more_setting).performClick();
+		activity.sdcard_click_listviews1.performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, SDCardActivity.pendingItems.size());
+		assertEquals(View.GONE, SDCardActivity.addPathBadge.getVisibility());
+	}
+
+	@Test
+	public void disconnectAsksThenReturnsToTheMainScreen()
+	{
+		activity.findViewById(R.id.dis_con).performClick();
+		assertFalse(activity.isFinishing());
+		ok();
+		assertTrue(activity.isFinishing());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void check(String name)

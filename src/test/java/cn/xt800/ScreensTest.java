@@ -47,11 +47,11 @@ public class ScreensTest
 	}
 
 	@Test
-	public void theAboutTabShows()
+	public void theAboutMenuItemShowsTheVersion()
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getTabHost().setCurrentTab(3);
-		AboutActivity about = (AboutActivity) main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(main).clickMenuItem(R.id.menu_about);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		String version = XTApplication.getInstance().getVersionName();
 		assertEquals(about.getString(R.string.about_version, version), ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
 	}
@@ -92,6 +92,7 @@ public class ScreensTest
 		assertEquals(1, shadowOf(manager).size());
 
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, shadowOf(manager).size());
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

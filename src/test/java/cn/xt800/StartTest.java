@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -38,11 +39,16 @@ public class StartTest
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		TabHost tabs = XTApplication.getInstance().getTabHost();
-		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals(0, tabs.getCurrentTab());
-		assertTrue(main.getCurrentActivity() instanceof ConnectActivity);
-		tabs.setCurrentTab(3);
-		assertEquals(AboutActivity.class, main.getCurrentActivity().getClass());
+		int[] titles = { R.string.main_tab_remote, R.string.main_tab_history, R.string.main_tab_roster, R.string.main_tab_about };
+		Class<?>[] screens = { ConnectActivity.class, HistoryActivity.class, RosterActivity.class, AboutActivity.class };
+		for (int i = 0; i < 4; i++)
+		{
+			TabHost.TabSpec tab = shadowOf(tabs).getSpecByTag(main.getString(titles[i]));
+			TextView indicator = (TextView) shadowOf(tab).getIndicatorAsView().findViewById(R.id.tvTab);
+			assertEquals(main.getString(titles[i]), indicator.getText().toString());
+			assertEquals(screens[i].getName(), shadowOf(tab).getContentAsIntent().getComponent().getClassName());
+		}
 	}
 
 	@Test

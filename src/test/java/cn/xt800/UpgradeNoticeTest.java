@@ -40,6 +40,8 @@ public class UpgradeNoticeTest
 	public void setUp()
 	{
 		ServiceStandIn.reset();
+		// Made by the time the app is signed in; it registers the upgrade result's parser.
+		XTService.getInstance();
 		Robolectric.buildActivity(AboutActivity.class).setup();
 	}
 
@@ -107,6 +109,7 @@ public class UpgradeNoticeTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Service news", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(Uri.parse("http://127.0.0.1/news"), shadowOf(screen).getNextStartedActivity().getData());
 		assertTrue(screen.isFinishing());
 	}
