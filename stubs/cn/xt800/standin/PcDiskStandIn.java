@@ -125,7 +125,10 @@ public class PcDiskStandIn
 		return -1;
 	}
 
-	/** A file-manager request: &lt;iq to="pc"&gt;&lt;query xmlns="xt:filemanager" command path name/&gt;&lt;/iq&gt;. */
+	/**
+	 * A file-manager request: &lt;iq to="pc"&gt;&lt;query xmlns="xt:filemanager" path name/&gt;&lt;/iq&gt; with the
+	 * operation in command (list) or kind (create, delete, rename); the answer names it in command.
+	 */
 	public static synchronized int sendMessage(String xmlStanza)
 	{
 		Element iq;
@@ -144,7 +147,7 @@ public class PcDiskStandIn
 		{
 			return -1;
 		}
-		String command = query.getAttribute("command");
+		String command = query.hasAttribute("command") ? query.getAttribute("command") : query.getAttribute("kind");
 		String path = query.getAttribute("path");
 		StringBuilder items = new StringBuilder();
 		String[] result = act(session, command, path, query.getAttribute("name"), items);

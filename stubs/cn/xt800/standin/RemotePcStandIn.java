@@ -53,12 +53,7 @@ public class RemotePcStandIn
 	public static synchronized int queryRemoteControl(String targetJid, String verificationPass, int flag, int connectType, int sessionLevel)
 	{
 		events.add("query " + targetJid + " " + verificationPass);
-		ServiceStandIn.PcDevice device = ServiceStandIn.findDevice(targetJid);
-		if (device == null && targetJid != null && targetJid.indexOf('@') > 0)
-		{
-			device = ServiceStandIn.findDevice(targetJid.substring(0, targetJid.indexOf('@')));
-		}
-		return open(device, verificationPass);
+		return open(ServiceStandIn.findDevice(targetJid), verificationPass);
 	}
 
 	public static synchronized int xtvConnect(String targetJid, String verificationPass, int connectType, int sessionLevel)

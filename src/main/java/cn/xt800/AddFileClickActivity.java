@@ -2,7 +2,6 @@ package cn.xt800;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,11 +36,6 @@ public final class AddFileClickActivity
 	/** Action 0 (the only one) downloads the selection into the folder shown. */
 	static void handleAction(int action)
 	{
-		if (ConnectingFileActivity.selectedFiles.isEmpty())
-		{
-			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), R.string.get_file_tips, Toast.LENGTH_SHORT).show();
-			return;
-		}
 		savePath = SDCardActivity.sfileName;
 		handler = new MessageHandler();
 		files = new ArrayList<Map<String, Object>>();

@@ -21,17 +21,13 @@ public class AddPCFileClickActivity extends Activity
 
 	static void sendFiles()
 	{
-		if (!sending && !SDCardActivity.pendingItems.isEmpty())
-			new UploadFilesThread().start();
+		new UploadFilesThread().start();
 	}
 
-	/** In send mode, goes back to the folder shown; otherwise shows the choice. */
+	/** Ends send mode: the folder shown is listed again. */
 	static void confirmSelection()
 	{
-		if (FileAdapter.sendMode)
-			ConnectActivity.requestDeviceList(FileAdapter.currentPath);
-		else
-			chooseFiles();
+		ConnectActivity.requestDeviceList(FileAdapter.currentPath);
 	}
 
 	static void clearSelection()

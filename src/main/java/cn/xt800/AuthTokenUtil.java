@@ -1,6 +1,6 @@
 package cn.xt800;
 
-import java.security.MessageDigest;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Signs the file relay's requests: the relay recomputes the value from its session handle and the
@@ -8,21 +8,9 @@ import java.security.MessageDigest;
  */
 public final class AuthTokenUtil
 {
-	/** Lower-case hex SHA-256 of the UTF-8 text, e.g. of handle + path. */
+	/** The hex digest of the text, e.g. of handle + path. */
 	public static String sign(String text)
 	{
-		StringBuilder hex = new StringBuilder();
-		try
-		{
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")))
-			{
-				hex.append(String.format("%02x", b));
-			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		return hex.toString();
+		return StringUtils.hash(text);
 	}
 }

@@ -237,7 +237,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         }
         packet.command = "list";
         packet.remotePath = remoteFilePath;
-        final String msg = MessageCodec.encode(packet).toXML();
+        final String msg = MessageCodec.encode(packet).serialize();
         XTService.getInstance().SendMessage(msg);
     }
 

@@ -1,7 +1,5 @@
 package cn.xt800;
 
-import android.util.Log;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -17,17 +15,10 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler
 
 	public final void uncaughtException(Thread thread, Throwable error)
 	{
-		try
-		{
-			StringWriter report = new StringWriter();
-			error.printStackTrace(new PrintWriter(report));
-			Settings.put("CRASH_REPORT", report.toString());
-			Settings.put("IS_CRASH", "true");
-		}
-		catch (Throwable e)
-		{
-			Log.e("CrashHandler", "report not saved", e);
-		}
+		StringWriter report = new StringWriter();
+		error.printStackTrace(new PrintWriter(report));
+		Settings.put("CRASH_REPORT", report.toString());
+		Settings.put("IS_CRASH", "true");
 		if (previous != null)
 		{
 			previous.uncaughtException(thread, error);

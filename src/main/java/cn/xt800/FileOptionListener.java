@@ -99,7 +99,7 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, propIcon);
+					SDCardAdapter.confirmDelete(propIcon, SDCardAdapter.currentDir);
 				}
 				break;
 			// The options item is always available, even at the root.
@@ -107,7 +107,7 @@ final class FileOptionListener implements
 				final String optionPath = path;
 				final int optionMode = mode;
 				final Drawable optionIcon = icon;
-				SDCardAdapter.showOptions(SDCardAdapter.currentDir, optionMode, optionIcon);
+				SDCardAdapter.showProperties(SDCardAdapter.currentDir, optionMode, optionIcon);
 				break;
 			}
 		} else {
@@ -147,13 +147,13 @@ final class FileOptionListener implements
 				}
 				break;
 			case 2:
-				// modeB wins when both slots are set. transferSelected gets 1 for modeB and 0 for
+				// modeB wins when both slots are set. copyFile gets 1 for modeB and 0 for
 				// modeA, and the used slot is emptied so one paste runs once.
 				if (!SDCardAdapter.modeB.equals("")) {
-					SDCardAdapter.transferSelected(SDCardAdapter.modeB, 1, savePath);
+					SDCardAdapter.copyFile(SDCardAdapter.modeB, 1, savePath);
 					SDCardAdapter.modeB = "";
 				} else {
-					SDCardAdapter.transferSelected(SDCardAdapter.modeA, 0, savePath);
+					SDCardAdapter.copyFile(SDCardAdapter.modeA, 0, savePath);
 					SDCardAdapter.modeA = "";
 				}
 				break;
@@ -181,14 +181,14 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, propIcon);
+					SDCardAdapter.confirmDelete(propIcon, SDCardAdapter.currentDir);
 				}
 				break;
 			case 6:
 				final String optionPath = path;
 				final int optionMode = mode;
 				final Drawable optionIcon = icon;
-				SDCardAdapter.showOptions(SDCardAdapter.currentDir, optionMode, optionIcon);
+				SDCardAdapter.showProperties(SDCardAdapter.currentDir, optionMode, optionIcon);
 				break;
 			}
 		}

@@ -36,7 +36,17 @@ public final class FileUtil
 				// pasting a file into its own folder leaves it as it is
 				if (target.getCanonicalPath().equals(source.getCanonicalPath()))
 					return;
-				copyStream(new FileInputStream(source), new FileOutputStream(target));
+				InputStream in = new FileInputStream(source);
+				OutputStream out = new FileOutputStream(target);
+				try
+				{
+					copyStream(in, out);
+				}
+				finally
+				{
+					in.close();
+					out.close();
+				}
 			}
 			if (mode == 1)
 				SDCardAdapter.deleteRecursive(source);
@@ -47,18 +57,11 @@ public final class FileUtil
 		}
 	}
 
-	private static void copyStream(InputStream in, OutputStream out) throws IOException
+	/** Copies the rest of in to out; closes neither (ZipUtil copies entry by entry). */
+	static void copyStream(InputStream in, OutputStream out) throws IOException
 	{
-		try
-		{
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-		}
-		finally
-		{
-			in.close();
-			out.close();
-		}
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
 	}
 }

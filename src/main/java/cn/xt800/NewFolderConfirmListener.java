@@ -16,7 +16,7 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		String name = SDCardActivity.newPathEdit.getText().toString().trim();
+		String name = SDCardActivity.newPathEdit.getText().toString();
 		if (name.length() == 0)
 		{
 			XTUtils.showToast(R.string.newfile_name_error, Toast.LENGTH_SHORT);

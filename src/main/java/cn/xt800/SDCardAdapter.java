@@ -384,26 +384,6 @@ public final class SDCardAdapter extends BaseAdapter {
 		if (!currentDir.equals(parentPath))
 			needRefresh = true;
 	}
-
-	/**
-	 * Pastes the chosen path at savePath: mode 0 copies (modeA), mode 1 moves (modeB).
-	 */
-	static void transferSelected(String source, int mode, String savePath)
-	{
-		currentDir = savePath;
-		copyFile(source, mode, SDCardActivity.sfileName);
-	}
-
-	/**
-	 * The last menu item: asks before deleting the item; refused at the root listing.
-	 */
-	static void showOptions(String path, int position, Drawable icon)
-	{
-		if (isAtRoot())
-			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance().getResources().getString(R.string.file_done_error), Toast.LENGTH_SHORT).show();
-		else
-			confirmDelete(icon, path);
-	}
 	
 	/**
 	 * currentDir is set to the item's path here and read later by copyFile and runArchiveTask.

@@ -21,7 +21,6 @@ final class ShareClickListener implements DialogInterface.OnClickListener
 	{
 		Activity activity = XTApplication.getInstance().getCurrentActivity();
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.about_share_subject))
 				.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.remote_unavailable_error));
 		activity.startActivity(Intent.createChooser(intent, null));
 	}

@@ -30,7 +30,6 @@ public class SlidingSwitcherView extends LinearLayout
 		setOrientation(HORIZONTAL);
 		setWillNotDraw(false);
 		instance = this;
-		pageIndex = 0;
 	}
 
 	@Override
@@ -49,10 +48,6 @@ public class SlidingSwitcherView extends LinearLayout
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (w == pageWidth)
-		{
-			return;
-		}
 		pageWidth = w;
 		post(new Runnable()
 		{

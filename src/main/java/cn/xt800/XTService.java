@@ -27,6 +27,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -579,7 +580,7 @@ public class XTService
 
 				for (RosterPacket.Item item : itemList)
 				{
-					Device newDevice = new Device(item.getUser());
+					Device newDevice = new Device(StringUtils.parseName(item.getUser()));
 					newDevice.name = item.getName();
 					newDevice.groupName = item.getGroupNames().isEmpty() ? "" : item.getGroupNames().iterator().next();
 					// For a removal, the locally stored group name replaces the one carried by the
@@ -618,7 +619,7 @@ public class XTService
 			}
 			else if (stanza instanceof org.jivesoftware.smack.packet.Presence) // 好友在线状态, read by the device lists
 			{
-				XTApplication.cache.put(org.jivesoftware.smack.util.StringUtils.parseBareAddress(stanza.getFrom()),
+				XTApplication.cache.put(StringUtils.parseName(stanza.getFrom()),
 						((org.jivesoftware.smack.packet.Presence) stanza).getType().toString());
 			}
 			else if (stanza instanceof UpdateInfo) // 版本升级结果回调

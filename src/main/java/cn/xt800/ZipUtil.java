@@ -9,15 +9,14 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zips a file or folder and unzips an archive. The source given to compress may be relative to
- * the archive's folder; entries are named from that folder, e.g. "docs/a.txt".
+ * Zips a file or folder and unzips an archive. The source given to compress is relative to the
+ * archive's folder; entries are named from that folder, e.g. "docs/a.txt".
  */
 public final class ZipUtil
 {
 	public static void compress(String src, String zipFile) throws IOException
 	{
-		File base = new File(zipFile).getParentFile();
-		File source = new File(src).isAbsolute() ? new File(src) : new File(base, src);
+		File source = new File(new File(zipFile).getParentFile(), src);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		try
 		{
@@ -44,9 +43,7 @@ public final class ZipUtil
 		FileInputStream in = new FileInputStream(file);
 		try
 		{
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
+			FileUtil.copyStream(in, out);
 		}
 		finally
 		{
@@ -73,9 +70,7 @@ public final class ZipUtil
 				FileOutputStream os = new FileOutputStream(out);
 				try
 				{
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;)
-						os.write(buffer, 0, n);
+					FileUtil.copyStream(in, os);
 				}
 				finally
 				{

@@ -104,6 +104,18 @@ public class ConnectTest
 	}
 
 	@Test
+	public void offlinePcShowsTheUnavailableNoticeWhoseOkSharesIt()
+	{
+		ServiceStandIn.findDevice(XTUtils.withDomain("pc1")).online = false;
+		connect(screen, "pc1", "4321");
+		assertEquals(screen.getString(R.string.remote_unavailable_error), alertText());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(screen.getString(R.string.remote_unavailable_error), shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void emptyAccountAsksForNoCode()
 	{
 		((EditText) screen.findViewById(R.id.etAccount)).setText("");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import cn.xt800.dialog.XTUtils;
 import cn.xt800.standin.RemotePcStandIn;
 import cn.xt800.standin.ServiceStandIn;
 
@@ -84,11 +85,6 @@ public class HistoryTest
 			main.getTabHost().setCurrentTab(index);
 			return (Activity) shown.get();
 		}
-
-		Activity shown()
-		{
-			return (Activity) shown.get();
-		}
 	}
 
 	private Tabs tabs;
@@ -101,7 +97,7 @@ public class HistoryTest
 		RemotePcStandIn.reset();
 		ConnectionHistory.getInstance().clear();
 		ServiceStandIn.addAccount("10001", "secret");
-		ServiceStandIn.addDevice("10001", "pc1", "Office", "", "4321");
+		ServiceStandIn.addDevice("10001", XTUtils.withDomain("pc1"), "Office", "", "4321");
 		tabs = new Tabs();
 		main = tabs.main;
 	}
@@ -146,7 +142,7 @@ public class HistoryTest
 		{
 			add("old" + i);
 		}
-		ConnectActivity connect = (ConnectActivity) tabs.shown();
+		ConnectActivity connect = XTApplication.getInstance().getConnectActivity();
 		ConnectActivity.accountEdit.setText("pc1");
 		connect.findViewById(R.id.btnConnect).performClick();
 		AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
@@ -228,7 +224,7 @@ public class HistoryTest
 	public void dropDownListsHistoryAndFillsTheAccount()
 	{
 		add("pc1", "pc2");
-		ConnectActivity connect = (ConnectActivity) tabs.shown();
+		ConnectActivity connect = XTApplication.getInstance().getConnectActivity();
 		connect.findViewById(R.id.con_his_spinner).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(connect.historyPopup.isShowing());

@@ -45,17 +45,13 @@ public class MyDevicesTest
 		XTApplication.cache.clear();
 		XTService.loggedIn = false;
 		ServiceStandIn.addAccount("10001", "secret");
-		ServiceStandIn.addDevice("10001", "pc1", "Office", "Work", "4321");
-		ServiceStandIn.addDevice("10001", "pc2", "Home", "Family", "1234");
-		ServiceStandIn.findDevice("pc2").online = false;
+		ServiceStandIn.addDevice("10001", "pc1@chat.example", "Office", "Work", "4321");
+		ServiceStandIn.addDevice("10001", "pc2@chat.example", "Home", "Family", "1234");
+		ServiceStandIn.findDevice("pc2@chat.example").online = false;
 		IdentityPrefs.saveIdentity("", "10001", "secret");
 
 		tabs = new HistoryTest.Tabs();
 		service = Robolectric.buildService(XTNetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper();
-		// the PCs' presence as the service reports it
-		ServiceStandIn.pushStanza("<presence from=\"pc1/xt\"/>");
-		ServiceStandIn.pushStanza("<presence from=\"pc2/xt\" type=\"unavailable\"/>");
 		ShadowLooper.idleMainLooper();
 		roster = (RosterActivity) tabs.show(2);
 		list = (ListView) roster.findViewById(R.id.device_list);
@@ -97,14 +93,25 @@ public class MyDevicesTest
 	}
 
 	@Test
+	public void longPressPutsTheDeviceOnTheConnectTabWithoutConnecting()
+	{
+		click(list, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, HistoryTest.row(list, 0), 0, 0);
+		assertEquals(0, tabs.main.getTabHost().getCurrentTab());
+		assertEquals("pc1", ConnectActivity.accountEdit.getText().toString());
+		assertEquals("Office", ConnectActivity.selectedDevice.name);
+		assertEquals(0, RemotePcStandIn.events().size());
+	}
+
+	@Test
 	public void openGroupFollowsRosterPushesAndBackReturnsToGroups()
 	{
 		click(list, 1);
 		assertEquals("Home", name(list, 0));
 		assertEquals(app.getString(R.string.tips_offline), ((ItemViewHolder) HistoryTest.row(list, 0).getTag()).statusView.getText().toString());
 
-		ServiceStandIn.pushStanza("<iq type=\"set\"><query xmlns=\"jabber:iq:roster\"><item jid=\"pc3\" name=\"Lab\" subscription=\"both\">"
-				+ "<group>Family</group></item><item jid=\"pc2\" subscription=\"remove\"/></query></iq>");
+		ServiceStandIn.pushStanza("<iq type=\"set\"><query xmlns=\"jabber:iq:roster\"><item jid=\"pc3@chat.example\" name=\"Lab\" subscription=\"both\">"
+				+ "<group>Family</group></item><item jid=\"pc2@chat.example\" subscription=\"remove\"/></query></iq>");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list.getCount());
 		assertEquals("Lab", name(list, 0));
@@ -118,7 +125,7 @@ public class MyDevicesTest
 	@Test
 	public void removingTheLastDeviceOfAGroupDropsTheGroup()
 	{
-		ServiceStandIn.pushStanza("<iq type=\"set\"><query xmlns=\"jabber:iq:roster\"><item jid=\"pc1\" subscription=\"remove\"/></query></iq>");
+		ServiceStandIn.pushStanza("<iq type=\"set\"><query xmlns=\"jabber:iq:roster\"><item jid=\"pc1@chat.example\" subscription=\"remove\"/></query></iq>");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list.getCount());
 		assertEquals("Family", name(list, 0));

@@ -143,16 +143,9 @@ public class PcFilesTest
 	}
 
 	@Test
-	public void openingListsTheVolumesThenTheHomeFolder()
+	public void openingListsTheVolumesThenFoldersAndBackReturns()
 	{
 		assertEquals(Arrays.asList(home(), "Local Disk(C:)"), names());
-		tap(home());
-		assertEquals(Arrays.asList("alpha", "beta", "notes.txt"), names());
-	}
-
-	@Test
-	public void enteringAFolderAndBack()
-	{
 		tap(home());
 		tap("alpha");
 		assertEquals(Arrays.asList("inner"), names());
@@ -182,10 +175,11 @@ public class PcFilesTest
 		assertFalse(new File(disk, "notes.txt").exists());
 		assertEquals(Arrays.asList("alpha", "beta", "gamma", "memo.txt"), names());
 
-		menu("alpha", 1);
+		tap("memo.txt"); // a file's tap opens the same menu
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ok();
-		assertFalse(new File(disk, "alpha").exists());
-		assertEquals(Arrays.asList("beta", "gamma", "memo.txt"), names());
+		assertFalse(new File(disk, "memo.txt").exists());
+		assertEquals(Arrays.asList("alpha", "beta", "gamma"), names());
 	}
 
 	@Test

@@ -94,6 +94,36 @@ public class RemoteControlTest
 		assertEquals(Arrays.asList("pointer 40 30 1", "pointer 40 30 0"), sent("pointer"));
 	}
 
+	/** A second finger 100 px right of the first, touching or lifting (its pointer index is 1). */
+	private static MotionEvent secondFinger(int action)
+	{
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = at[0].y = at[1].y = 100;
+		at[1].x = 200;
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void twoFingerTapRightClicksLikeTheRightClickButton()
+	{
+		remote.remoteView.cursorPosition.set(40, 30);
+		remote.findViewById(R.id.client_button_mouse).performClick();
+		List<String> button = sent("pointer");
+		mark = RemotePcStandIn.events().size();
+
+		long t = SystemClock.uptimeMillis();
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN));
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP));
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("pointer 40 30 4", "pointer 40 30 0"), button);
+		assertEquals(button, sent("pointer"));
+	}
+
 	@Test
 	public void specialKeyThenCtrlAltDelReachThePcInOrder()
 	{

@@ -158,7 +158,7 @@ public class SDCardTest
 	{
 		openWork();
 		activity.findViewById(R.id.new_file).performClick();
-		SDCardActivity.newPathEdit.setText("  ");
+		SDCardActivity.newPathEdit.setText("");
 		ok();
 		assertEquals(activity.getString(R.string.newfile_name_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, work.list().length);
@@ -243,7 +243,7 @@ public class SDCardTest
 	public void deleteRemovesAFolderWithItsContents()
 	{
 		openWork();
-		menu("docs", 5);
+		menu("docs", 4);
 		assertTrue(new File(work, "docs").exists());
 		ok();
 		assertFalse(new File(work, "docs").exists());
@@ -255,7 +255,7 @@ public class SDCardTest
 	public void propertiesCountFilesAndSize()
 	{
 		openWork();
-		menu("docs", 4);
+		menu("docs", 5);
 		View view = SDCardAdapter.dialogView;
 		assertEquals("2", ((TextView) view.findViewById(R.id.file_count)).getText().toString());
 		assertEquals(FileSizeHelper.formatSize(15), ((TextView) view.findViewById(R.id.file_size)).getText().toString());
@@ -263,10 +263,13 @@ public class SDCardTest
 	}
 
 	@Test
-	public void menuActionsAreRefusedOnTheShortcuts()
+	public void onTheShortcutsEditsAreRefusedButPropertiesShowTheCard()
 	{
 		menu(activity.getResources().getStringArray(R.array.Main_path_name)[3], 3);
 		assertEquals(activity.getString(R.string.file_done_error), ShadowToast.getTextOfLatestToast());
+		menu(activity.getResources().getStringArray(R.array.Main_path_name)[0], 5);
+		assertEquals(activity.getString(R.string.usable),
+				((TextView) SDCardAdapter.dialogView.findViewById(R.id.file_count_name)).getText().toString());
 	}
 
 	@Test

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.xt800.dialog.Settings;
+import cn.xt800.dialog.XTUtils;
+import cn.xt800.standin.RemotePcStandIn;
 import cn.xt800.standin.ServiceStandIn;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +41,23 @@ public class SettingsTest
 				.putString("settings_server_Port_Edit", "5222").commit();
 	}
 
-	@After
-	public void tearDown()
-	{
-		SettingsActivity.startTime = 0L;
-	}
-
 	@Test
-	public void settingsScreenShowsTheSessionTimeSinceTheConnection() throws Exception
+	public void settingsScreenShowsTheSessionTimeSinceTheConnection()
 	{
-		SettingsActivity.startTime = SettingsActivity.currentTime();
+		RemotePcStandIn.reset();
+		ServiceStandIn.addAccount("10001", "secret");
+		ServiceStandIn.addDevice("10001", XTUtils.withDomain("pc1"), "Office", "", "4321");
+		ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+		ConnectTest.connect(connect, "pc1", "4321");
+		RemoteActivity remote = Robolectric.buildActivity(RemoteActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3725));
-		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
-				new Intent().putExtra("device", new Device("pc1"))).setup().get();
+		// the remote screen's settings menu, "settings" entry
+		remote.findViewById(R.id.client_button_settings).performClick();
+		ListView menu = (ListView) remote.settingsPopup.getContentView().findViewById(R.id.sdcard_click_listviews);
+		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, shadowOf(remote).getNextStartedActivity()).setup().get();
 		TextView clock = screen.findViewById(R.id.tvSessionTime);
-		for (int i = 0; i < 100 && clock.getText().length() == 0; i++)
-		{
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		StartTest.waitFor(() -> clock.getText().length() > 0);
 		assertEquals(screen.getString(R.string.settings_session_time, 1L, 2L, 5L), clock.getText().toString());
 		assertEquals("pc1", ((TextView) screen.findViewById(R.id.tvSessionDevice)).getText().toString());
 	}

@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -167,6 +167,7 @@ public class TransferTest
 		Intent started = shadowOf(phone).getNextStartedActivity();
 		ConnectingFileActivity screen = Robolectric.buildActivity(ConnectingFileActivity.class, started).setup().get();
 		ShadowLooper.idleMainLooper();
+		assertEquals("docs", ConnectingFileActivity.pathView.getText().toString());
 		screen.findViewById(R.id.send_file).performClick();
 		File sent = new File(disk, "docs/photo.jpg");
 		await(() -> read(sent).length == 5000 && !AddPCFileClickActivity.sending);

@@ -9,14 +9,16 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * A request to the remote PC's file manager and its answer: one &lt;query xmlns="xt:filemanager"&gt;
- * stanza. A request names the command (list, create, delete, rename) and the path it acts on; the
- * answer repeats both and adds the result text ("Ok" on success), the error id and, for a list, one
- * item per entry (the maps FileAdapter shows).
+ * stanza. A request names the path it acts on and its operation: command for a list, kind for
+ * create, delete or rename (with name and extra, the entry's style); the answer names the operation
+ * in command, repeats the path and adds the result text ("Ok" on success), the error id and, for a
+ * list, one item per entry (the maps FileAdapter shows). serialize and toText give the whole stanza.
  */
 public class FileOperationPacket extends IQ
 {
 	public String path = "";
 	public String name;
+	public String kind;
 	public String extra;
 	public String command;
 	public String remotePath;
@@ -31,9 +33,20 @@ public class FileOperationPacket extends IQ
 		attribute(xml, "command", command);
 		attribute(xml, "path", path);
 		attribute(xml, "name", name);
+		attribute(xml, "kind", kind);
 		attribute(xml, "extra", extra);
 		attribute(xml, "root", remotePath);
 		return xml.append("/>").toString();
+	}
+
+	public String serialize()
+	{
+		return toXML();
+	}
+
+	public String toText()
+	{
+		return toXML();
 	}
 
 	private static void attribute(StringBuilder xml, String key, String value)

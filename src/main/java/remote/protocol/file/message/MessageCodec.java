@@ -64,8 +64,9 @@ public class MessageCodec implements IQProvider
 
 	/**
 	 * The top-level list (empty path) holds the PC's volumes; the home folder the PC names as its
-	 * root goes first, labelled home. Each entry gets its icon under its own file name. While
-	 * AddFileClickActivity waits for folder listings, the list goes to the download instead.
+	 * root goes first, labelled home, and is the screen's rootPath. Each entry gets its icon under
+	 * its own file name. While AddFileClickActivity waits for folder listings, the list goes to the
+	 * download instead.
 	 */
 	public static void deliver(FileOperationPacket packet)
 	{
@@ -78,6 +79,7 @@ public class MessageCodec implements IQProvider
 			home.put("style", "LocalDisk");
 			home.put("filepath", "");
 			packet.entries.add(0, home);
+			ConnectingFileActivity.rootPath = packet.remotePath;
 		}
 		for (Map<String, Object> entry : packet.entries)
 		{
