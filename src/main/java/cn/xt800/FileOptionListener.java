@@ -102,7 +102,7 @@ final class FileOptionListener implements
 					SDCardAdapter.confirmDelete(propIcon, SDCardAdapter.currentDir);
 				}
 				break;
-			// The options item is always available, even at the root.
+			// The properties item is always available, even at the root.
 			case 5:
 				final String optionPath = path;
 				final int optionMode = mode;
