@@ -352,6 +352,10 @@ public class ConnectingFileActivity extends BaseActivity
                 Toast.makeText(this, ex.getMessage(), 0);
             }
             break;
+        case R.id.PC_pathname:
+            // The path line opens the path chooser as its own popup screen.
+            startActivity(new Intent(this, PCPathClickActivity.class));
+            break;
         case R.id.dis_con:
             // Disconnecting goes through a confirm dialog first.
             XTUtils.showConfirmDialog(this, R.string.remote_ask_disconnect, new CancelClickListener(this));
@@ -384,6 +388,7 @@ public class ConnectingFileActivity extends BaseActivity
         newFileButton.setOnClickListener(this);
         myPathLayout.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
+        pathView.setOnClickListener(this);
 
         // An empty view means nothing has been bound yet. Cached entries are redisplayed;
         // otherwise the top-level listing is requested.

@@ -193,6 +193,16 @@ public class PcFilesTest
 		ShadowLooper.idleMainLooper();
 		assertEquals("C:", FileAdapter.currentPath);
 		assertEquals(Arrays.asList("alpha", "beta", "notes.txt"), names());
+
+		// the path line opens the same chooser as its own popup screen
+		tap("alpha");
+		screen.findViewById(R.id.PC_pathname).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		PCPathClickActivity popup = Robolectric.buildActivity(PCPathClickActivity.class, chooser).setup().get();
+		popup.listView.performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(popup.isFinishing());
+		assertEquals(Arrays.asList("alpha", "beta", "notes.txt"), names());
 	}
 
 	@Test
