@@ -3,8 +3,9 @@
  * file session on a PC, that PC's file service, and its file relay. A local folder plays each PC's
  * disk (setDisk); it is the PC's one volume, "C:", and "C:" is also the home folder the PC names.
  * InitRemoteFileManager checks the device and its access code (ServiceStandIn) and reports through
- * XTService.OnStaticRemoteFileResponse: ready with the root, then the relay port. File-manager
- * stanzas (list, create, delete, rename) act on the folder and are answered as file-manager results
+ * XTService.OnStaticRemoteFileResponse: ready with the root, then the relay port; a refused code
+ * and UninitRemoteFileManager end the file session (SESSION_END). File-manager stanzas
+ * (list, create, delete, rename) act on the folder and are answered as file-manager results
  * through XTService.OnStaticXmppMessageReieved. The relay is an HTTP server on 127.0.0.1 per
  * session (/file/get, /file/put) that checks the auth parameter against the app's own
  * AuthTokenUtil.sign(handle + path) and moves real bytes. Reports go out on the main looper after
@@ -44,7 +45,7 @@ import org.w3c.dom.Element;
 public class PcDiskStandIn
 {
 	/** The library's file-session reports (OnStaticRemoteFileResponse event types). */
-	static final int OFFLINE = -1, WRONG_CODE = -2, READY = 0, RELAY_READY = 100;
+	static final int OFFLINE = -1, WRONG_CODE = -2, READY = 0, SESSION_END = 5, RELAY_READY = 100;
 	static final String VOLUME = "C:", OK = "Ok";
 
 	static class Session
@@ -89,6 +90,7 @@ public class PcDiskStandIn
 		if (device.accessCode == null || !device.accessCode.equals(password))
 		{
 			report(device.jid, 0, WRONG_CODE, 0, "");
+			report(device.jid, 0, SESSION_END, 0, "");
 			return 0;
 		}
 		final Session session = new Session();
@@ -119,6 +121,7 @@ public class PcDiskStandIn
 			{
 				session.relay.stop(0);
 				sessions.remove(session.jid);
+				report(session.jid, fileHandle, SESSION_END, 0, "");
 				return 0;
 			}
 		}

@@ -40,7 +40,7 @@ final class MessageTask implements Runnable
 	    }
 	    break;
 	case 0:
-	    if (AddFileClickActivity.taskIndex >= 99)
+	    if (AddFileClickActivity.taskIndex > 99)
 	    {
 		try
 		{

@@ -105,6 +105,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
           view.clampZoom();
         }
         if (moved) {
+          XTService.pointerFlags = (int)(XTService.pointerFlags & ~XTService.primaryButtonMask);
           XTService.getInstance().sendPointerEvent((int)view.cursorPosition.x, (int)view.cursorPosition.y, 0);
           moved = false;
           dragArmed = false;
@@ -160,6 +161,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
         downTime = SystemClock.uptimeMillis();
         lastTapTime = SystemClock.uptimeMillis();
         lastPoint.set(event.getX(), event.getY());
+        lastY = event.getY();
         oldDistance = spacing(event);
         if (oldDistance > 10f) {
           Log.d("Infor", "oldDist" + oldDistance);
@@ -207,6 +209,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
               XTService.getInstance().sendPointerEvent((int)view.cursorPosition.x, (int)view.cursorPosition.y, XTService.pointerFlags);
               XTService.getInstance().sendPointerEvent((int)view.cursorPosition.x, (int)view.cursorPosition.y, 0);
           }
+          XTService.pointerFlags = 0;
           lastY = y;
           return true;
       }

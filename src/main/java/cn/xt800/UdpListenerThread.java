@@ -30,8 +30,7 @@ final class UdpListenerThread extends Thread
 		byte[] buffer = new byte[1024];
 		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 		socket.receive(packet);
-		String str = new String(packet.getData());
-		str = str.substring(0, packet.getLength());
+		String str = new String(packet.getData(), 0, packet.getLength());
 		LocalServerManager.log("rc: " + str);
 		if ((str.length() > 5) && str.substring(0, 6).equals("~CLIP|"))
 		{

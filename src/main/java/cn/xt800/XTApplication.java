@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TabHost;
@@ -19,13 +20,13 @@ import cn.xt800.dialog.Settings;
 import cn.xt800.net.NetworkMonitor;
 
 /**
- * The application singleton: the resumed activity, the main tabs, the connect and remote screens,
- * the server address and the UI and worker threads.
+ * The application singleton: the current activity (last created or resumed), the main tabs, the
+ * connect and remote screens, the server address and the UI and worker threads.
  */
 public class XTApplication extends Application implements Application.ActivityLifecycleCallbacks
 {
 	private static XTApplication instance;
-	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private static final HandlerThread worker = new HandlerThread("worker");
 	private static final ExecutorService background = Executors.newCachedThreadPool();
 
 	/** Presence of roster contacts by account, e.g. "available". */
@@ -40,6 +41,11 @@ public class XTApplication extends Application implements Application.ActivityLi
 	private RemoteActivity remoteActivity;
 	private NetworkMonitor connection;
 
+	static
+	{
+		worker.start();
+	}
+
 	public static XTApplication getInstance()
 	{
 		return instance;
@@ -52,7 +58,7 @@ public class XTApplication extends Application implements Application.ActivityLi
 
 	public static void postToWorker(Runnable task)
 	{
-		worker.execute(task);
+		new Handler(worker.getLooper()).post(task);
 	}
 
 	public static void runInBackground(Runnable task)
@@ -201,6 +207,7 @@ public class XTApplication extends Application implements Application.ActivityLi
 
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState)
 	{
+		currentActivity = activity;
 	}
 
 	public void onActivityStarted(Activity activity)

@@ -91,6 +91,9 @@ public class LocalServerTest
 			viewer.getOutputStream().flush();
 			waitFor(() -> clipboard.hasPrimaryClip() && "copied on the viewer".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
 			assertEquals(screen.getString(R.string.local_client_connected, "127.0.0.1"), ShadowToast.getTextOfLatestToast());
+			viewer.getOutputStream().write("第二台电脑的剪贴板\n".getBytes("UTF-8"));
+			viewer.getOutputStream().flush();
+			waitFor(() -> "第二台电脑的剪贴板".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
 		}
 
 		// Past the start check (5 s), stop; the program reports its stop and the screen follows.

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,14 @@ public class PcFilesTest
 		screen = open(disk, "4321").get();
 	}
 
+	/** The user leaves the PC's files (what the disconnect button does once confirmed), ending the file session. */
+	@After
+	public void tearDown()
+	{
+		screen.disconnectAndExit();
+		ShadowLooper.idleMainLooper();
+	}
+
 	static void write(File file, byte[] bytes) throws Exception
 	{
 		file.getParentFile().mkdirs();
@@ -71,13 +80,14 @@ public class PcFilesTest
 		ServiceStandIn.addAccount("10001", "secret");
 		ServiceStandIn.addDevice("10001", PC, "Office", "", "4321");
 		PcDiskStandIn.setDisk(PC, disk);
-		XTService.resetFileTransfer();
-		XTService.defaultText = "";
-		FileAdapter.currentPath = "";
-		ConnectActivity.remoteFileReady = false;
+		return connect("pc1", code);
+	}
+
+	static ActivityController<ConnectingFileActivity> connect(String account, String code)
+	{
 		ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
 		((RadioButton) connect.findViewById(R.id.con_file)).setChecked(true);
-		((EditText) connect.findViewById(R.id.etAccount)).setText("pc1");
+		((EditText) connect.findViewById(R.id.etAccount)).setText(account);
 		connect.findViewById(R.id.btnConnect).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.paw_EditText)).setText(code);
@@ -260,10 +270,27 @@ public class PcFilesTest
 	}
 
 	@Test
-	public void aWrongAccessCodeOpensNoFileScreen()
+	public void aWrongAccessCodeOpensNoFileScreenAndTheRightOneThenOpensItWithNoAlert()
 	{
 		assertEquals(null, open(disk, "0000"));
 		assertEquals(XTApplication.getInstance().getString(R.string.pw_error_tips),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ok();
+		assertTrue(connect("pc1", "4321") != null);
+		assertFalse(XTService.alertDialog.isShowing());
+	}
+
+	@Test
+	public void aSecondPcsFilesListOnceTheFirstPcsAreLeft() throws Exception
+	{
+		File other = tmp.newFolder("other");
+		new File(other, "gamma").mkdir();
+		ServiceStandIn.addDevice("10001", XTUtils.withDomain("pc2"), "Home", "", "8765");
+		PcDiskStandIn.setDisk(XTUtils.withDomain("pc2"), other);
+		screen.findViewById(R.id.dis_con).performClick();
+		ok();
+		connect("pc2", "8765");
+		tap(home());
+		assertEquals(Arrays.asList("gamma"), names());
 	}
 }

@@ -94,13 +94,14 @@ public class RemoteControlTest
 		assertEquals(Arrays.asList("pointer 40 30 1", "pointer 40 30 0"), sent("pointer"));
 	}
 
-	/** A second finger 100 px right of the first, touching or lifting (its pointer index is 1). */
-	private static MotionEvent secondFinger(int action)
+	/** Two fingers at height y, the second 100 px right of the first, touching, moving or lifting (its pointer index is 1). */
+	private static MotionEvent secondFinger(int action, float y)
 	{
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		ids[1].id = 1;
-		at[0].x = at[0].y = at[1].y = 100;
+		at[0].x = 100;
+		at[0].y = at[1].y = y;
 		at[1].x = 200;
 		long t = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(t, t, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
@@ -114,14 +115,71 @@ public class RemoteControlTest
 		List<String> button = sent("pointer");
 		mark = RemotePcStandIn.events().size();
 
-		long t = SystemClock.uptimeMillis();
-		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN));
-		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP));
-		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		twoFingerTap();
 		assertEquals(Arrays.asList("pointer 40 30 4", "pointer 40 30 0"), button);
 		assertEquals(button, sent("pointer"));
+	}
+
+	private void twoFingerTap()
+	{
+		long t = SystemClock.uptimeMillis();
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN, 100));
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP, 100));
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Two fingers down at fromY, moved together in 10 px steps 50 ms apart to toY, then lifted. */
+	private void swipe(float fromY, float toY)
+	{
+		long t = SystemClock.uptimeMillis();
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN, fromY));
+		for (float y = fromY; y != toY;)
+		{
+			y += Math.signum(toY - fromY) * 10;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_MOVE, y));
+		}
+		remote.remoteView.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_UP, toY));
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The button and wheel flags of the pointer events sent since the last mark, then a new mark. */
+	private List<String> flags()
+	{
+		List<String> flags = new ArrayList<String>();
+		for (String event : sent("pointer"))
+			flags.add(event.substring(event.lastIndexOf(' ') + 1));
+		mark = RemotePcStandIn.events().size();
+		return flags;
+	}
+
+	@Test
+	public void scrollsAndDragsLeaveNoWheelOrButtonDownForTheNextGesture()
+	{
+		swipe(100, 70);
+		assertEquals(Arrays.asList("8", "0", "8", "0", "8", "0"), flags());
+		swipe(20, 50); // starts above where the last one ended
+		assertEquals(Arrays.asList("16", "0", "16", "0", "16", "0"), flags());
+		touch(remote.remoteView, 100, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("1", "0"), flags());
+
+		// a double tap held and dragged
+		touch(remote.remoteView, 100, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 120, 120, 0));
+		remote.remoteView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 120, 120, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("1", "0"), flags());
+		twoFingerTap();
+		assertEquals(Arrays.asList("4", "0"), flags());
 	}
 
 	@Test

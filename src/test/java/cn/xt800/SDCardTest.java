@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.xt800.dialog.Settings;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -218,6 +222,23 @@ public class SDCardTest
 				Files.readAllBytes(new File(work, "docs/a.txt").toPath()));
 		assertArrayEquals(Files.readAllBytes(new File(kept, "sub/b.bin").toPath()),
 				Files.readAllBytes(new File(work, "docs/sub/b.bin").toPath()));
+	}
+
+	@Test
+	public void aDamagedZipClosesTheSpinnerAndSaysSoWithNoCrash() throws Exception
+	{
+		byte[] noise = new byte[4000];
+		new Random(1).nextBytes(noise);
+		Files.write(new File(work, "noise.bin").toPath(), noise);
+		ZipUtil.compress("noise.bin", work + "/noise.zip");
+		byte[] zip = Files.readAllBytes(new File(work, "noise.zip").toPath());
+		Files.write(new File(work, "noise.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+		openWork();
+		menu("noise.zip", 2);
+		drainWorker();
+		assertFalse(SDCardAdapter.progressDialog.isShowing());
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.uncompressing_error)));
+		assertEquals(null, Settings.get("IS_CRASH"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,9 +54,10 @@ public class TransferTest
 		save = new File(Environment.getExternalStorageDirectory(), "Download");
 		save.mkdirs();
 		disk = tmp.newFolder("disk");
-		PcFilesTest.write(new File(disk, "docs/a.txt"), "alpha".getBytes("UTF-8"));
-		PcFilesTest.write(new File(disk, "docs/sub/b.bin"), bytes(3000, 1));
-		PcFilesTest.write(new File(disk, "top.bin"), bytes(70000, 2));
+		// 30 files of a few bytes, in a folder and its subfolder: together under 1% of top.bin
+		for (int i = 0; i < 30; i++)
+			PcFilesTest.write(new File(disk, small(i)), ("file " + i).getBytes("UTF-8"));
+		PcFilesTest.write(new File(disk, "top.bin"), bytes(150000, 2));
 		PcFilesTest.write(new File(disk, "other.txt"), "pc side".getBytes("UTF-8"));
 		SDCardActivity.sfileName = "";
 		SDCardActivity.pendingItems.clear();
@@ -64,11 +66,23 @@ public class TransferTest
 		PcFilesTest.tap(PcFilesTest.home());
 	}
 
+	@After
+	public void tearDown()
+	{
+		files.get().disconnectAndExit();
+		ShadowLooper.idleMainLooper();
+	}
+
 	private static byte[] bytes(int size, long seed)
 	{
 		byte[] bytes = new byte[size];
 		new Random(seed).nextBytes(bytes);
 		return bytes;
+	}
+
+	private static String small(int i)
+	{
+		return (i % 2 == 0 ? "docs/" : "docs/sub/") + "f" + i + ".txt";
 	}
 
 	private static byte[] read(File file) throws Exception
@@ -113,15 +127,13 @@ public class TransferTest
 	}
 
 	@Test
-	public void chosenFilesAndAFolderLandUnderTheSaveFolder() throws Exception
+	public void aLargeFileAndAFolderOfSmallOnesAllLandBeforeDoneIsSaid() throws Exception
 	{
-		download("docs", "top.bin");
-		File b = new File(save, "docs/sub/b.bin");
-		await(() -> read(b).length == 3000 && read(new File(save, "top.bin")).length == 70000
-				&& !AddFileClickActivity.downloading);
-		assertArrayEquals(bytes(3000, 1), read(b));
-		assertArrayEquals(bytes(70000, 2), read(new File(save, "top.bin")));
-		assertEquals("alpha", new String(read(new File(save, "docs/a.txt")), "UTF-8"));
+		download("top.bin", "docs");
+		await(() -> AddFileClickActivity.taskIndex == 100 && !AddFileClickActivity.downloading);
+		assertArrayEquals(bytes(150000, 2), read(new File(save, "top.bin")));
+		for (int i = 0; i < 30; i++)
+			assertEquals("file " + i, new String(read(new File(save, small(i))), "UTF-8"));
 
 		Context app = XTApplication.getInstance();
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
@@ -143,8 +155,8 @@ public class TransferTest
 		ShadowLooper.idleMainLooper();
 		assertTrue(asks("other.txt"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		await(() -> read(new File(save, "top.bin")).length == 70000 && !AddFileClickActivity.downloading);
-		assertArrayEquals(bytes(70000, 2), read(new File(save, "top.bin")));
+		await(() -> read(new File(save, "top.bin")).length == 150000 && !AddFileClickActivity.downloading);
+		assertArrayEquals(bytes(150000, 2), read(new File(save, "top.bin")));
 		assertEquals("phone side", new String(read(new File(save, "other.txt")), "UTF-8"));
 	}
 

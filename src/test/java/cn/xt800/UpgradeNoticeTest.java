@@ -42,7 +42,6 @@ public class UpgradeNoticeTest
 		ServiceStandIn.reset();
 		// Made by the time the app is signed in; it registers the upgrade result's parser.
 		XTService.getInstance();
-		Robolectric.buildActivity(AboutActivity.class).setup();
 	}
 
 	private static String upgradeResult(int version, String uri)
@@ -64,6 +63,7 @@ public class UpgradeNoticeTest
 				out.write(apk);
 			}
 		});
+		Robolectric.buildActivity(AboutActivity.class).setup();
 		ServiceStandIn.pushStanza(upgradeResult(XTApplication.getInstance().getVersionCode() + 1,
 				"http://127.0.0.1:" + ServiceStandIn.httpPort() + path));
 		ShadowLooper.idleMainLooper();
@@ -88,13 +88,14 @@ public class UpgradeNoticeTest
 	@Test
 	public void theSameVersionPromptsNothing()
 	{
+		Robolectric.buildActivity(AboutActivity.class).setup();
 		ServiceStandIn.pushStanza(upgradeResult(XTApplication.getInstance().getVersionCode(), "http://127.0.0.1:1/xta.apk"));
 		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
-	public void aHeadlineBecomesANotificationThatOpensTheNotice()
+	public void aHeadlineBecomesANotificationThatOpensTheNoticeWithNoOtherScreenOpen()
 	{
 		ServiceStandIn.pushStanza("<message type='headline' from='chat.example' to='10001@chat.example/xt_a'>"
 				+ "<subject>http://127.0.0.1/news</subject><body>Service news</body></message>");
