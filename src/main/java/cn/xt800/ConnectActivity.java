@@ -424,6 +424,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         controlRadio = (RadioButton) findViewById(R.id.con_Control);
         findViewById(R.id.con_file);
         Con_RadioGroup.setOnCheckedChangeListener(new ConnectRadioListener(this));
+        connectDialogEnabled = controlRadio.isChecked();
     }
 
     @Override

@@ -293,4 +293,20 @@ public class PcFilesTest
 		tap(home());
 		assertEquals(Arrays.asList("gamma"), names());
 	}
+
+	@Test
+	public void theConnectScreenReturnedToConnectsInTheModeItShows()
+	{
+		ServiceStandIn.addDevice("10001", XTUtils.withDomain("pc2"), "Home", "", "8765");
+		screen.findViewById(R.id.dis_con).performClick();
+		ok();
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+		assertTrue(((RadioButton) connect.findViewById(R.id.con_Control)).isChecked());
+		ConnectTest.connect(connect, "pc2", "8765");
+		assertEquals(RemoteActivity.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
+		((RadioButton) connect.findViewById(R.id.con_file)).setChecked(true);
+		ConnectTest.connect(connect, "pc1", "4321");
+		assertEquals(ConnectingFileActivity.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
+	}
 }
