@@ -3,8 +3,8 @@
  * code). Run as a program: java cn.xt800.standin.LocalServerStandIn <port>. It takes viewers on
  * 127.0.0.1:<port> and reports to 127.0.0.1:1231 over UDP in the formats UdpListenerThread reads:
  * "~SERVERSTARTED|<port>|" once it listens, "~CONNECTED|<viewer>|" and "~DISCONNECTED|<viewer>|"
- * for each viewer, "~CLIP|" + one separator + <text> + "|" for each line a viewer sends as its
- * clipboard, and "~SERVERSTOPPED|<port>|" when it is ended.
+ * for each viewer, "~CLIP|<text>|" for each line a viewer sends as its clipboard, and
+ * "~SERVERSTOPPED|<port>|" when it is ended.
  */
 package cn.xt800.standin;
 
@@ -40,7 +40,7 @@ public class LocalServerStandIn
 		{
 			for (String line; (line = in.readLine()) != null;)
 			{
-				report("~CLIP| " + line + "|");
+				report("~CLIP|" + line + "|");
 			}
 		}
 		catch (IOException e)

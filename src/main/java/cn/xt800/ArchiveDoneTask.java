@@ -21,6 +21,9 @@ final class ArchiveDoneTask implements Runnable {
 	public void run() {
 		// Refresh first so the list shows the new archive or extracted files.
 		SDCardActivity.refreshFileList();
+		if (task.failed) {
+			return;
+		}
 		if (SDCardAdapter.compressing) {
 			Toast.makeText(
 					XTApplication.getInstance().getCurrentActivity(),

@@ -9,6 +9,7 @@ import android.widget.Toast;
 final class ArchiveTask implements Runnable {
 
 	private final String path;
+	boolean failed = false;
 
 	ArchiveTask(final String path) {
 		this.path = path;
@@ -28,6 +29,7 @@ final class ArchiveTask implements Runnable {
 			}
 		} catch (final Exception localException) {
 			localException.printStackTrace();
+			failed = true;
 			Toast.makeText(
 					XTApplication.getInstance().getCurrentActivity(),
 					XTApplication.getInstance().getResources()
@@ -37,7 +39,8 @@ final class ArchiveTask implements Runnable {
 		if (SDCardAdapter.progressDialog.isShowing()) {
 			SDCardAdapter.progressDialog.dismiss();
 		}
-		// Posted after failures too, so the list is refreshed either way.
+		// Posted after failures too, so the list is refreshed either way; only a success is
+		// reported there.
 		XTApplication.postToUi(new ArchiveDoneTask(this));
 	}
 }

@@ -189,6 +189,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         }
        }
       }
+      c.close();
       accountEdit.setText(phoneNumber);
       // Moves the cursor to the end of the inserted number.
       accountEdit.setSelection(accountEdit.length());

@@ -306,7 +306,7 @@ public class ConnectingFileActivity extends BaseActivity
                     morePopup.showAsDropDown(clickedView);
                 }
             } catch (Exception ex) {
-                Toast.makeText(this, ex.getMessage(), 0);
+                Toast.makeText(this, ex.getMessage(), 0).show();
             }
             break;
         case R.id.send_file:
@@ -349,7 +349,7 @@ public class ConnectingFileActivity extends BaseActivity
                     pathPopup.showAsDropDown(clickedView);
                 }
             } catch (Exception ex) {
-                Toast.makeText(this, ex.getMessage(), 0);
+                Toast.makeText(this, ex.getMessage(), 0).show();
             }
             break;
         case R.id.PC_pathname:
@@ -455,7 +455,7 @@ public class ConnectingFileActivity extends BaseActivity
                 }
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected void onPause()

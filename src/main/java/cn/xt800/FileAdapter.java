@@ -404,7 +404,8 @@ public final class FileAdapter extends BaseAdapter {
 	/**
 	 * Flips the row and mirrors it into a selection list. In send mode with a positive
 	 * SDCardActivity count the list is pendingItems, otherwise selectedFiles. Unchecking removes
-	 * the first entry with the same name and decrements the count.
+	 * the first entry with the same name (in selectedFiles, also from the same folder) and
+	 * decrements the count.
 	 */
 	static void toggleChecked(int position) {
 		checkedStates[position] = !checkedStates[position];
@@ -432,7 +433,9 @@ public final class FileAdapter extends BaseAdapter {
 		} else if (!checkedStates[position]) {
 			for (int n = 0; n < ConnectingFileActivity.selectedFiles.size(); n++) {
 				if (((Map) ConnectingFileActivity.selectedFiles.get(n)).get("filename").toString()
-						.equals(((Map) fileList.get(position)).get("filename").toString())) {
+						.equals(((Map) fileList.get(position)).get("filename").toString())
+						&& ((Map) ConnectingFileActivity.selectedFiles.get(n)).get("filepath").toString()
+								.equals(((Map) fileList.get(position)).get("filepath").toString())) {
 					ConnectingFileActivity.selectedFiles.remove(n);
 					ConnectingFileActivity.countLabel
 							.setText(String.valueOf(--ConnectingFileActivity.selectedCount));

@@ -46,7 +46,7 @@ final class FileDownloadThread extends Thread
 			{
 				folder_name = (ConnectingFileActivity.selectedFiles.get(i)).get("folder_name").toString();
 				if (folder_name.contains("//"))
-					downloadPath = downloadPath.replace("//", "/");
+					folder_name = folder_name.replace("//", "/");
 			}
 			
 			downloadPath = new StringBuilder(String.valueOf(folder_name)).append("/").append(

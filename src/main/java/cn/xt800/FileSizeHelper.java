@@ -35,7 +35,7 @@ public final class FileSizeHelper
     {
 	long totalSize = 0;
 	File[] subFiles = file.listFiles();
-	for (int i = 0; i < subFiles.length; i++)
+	for (int i = 0; subFiles != null && i < subFiles.length; i++)
 	{
 	    if (subFiles[i].isDirectory())
 		totalSize += this.totalSize(subFiles[i]);
@@ -49,7 +49,7 @@ public final class FileSizeHelper
     {
 	File[] subFiles = file.listFiles();
 	long fileCount = 0;
-	for (int i = 0; i < subFiles.length; i++)
+	for (int i = 0; subFiles != null && i < subFiles.length; i++)
 	{
 	    if (subFiles[i].isDirectory())
 		fileCount += this.fileCount(subFiles[i]);

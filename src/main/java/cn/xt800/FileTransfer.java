@@ -206,6 +206,8 @@ public final class FileTransfer {
 			AddFileClickActivity.notificationManager.notify(0,
 					AddFileClickActivity.notification);
 			Log.d("下载出错:", "下载出错");
+		} finally {
+			defaulthttpclient.getConnectionManager().shutdown();
 		}
 		return;
 	}
@@ -214,8 +216,8 @@ public final class FileTransfer {
 	 * Sends localPath as raw bytes with an HTTP PUT. A missing file posts a notice instead.
 	 */
 	static void uploadFile(String url, String localPath) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter("http.protocol.version",
 					HttpVersion.HTTP_1_1);
 			HttpPut httpput = new HttpPut(url);
@@ -272,6 +274,8 @@ public final class FileTransfer {
 							.getString(R.string.send_file_error) + " "
 					+ e.getMessage(), "");
 			Log.d("上存出错:", "上存出错");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -25,8 +25,8 @@ public class HighSettingsActivity extends PreferenceActivity
     String savedServer = "";
     String savedPort = "";
     /**
-     * Snapshots taken at creation that onPause compares against. They stay "" when the custom
-     * server is off, so any stored address or port then counts as a change.
+     * Snapshots taken at creation that onPause compares against. They stay "" only when no
+     * address or port is stored.
      */
     String initialServer = "";
     String initialPort = "";
@@ -58,10 +58,12 @@ public class HighSettingsActivity extends PreferenceActivity
         {
             if ((serverEditText.getText() != null) && (!serverEditText.getText().toString().equals(""))) {
                 serverEditPref.setSummary(getResources().getString(R.string.set_pw_tips) + serverEditText.getText().toString());
+                initialServer = serverEditText.getText().toString();
             }
 
             if ((serverPortEditText.getText() != null) && (!serverPortEditText.getText().toString().equals(""))) {
                 serverPortPref.setSummary(getResources().getString(R.string.set_port_tips) + serverPortEditText.getText().toString());
+                initialPort = serverPortEditText.getText().toString();
             }
         }
     }
@@ -71,6 +73,7 @@ public class HighSettingsActivity extends PreferenceActivity
         super.onPause();
 
         SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 
         // A null address or port only forces the custom-server flag off.
         if ((serverEditText.getText() != null) && (serverPortEditText.getText() != null)) {

@@ -104,12 +104,13 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 	 */
 	static void drawOverlayBitmap(RemoteActivity activity, Bitmap overlay) {
 		// Copies the overlay into the frame bitmap with its top-left at offsetX, offsetY. An
-		// overlay that reaches past the frame edge makes setPixels throw.
+		// overlay that reaches past the frame edge is not drawn.
 		int width = overlay.getWidth();
 		int height = overlay.getHeight();
 		int[] pixels = new int[width * height];
 		overlay.getPixels(pixels, 0, width, 0, 0, width, height);
-		if (activity.bitmap.isMutable()) {
+		if (activity.bitmap.isMutable() && activity.offsetX + width <= activity.bitmap.getWidth()
+				&& activity.offsetY + height <= activity.bitmap.getHeight()) {
 			activity.bitmap.setPixels(pixels, 0, width, activity.offsetX, activity.offsetY, width, height);
 		}
 		activity.remoteView.setImageBitmap(activity.bitmap);

@@ -304,7 +304,7 @@ public class RemoteView extends ImageView{
 			XTService.getInstance().sendKeyEvent( XTUtils.keyCodeMap.get(keyCode), 1 );
 			XTService.getInstance().sendKeyEvent(XTUtils.keyCodeMap.get(keyCode), 0);
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyDown(event.getKeyCode(), event);
 	}
 
 	@Override

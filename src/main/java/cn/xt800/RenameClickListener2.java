@@ -29,8 +29,8 @@ final class RenameClickListener2 implements DialogInterface.OnClickListener {
 		File newFile = new File(this.parentPath + "/"+ newName);
 
 		// An existing target with a different name asks for confirmation first. Keeping the same
-		// name does nothing and shows no toast.
-		if (newFile.exists()) {
+		// name does nothing and shows no toast; an empty name fails.
+		if (newFile.exists() && !newName.equals("")) {
 			if (!newName.equals(file.getName())) {
 				new AlertDialog.Builder(XTApplication.getInstance().getCurrentActivity())
 				.setTitle(XTApplication.getInstance().getResources().getString(R.string.rename_file))

@@ -860,8 +860,9 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				e1.printStackTrace();
 			}
 		}
-		// Back is always consumed, so the key never finishes this activity by default.
-		return true;
+		// Back is consumed while storage is mounted, so the key then never finishes this activity
+		// by default; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK && hasSdcard || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onPause() {
@@ -882,7 +883,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			// previous folder is restored rather than rescanned.
 			if (fileListView.getCount() <= 0 || selectCount != selectedCount) {
 				// 初始化
-				if (!sfileName.equals("")) {
+				if (sfileName != null && !sfileName.equals("")) {
 					if (SDCardAdapter.files != null) {
 						showFileList(SDCardAdapter.files);
 						if (SDCardAdapter.files.size() == 0) {

@@ -303,7 +303,7 @@ public final class SDCardAdapter extends BaseAdapter {
 							FileInputStream in = new FileInputStream(file);
 							try
 							{
-								fileSize = in.available();
+								fileSize = file.length();
 							}
 							finally
 							{

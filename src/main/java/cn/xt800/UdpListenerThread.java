@@ -32,9 +32,9 @@ final class UdpListenerThread extends Thread
 		socket.receive(packet);
 		String str = new String(packet.getData(), 0, packet.getLength());
 		LocalServerManager.log("rc: " + str);
-		if ((str.length() > 5) && str.substring(0, 6).equals("~CLIP|"))
+		if ((str.length() > 6) && str.substring(0, 6).equals("~CLIP|"))
 		{
-		    String clipboard = str.substring(7, str.length() - 1);
+		    String clipboard = str.substring(6, str.length() - 1);
 		    ClipboardManager cm = (ClipboardManager) this.manager.getSystemService("clipboard");
 		    cm.setText(clipboard.toString());
 		}

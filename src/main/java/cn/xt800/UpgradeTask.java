@@ -30,7 +30,7 @@ final class UpgradeTask extends AsyncTask {
       HttpURLConnection conn = (HttpURLConnection) new URL(url[0])
           .openConnection();
       conn.setRequestMethod("GET");
-      conn.setDoOutput(true);
+      conn.setDoInput(true);
       conn.connect();
 
       final int totalSize = conn.getContentLength();
@@ -51,6 +51,8 @@ final class UpgradeTask extends AsyncTask {
         fos.write(buffer, 0, len);
       }
       fos.close();
+      is.close();
+      conn.disconnect();
       final Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(Uri.fromFile(apkfile),
           "application/vnd.android.package-archive");

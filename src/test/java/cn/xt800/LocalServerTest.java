@@ -12,6 +12,9 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -91,6 +94,11 @@ public class LocalServerTest
 			viewer.getOutputStream().flush();
 			waitFor(() -> clipboard.hasPrimaryClip() && "copied on the viewer".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));
 			assertEquals(screen.getString(R.string.local_client_connected, "127.0.0.1"), ShadowToast.getTextOfLatestToast());
+			// a clipboard report with no text leaves the listener running
+			try (DatagramSocket report = new DatagramSocket())
+			{
+				report.send(new DatagramPacket("~CLIP|".getBytes("UTF-8"), 6, InetAddress.getLoopbackAddress(), 1231));
+			}
 			viewer.getOutputStream().write("第二台电脑的剪贴板\n".getBytes("UTF-8"));
 			viewer.getOutputStream().flush();
 			waitFor(() -> "第二台电脑的剪贴板".equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText())));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -220,6 +221,9 @@ public class PcFilesTest
 	{
 		tap(home());
 		row("notes.txt").findViewById(R.id.check1).performClick();
+		// the first choice's hint toast shows, and its thread ends
+		StartTest.waitFor(() -> ShadowToast.shownToastCount() > 0
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FloatTextToast")));
 		row("beta").findViewById(R.id.check1).performClick();
 		assertEquals("2", ConnectingFileActivity.countLabel.getText().toString());
 		screen.findViewById(R.id.more_setting).performClick();
@@ -232,6 +236,22 @@ public class PcFilesTest
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ConnectingFileActivity.selectedFiles.size());
 		assertEquals(View.GONE, ConnectingFileActivity.countLabel.getVisibility());
+	}
+
+	@Test
+	public void uncheckingAFileKeepsTheSameNameChosenInAnotherFolder() throws Exception
+	{
+		write(new File(disk, "alpha/notes.txt"), "in alpha".getBytes("UTF-8"));
+		tap(home());
+		tap("alpha");
+		row("notes.txt").findViewById(R.id.check1).performClick();
+		back();
+		row("notes.txt").findViewById(R.id.check1).performClick();
+		row("notes.txt").findViewById(R.id.check1).performClick();
+		assertEquals("1", ConnectingFileActivity.countLabel.getText().toString());
+		assertFalse(((CheckBox) row("notes.txt").findViewById(R.id.check1)).isChecked());
+		tap("alpha");
+		assertTrue(((CheckBox) row("notes.txt").findViewById(R.id.check1)).isChecked());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -158,6 +159,18 @@ public class SDCardTest
 	}
 
 	@Test
+	public void storageMountedWhileTheScreenWasAwayShowsOnReturn()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		SDCardActivity.sfileName = "";
+		ActivityController<SDCardActivity> away = Robolectric.buildActivity(SDCardActivity.class).setup();
+		assertEquals(0, SDCardActivity.fileListView.getCount());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		away.pause().resume();
+		assertEquals(SDCardActivity.namesPath.length, SDCardActivity.fileListView.getCount());
+	}
+
+	@Test
 	public void newFolderIsMadeAndAnEmptyNameIsRefused()
 	{
 		openWork();
@@ -238,6 +251,7 @@ public class SDCardTest
 		drainWorker();
 		assertFalse(SDCardAdapter.progressDialog.isShowing());
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.uncompressing_error)));
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.uncompress_success)));
 		assertEquals(null, Settings.get("IS_CRASH"));
 	}
 

@@ -88,11 +88,15 @@ public class SettingsTest
 	}
 
 	@Test
-	public void aChangedServerLogsOut()
+	public void aChangedServerLogsOutAndAnUnchangedOneDoesNot()
 	{
 		ServiceStandIn.addAccount("10001", "secret");
 		XTService.getInstance().Login("10001", Settings.domain, Settings.appPrefix, "secret", "127.0.0.1", 5222);
 		ShadowLooper.idleMainLooper();
+		assertEquals(3, XTService.getInstance().GetLoginState());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("settings_server", false).commit();
+		Robolectric.buildActivity(HighSettingsActivity.class).setup().pause();
 		assertEquals(3, XTService.getInstance().GetLoginState());
 
 		ActivityController<HighSettingsActivity> controller = Robolectric.buildActivity(HighSettingsActivity.class).setup();

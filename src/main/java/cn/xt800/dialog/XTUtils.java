@@ -180,7 +180,7 @@ public static boolean isIpAddress(String ip) {
 	final int c = Integer.parseInt(sAry[2]);
 	final int d = Integer.parseInt(sAry[3]);
 
-	if (a >= 255 || b >= 255 || c >= 255 || d >= 255) {
+	if (a > 255 || b > 255 || c > 255 || d > 255) {
 		return false;
 	}
 	return true;

@@ -49,11 +49,11 @@ final class AutoLoginTask implements Runnable {
 		// restore the previously saved identity and log in again
 	    if (listener.service.pendingUid != null && listener.service.pendingPwd != null) {
 	        IdentityPrefs.saveIdentity("", listener.service.pendingUid, listener.service.pendingPwd);
+	        Log.d("XTNetService", "do loging uid:" + listener.service.pendingUid);
 	        // Cleared before logging in again, so a rejected restored identity does not come back
 	        // here for another restore.
 	        listener.service.pendingUid = null;
 	        listener.service.pendingPwd = null;
-	        Log.d("XTNetService", "do loging uid:" + listener.service.pendingUid);
 	        listener.service.startService();
 	    }
 	}

@@ -23,7 +23,7 @@ public final class FloatTextToast {
 	
 	/**
 	 * Each instance starts its own HandlerThread. Toast.show() needs a Looper on the calling
-	 * thread, and this thread supplies one to ToastHandler.
+	 * thread, and this thread supplies one to ToastHandler, which quits it once the toast is shown.
 	 */
 	private FloatTextToast(final Context context, final View anchorView) {
 		this.anchorView = anchorView;

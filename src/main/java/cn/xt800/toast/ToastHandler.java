@@ -56,6 +56,7 @@ final class ToastHandler extends Handler {
 				}
 				owner.toast.setGravity(Gravity.LEFT | Gravity.TOP, position.right, position.top);
 				owner.toast.show();
+				getLooper().quit();
 			}
 			break;
 		default:
