@@ -238,7 +238,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         }
         packet.command = "list";
         packet.remotePath = remoteFilePath;
-        final String msg = MessageCodec.encode(packet).serialize();
+        final String msg = MessageCodec.encode(packet).toXML();
         XTService.getInstance().SendMessage(msg);
     }
 

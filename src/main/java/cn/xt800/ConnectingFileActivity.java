@@ -141,7 +141,7 @@ public class ConnectingFileActivity extends BaseActivity
 
         request.remotePath = ConnectActivity.remoteFilePath;
 
-        String response = MessageCodec.encode(request).toText();
+        String response = MessageCodec.encode(request).toXML();
         XTService.getInstance().SendMessage(response);
     }
 

@@ -1,6 +1,6 @@
 package cn.xt800.net.update;
 
-import protocol.core.xml.packet.MessageCodec;
+import org.jivesoftware.smack.packet.IQ;
 
 import cn.xt800.dialog.Settings;
 
@@ -10,7 +10,7 @@ import java.util.Date;
  * 升级信息
  *
  */
-public final class UpdateInfo extends MessageCodec {
+public final class UpdateInfo extends IQ {
     private int ret;
 	private String type;
 	private int ver;
@@ -56,7 +56,7 @@ public final class UpdateInfo extends MessageCodec {
 	}
 	
 	@Override
-	public final String toText(){
+	public final String getChildElementXML(){
 		StringBuilder sb=new StringBuilder();
 		return sb.toString();
 	}

@@ -1,7 +1,7 @@
 package cn.xt800.net.update;
 
-import protocol.core.xml.packet.MessageCodec;
-import protocol.core.xml.provider.MessageParser;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 import java.util.Date;
@@ -12,13 +12,13 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 用于更新版本的 XML 解析
  * */
-public final class UpdateParser implements MessageParser{
+public final class UpdateParser implements IQProvider{
 
     public UpdateParser(){
     }
 
     @Override
-    public final MessageCodec parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public final IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
         UpdateInfo ui=new UpdateInfo();
         boolean done=false;
         while (!done) {

@@ -12,7 +12,7 @@ import org.jivesoftware.smack.util.StringUtils;
  * stanza. A request names the path it acts on and its operation: command for a list, kind for
  * create, delete or rename (with name and extra, the entry's style); the answer names the operation
  * in command, repeats the path and adds the result text ("Ok" on success), the error id and, for a
- * list, one item per entry (the maps FileAdapter shows). serialize and toText give the whole stanza.
+ * list, one item per entry (the maps FileAdapter shows).
  */
 public class FileOperationPacket extends IQ
 {
@@ -37,16 +37,6 @@ public class FileOperationPacket extends IQ
 		attribute(xml, "extra", extra);
 		attribute(xml, "root", remotePath);
 		return xml.append("/>").toString();
-	}
-
-	public String serialize()
-	{
-		return toXML();
-	}
-
-	public String toText()
-	{
-		return toXML();
 	}
 
 	private static void attribute(StringBuilder xml, String key, String value)
