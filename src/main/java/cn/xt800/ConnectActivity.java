@@ -137,8 +137,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
                     historyPopup.showAsDropDown(accountEdit, 0, 10);
                 }
             } catch (Exception e) {
-                // A duration of 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(this, e.getMessage(), 0).show();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
             break;

@@ -2,6 +2,7 @@ package cn.xt800;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -290,7 +291,7 @@ public class ConnectingFileActivity extends BaseActivity
             View clickView = getLayoutInflater().inflate(R.layout.fileclick, null, true);
             moreListView = (ListView)clickView.findViewById(R.id.sdcard_click_listviews);
             buildMoreList();
-            int moreWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
+            int moreWidth = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             // Popup width is 60% of the screen, e.g. 1080 px gives 648 px.
             morePopup = new PopupWindow(clickView, (int)(moreWidth * 0.6D), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is needed for an outside touch to dismiss the popup.
@@ -306,7 +307,7 @@ public class ConnectingFileActivity extends BaseActivity
                     morePopup.showAsDropDown(clickedView);
                 }
             } catch (Exception ex) {
-                Toast.makeText(this, ex.getMessage(), 0).show();
+                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.send_file:
@@ -337,7 +338,7 @@ public class ConnectingFileActivity extends BaseActivity
             // The refresh label is appended to the last entry, which is the current folder.
             pathParts[(pathParts.length - 1)] = (pathParts[(pathParts.length - 1)] + getResources().getString(R.string.refresh));
             buildPathList();
-            int pathWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
+            int pathWidth = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             pathPopup = new PopupWindow(pathView, (int)(pathWidth * 0.6D), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             pathPopup.setBackgroundDrawable(new BitmapDrawable());
             pathPopup.setOutsideTouchable(true);
@@ -349,7 +350,7 @@ public class ConnectingFileActivity extends BaseActivity
                     pathPopup.showAsDropDown(clickedView);
                 }
             } catch (Exception ex) {
-                Toast.makeText(this, ex.getMessage(), 0).show();
+                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.PC_pathname:

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.xt800.dialog.XTUtils;
 
@@ -28,7 +29,7 @@ final class CreateFileClickListener implements DialogInterface.OnClickListener
 	{
 		String name = nameEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			XTUtils.showToast(R.string.newfile_name_error, 0);
+			XTUtils.showToast(R.string.newfile_name_error, Toast.LENGTH_SHORT);
 		} else {
 			ConnectingFileActivity.sendRequest(FileAdapter.currentPath + "/" + name, name, "create", "folder");
 		}

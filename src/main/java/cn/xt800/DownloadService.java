@@ -3,6 +3,7 @@ package cn.xt800;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -30,7 +31,7 @@ public class DownloadService extends Service
     {
         super.onCreate();
         downloadTasks = new HashMap();
-        notificationManager = ((NotificationManager)getSystemService("notification"));
+        notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     public void onDestroy()

@@ -2,6 +2,7 @@ package cn.xt800;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 
 import cn.xt800.dialog.XTUtils;
 
@@ -33,7 +34,7 @@ final class FileOperationListener implements DialogInterface.OnClickListener {
             // Rename and delete are refused in the home volume list, while properties is always
             // allowed.
             if (FileAdapter.isAtHomeVolume()) {
-                XTUtils.showToast(R.string.file_done_error, 0);
+                XTUtils.showToast(R.string.file_done_error, Toast.LENGTH_SHORT);
             } else {
                 Drawable drawable = FileAdapter.icon;
                 String p = directory;
@@ -43,7 +44,7 @@ final class FileOperationListener implements DialogInterface.OnClickListener {
         case 1:
 
             if (FileAdapter.isAtHomeVolume()) {
-                XTUtils.showToast(R.string.file_done_error, 0);
+                XTUtils.showToast(R.string.file_done_error, Toast.LENGTH_SHORT);
             } else {
                 FileAdapter.showDeleteDialog(FileAdapter.icon, directory, fileName, style);
             }

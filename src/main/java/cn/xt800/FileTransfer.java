@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -113,7 +114,7 @@ public final class FileTransfer {
 		long lastNotify = 0L;
 		DefaultHttpClient defaulthttpclient;
 
-		if (!Environment.getExternalStorageState().equals("mounted"))
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return;
 		defaulthttpclient = new DefaultHttpClient();
 		// For baseDir + "/x/y/f", dirs is ["x","y","f"]. The last entry is the file name and is
@@ -218,7 +219,7 @@ public final class FileTransfer {
 	static void uploadFile(String url, String localPath) {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			httpclient.getParams().setParameter("http.protocol.version",
+			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			HttpPut httpput = new HttpPut(url);
 			File file = new File(localPath);

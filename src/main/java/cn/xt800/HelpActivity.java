@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity
 
         // Key code 4 is Back; it steps back through the WebView history before leaving the
         // activity.
-        if ((keyCode == 4) && (helpWebView.canGoBack()))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (helpWebView.canGoBack()))
         {
             helpWebView.goBack();
             handled = true;

@@ -27,7 +27,7 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 		editText.setSelection(entry.name.length());
 	    }
 	    new AlertDialog.Builder(this.activity).setTitle(R.string.history_input_nickname)
-		    .setIcon(17301659).setView(editText)
+		    .setIcon(android.R.drawable.ic_dialog_info).setView(editText)
 		    .setPositiveButton(R.string.btn_ok, new NicknameConfirmListener(this, entry, editText))
 		    .setNegativeButton(R.string.btn_cancel, null).show();
 	}

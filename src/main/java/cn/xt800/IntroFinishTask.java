@@ -1,5 +1,6 @@
 package cn.xt800;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ final class IntroFinishTask implements Runnable {
 					.startActivity(intent);
 			final SharedPreferences.Editor editor = XTApplication.getInstance()
 					.getCurrentActivity()
-					.getSharedPreferences("silent.preferences", 0).edit();
+					.getSharedPreferences("silent.preferences", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("HELP_START", false);
 			editor.commit();
 		}

@@ -24,7 +24,7 @@ final class MessageTask implements Runnable
 		AddFileClickActivity.taskIndex = 100;
 		AddFileClickActivity.downloading = false;
 		Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance()
-			.getCurrentActivity().getString(R.string.down_file_success), 0).show();
+			.getCurrentActivity().getString(R.string.down_file_success), Toast.LENGTH_SHORT).show();
 		ConnectingFileActivity.selectedFiles.clear();
 		ConnectingFileActivity.selectedCount = 0;
 		SDCardActivity.refreshFileList();
@@ -47,7 +47,7 @@ final class MessageTask implements Runnable
 		    AddFileClickActivity.downloading = false;
 		    AddFileClickActivity.taskIndex = 100;
 		    Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance()
-			    .getCurrentActivity().getString(R.string.down_file_success), 0).show();
+			    .getCurrentActivity().getString(R.string.down_file_success), Toast.LENGTH_SHORT).show();
 		    ConnectingFileActivity.selectedFiles.clear();
 		    ConnectingFileActivity.selectedCount = 0;
 		    SDCardActivity.refreshFileList();

@@ -20,7 +20,7 @@ final class NotifyLinkListener implements DialogInterface.OnClickListener
 	if ((this.url != null) && ("".equals(this.url) == false))
 	{
 	    Uri uri = Uri.parse(this.url);
-	    Intent intent = new Intent("android.intent.action.VIEW", uri);
+	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	    this.activity.startActivity(intent);
 	}
 	this.activity.finish();

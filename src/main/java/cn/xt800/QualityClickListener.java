@@ -1,6 +1,7 @@
 package cn.xt800;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import cn.xt800.dialog.Settings;
 import cn.xt800.dialog.XTUtils;
@@ -18,7 +19,7 @@ final class QualityClickListener implements DialogInterface.OnClickListener {
 		// Stores the chosen item index as the quality setting. It applies only after reconnecting,
 		// hence the toast.
 		Settings.put("settings.quality", String.valueOf(which));
-		XTUtils.showToast(R.string.tips_applybyreconnect, 1);
+		XTUtils.showToast(R.string.tips_applybyreconnect, Toast.LENGTH_LONG);
 		dialog.dismiss();
 	}
 }

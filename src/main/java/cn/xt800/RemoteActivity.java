@@ -280,14 +280,14 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			remoteView.keyboardVisible = false;
 			break;
 		case R.id.client_button_mouse:
-			// FLAG_4 is set, sent, then cleared and sent again at the same cursor point: a press
+			// The secondary button is set, sent, then cleared and sent again at the same cursor point: a press
 			// followed by a release. pointerFlags is shared, so the flag must be cleared for later
 			// pointer events.
-			XTService.pointerFlags |= XTService.FLAG_4;
+			XTService.pointerFlags |= XTService.secondaryButtonMask;
 			XTService.getInstance().sendPointerEvent((int) remoteView.cursorPosition.x,
 					(int) remoteView.cursorPosition.y,
 					XTService.pointerFlags);
-			XTService.pointerFlags &= ~XTService.FLAG_4;
+			XTService.pointerFlags &= ~XTService.secondaryButtonMask;
 			XTService.getInstance().sendPointerEvent((int) remoteView.cursorPosition.x,
 					(int) remoteView.cursorPosition.y,
 					XTService.pointerFlags);

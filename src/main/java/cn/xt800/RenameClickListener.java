@@ -2,6 +2,7 @@ package cn.xt800;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.xt800.dialog.XTUtils;
 
@@ -24,7 +25,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 		FileAdapter.dialogView.findViewById(R.id.pathname);
 		String name = FileAdapter.nameEdit.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			XTUtils.showToast(R.string.newfile_name_error, 0);
+			XTUtils.showToast(R.string.newfile_name_error, Toast.LENGTH_SHORT);
 		} else {
 			String path = FileAdapter.currentPath + "/" + fileName;
 			ConnectingFileActivity.sendRequest(path, name, "rename",

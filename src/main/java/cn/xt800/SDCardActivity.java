@@ -15,6 +15,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -496,7 +497,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	// 生成视频缩略图，并在中间叠加播放图标
 	static void loadVideoThumbnail(String fileName) {
 		Bitmap thumbnail = ThumbnailUtils.extractThumbnail(
-				ThumbnailUtils.createVideoThumbnail(fileName, 3), 75, 75, 2);
+				ThumbnailUtils.createVideoThumbnail(fileName, MediaStore.Video.Thumbnails.MICRO_KIND),
+				75, 75, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		if (videoIcon == null) {
 			try {
 				videoIcon = BitmapFactory.decodeStream(XTApplication
@@ -525,7 +527,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			// gets negative offsets and is clipped.
 			canvas.drawBitmap(playIcon, (width - iconWidth) / 2,
 					(height - iconHeight) / 2, null);
-			canvas.save(31);
+			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		} else {
 			combined = null;

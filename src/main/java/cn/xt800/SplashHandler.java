@@ -1,5 +1,6 @@
 package cn.xt800;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +22,7 @@ final class SplashHandler extends Handler {
 		case 1:
 			// HELP_START defaults to true, so the first start shows the intro; IntroFinishTask
 			// sets it to false.
-			if (splash.getSharedPreferences("silent.preferences", 0)
+			if (splash.getSharedPreferences("silent.preferences", Context.MODE_PRIVATE)
 					.getBoolean("HELP_START", true)) {
 				final Intent localIntent2 = new Intent(splash.activity,
 						IntroduceActivity.class);

@@ -15,6 +15,6 @@ final class ToastRunnable implements Runnable
 
     public final void run()
     {
-	Toast.makeText(this.manager.getApplicationContext(), this.text, 1).show();
+	Toast.makeText(this.manager.getApplicationContext(), this.text, Toast.LENGTH_LONG).show();
     }
 }

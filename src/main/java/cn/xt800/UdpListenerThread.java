@@ -1,5 +1,6 @@
 package cn.xt800;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.ClipboardManager;
 
@@ -35,7 +36,7 @@ final class UdpListenerThread extends Thread
 		if ((str.length() > 6) && str.substring(0, 6).equals("~CLIP|"))
 		{
 		    String clipboard = str.substring(6, str.length() - 1);
-		    ClipboardManager cm = (ClipboardManager) this.manager.getSystemService("clipboard");
+		    ClipboardManager cm = (ClipboardManager) this.manager.getSystemService(Context.CLIPBOARD_SERVICE);
 		    cm.setText(clipboard.toString());
 		}
 		else if ((str.length() > 6) && str.substring(0, 6).equals("~SHOW|"))

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.xt800.dialog.Settings;
 import cn.xt800.dialog.XTUtils;
@@ -664,7 +665,7 @@ public class XTService
 					if(fileOperationObj.result.equals("Ok"))
 					{
 						Log.e("XTService", "创建文件夹成功！！！" + fileOperationObj.path.toString());
-						XTUtils.showToast(R.string.Create_file_tip, 0);
+						XTUtils.showToast(R.string.Create_file_tip, Toast.LENGTH_SHORT);
 						// Refreshes the parent of path, so "/sdcard/a/new" lists "/sdcard/a". path
 						// must contain a '/'.
 						ConnectActivity.requestDeviceList(fileOperationObj.path.substring(0, fileOperationObj.path.lastIndexOf("/")));
@@ -686,7 +687,7 @@ public class XTService
 					if(fileOperationObj.result.equals("Ok"))
 					{
 						Log.e("XTService", "删除文件夹成功！！！" + fileOperationObj.path.toString());
-						XTUtils.showToast(R.string.delete_file_success, 0);
+						XTUtils.showToast(R.string.delete_file_success, Toast.LENGTH_SHORT);
 						// Delete and rename refresh the directory currently shown, not a path
 						// taken from the reply.
 						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
@@ -704,7 +705,7 @@ public class XTService
 					if(fileOperationObj.result.equals("Ok"))
 					{
 						Log.e("XTService", "文件重命名成功！！！" + fileOperationObj.path.toString());
-						XTUtils.showToast(R.string.rename_file_success, 0);
+						XTUtils.showToast(R.string.rename_file_success, Toast.LENGTH_SHORT);
 						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
 					}
 					else

@@ -95,12 +95,12 @@ public static void showConfirmDialog(final Context context, final int msgId,
 public static void showNotification(final Context context,
 		final Intent intent, final String title, final String desc) {
 	final NotificationManager notificationManager = (NotificationManager) context
-			.getSystemService("notification");
+			.getSystemService(Context.NOTIFICATION_SERVICE);
 	final Notification localNotification = new Notification(
 			R.drawable.dl_ic_down, desc, System.currentTimeMillis());
 
-	// 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification removes it.
-	localNotification.flags = 16;
+	// Tapping the notification removes it.
+	localNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	localNotification.defaults = Notification.DEFAULT_SOUND;
 	// Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the same
 	// PendingIntent.

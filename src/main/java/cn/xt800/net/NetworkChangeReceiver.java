@@ -23,8 +23,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo.State previousState = NetworkMonitor.networkState;
 		int previousType = NetworkMonitor.networkType;
 		if (intent.getAction().equals(
-				"android.net.conn.CONNECTIVITY_CHANGE")) {
-			ConnectivityManager connectivitymanager = (ConnectivityManager) XTApplication.getInstance().getSystemService("connectivity");
+				ConnectivityManager.CONNECTIVITY_ACTION)) {
+			ConnectivityManager connectivitymanager = (ConnectivityManager) XTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 			// Any available active network counts as CONNECTED, even if it is not yet connected.
 			// Otherwise the state becomes DISCONNECTED and the type keeps its old value.

@@ -26,7 +26,7 @@ public final class NetworkMonitor {
 		receiver = new NetworkChangeReceiver(this);
 		Log.i("NetworkAdapter", "Registered for network updates");
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		XTApplication.getInstance().registerReceiver(receiver, filter);
 	}
 
