@@ -6,17 +6,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** 静态的回调注册类 */
 public final class CallbackRegistry {
 
-    private static List listeners;
+    private static List<ProgressListener> listeners;
 
     static {
         // Copy-on-write lets listeners be added or removed while a notify loop is running, without
         // a ConcurrentModificationException.
-        listeners = new CopyOnWriteArrayList();
+        listeners = new CopyOnWriteArrayList<ProgressListener>();
     }
 
     /** 通知进度变化 */
     public static void notifyProgress(int progress, int max) {
-        for (ProgressListener pl : (List<ProgressListener>) listeners) {
+        for (ProgressListener pl : listeners) {
             // A failing listener is logged, and the rest are still notified.
             try {
                 pl.onProgress(progress, max);

@@ -47,7 +47,6 @@ final class CheckBoxClickListener implements View.OnClickListener {
             }
         }
 
-        FileAdapter fileAdapter = self;
         FileAdapter.toggleChecked(position);
     }
 

@@ -48,7 +48,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 				{
 					// Removal matches by filename, and the count drops only when a match is found.
 					for (int i = 0; i < ConnectingFileActivity.selectedFiles.size(); i++) {
-						if (((Map<String,Object>)ConnectingFileActivity.selectedFiles.get(i)).get("filename").toString().equals(((Map<String, Object>) SDCardAdapter.files.get(this.position)).get("filename").toString()))
+						if (ConnectingFileActivity.selectedFiles.get(i).get("filename").toString().equals(((Map<String, Object>) SDCardAdapter.files.get(this.position)).get("filename").toString()))
 						{			
 							ConnectingFileActivity.selectedFiles.remove(i);
 							SDCardActivity.addPathBadge.setText(String.valueOf(--ConnectingFileActivity.selectedCount));
@@ -69,7 +69,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 				if(!adapter.checkedStates[this.position])
 				{
 					for (int i = 0; i < SDCardActivity.pendingItems.size(); i++) {
-						if (((Map<String,Object>)SDCardActivity.pendingItems.get(i)).get("filename").toString().equals(((Map<String, Object>) SDCardAdapter.files.get(this.position)).get("filename").toString()))
+						if (SDCardActivity.pendingItems.get(i).get("filename").toString().equals(((Map<String, Object>) SDCardAdapter.files.get(this.position)).get("filename").toString()))
 						{			
 							SDCardActivity.pendingItems.remove(i);
 							SDCardActivity.addPathBadge.setText(String.valueOf(--SDCardActivity.selectedCount));
@@ -87,9 +87,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 						FloatTextToast.makeText(XTApplication.getInstance().getCurrentActivity(),
 								SDCardActivity.filePathOrName, "  " + XTApplication.getInstance().getCurrentActivity().getString(R.string.get_file_tips)).show();
 
-					Map<String, Object> temp = (Map<String, Object>) SDCardAdapter.files.get(this.position);
-
-					SDCardActivity.pendingItems.add(temp);
+					SDCardActivity.pendingItems.add((Map<String, Object>) SDCardAdapter.files.get(this.position));
 				}
 			}
 			

@@ -237,8 +237,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         }
         packet.command = "list";
         packet.remotePath = remoteFilePath;
-        final String msg = MessageCodec.encode(packet).toXML();
-        XTService.getInstance().SendMessage(msg);
+        XTService.getInstance().SendMessage(MessageCodec.encode(packet).toXML());
     }
 
     protected static void showPasswordDialog() {
@@ -479,8 +478,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         // A crash flag from an earlier run opens the report screen on every start while it stays
         // set.
         if (Settings.getBoolean("IS_CRASH")) {
-            Intent intent = new Intent().setClass(this, ReportActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, ReportActivity.class));
         }
     }
 }

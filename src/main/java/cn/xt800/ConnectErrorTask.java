@@ -42,6 +42,6 @@ final class ConnectErrorTask implements Runnable {
 					String.format(
 							"%s[%d]",
 							XTApplication.getInstance().getCurrentActivity().getResources().getString(remoteErrorId),
-							Integer.valueOf(errorCode)));
+							errorCode));
 	}
 }

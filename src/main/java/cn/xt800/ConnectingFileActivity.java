@@ -142,8 +142,7 @@ public class ConnectingFileActivity extends BaseActivity
 
         request.remotePath = ConnectActivity.remoteFilePath;
 
-        String response = MessageCodec.encode(request).toXML();
-        XTService.getInstance().SendMessage(response);
+        XTService.getInstance().SendMessage(MessageCodec.encode(request).toXML());
     }
 
     /**
@@ -260,8 +259,7 @@ public class ConnectingFileActivity extends BaseActivity
 
     public void onClick(View clickedView)
     {
-        int btnId = clickedView.getId();
-        switch (btnId) {
+        switch (clickedView.getId()) {
         case R.id.back_con:
             startActivity(new Intent(this, SDCardActivity.class));
             finish();

@@ -114,7 +114,7 @@ public final class ConnectionHistory
 
 	    if (XTApplication.cache.containsKey(((Device) list.get(i)).account))
 	    {
-		if (((String) XTApplication.cache.get(((Device) list.get(i)).account)).equals("available"))
+		if (XTApplication.cache.get(((Device) list.get(i)).account).equals("available"))
 		{
 		    ((Device) list.get(i)).online = true;
 		}

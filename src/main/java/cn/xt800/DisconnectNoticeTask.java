@@ -20,7 +20,7 @@ final class DisconnectNoticeTask implements Runnable {
 		} else {
 			XTUtils.showToast(activity, String.format("%s[%d]",
 					XTApplication.getInstance().getCurrentActivity().getResources().getString(R.string.remote_disconnect),
-					Integer.valueOf(errorCode)));
+					errorCode));
 		}
 	}
 }

@@ -427,8 +427,7 @@ public final class FileAdapter extends BaseAdapter {
 				ConnectingFileActivity.countLabel
 						.setText(String.valueOf(++SDCardActivity.selectedCount));
 				// The entry map itself is queued, not a copy.
-				Map localMap = (Map) fileList.get(position);
-				SDCardActivity.pendingItems.add(localMap);
+				SDCardActivity.pendingItems.add((Map) fileList.get(position));
 			}
 		} else if (!checkedStates[position]) {
 			for (int n = 0; n < ConnectingFileActivity.selectedFiles.size(); n++) {

@@ -16,9 +16,8 @@ final class FileNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int pos = position;
         self.holder.image.getDrawable();
-        FileAdapter.openItem(pos);
+        FileAdapter.openItem(position);
     }
 
     final FileAdapter self;

@@ -1,7 +1,6 @@
 package cn.xt800;
 
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import cn.xt800.dialog.XTUtils;
@@ -36,9 +35,7 @@ final class FileOperationListener implements DialogInterface.OnClickListener {
             if (FileAdapter.isAtHomeVolume()) {
                 XTUtils.showToast(R.string.file_done_error, Toast.LENGTH_SHORT);
             } else {
-                Drawable drawable = FileAdapter.icon;
-                String p = directory;
-                FileAdapter.showRenameDialog(drawable, fileName, style);
+                FileAdapter.showRenameDialog(FileAdapter.icon, fileName, style);
             }
             break;
         case 1:

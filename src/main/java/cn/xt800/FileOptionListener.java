@@ -93,21 +93,16 @@ final class FileOptionListener implements
 				}
 				break;
 			case 4:
-				final Drawable propIcon = icon;
-				final String propPath = path;
 				if (SDCardAdapter.isAtRoot()) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.confirmDelete(propIcon, SDCardAdapter.currentDir);
+					SDCardAdapter.confirmDelete(icon, SDCardAdapter.currentDir);
 				}
 				break;
 			// The properties item is always available, even at the root.
 			case 5:
-				final String optionPath = path;
-				final int optionMode = mode;
-				final Drawable optionIcon = icon;
-				SDCardAdapter.showProperties(SDCardAdapter.currentDir, optionMode, optionIcon);
+				SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, icon);
 				break;
 			}
 		} else {
@@ -175,20 +170,15 @@ final class FileOptionListener implements
 				}
 				break;
 			case 5:
-				final Drawable propIcon = icon;
-				final String propPath = path;
 				if (SDCardAdapter.isAtRoot()) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.confirmDelete(propIcon, SDCardAdapter.currentDir);
+					SDCardAdapter.confirmDelete(icon, SDCardAdapter.currentDir);
 				}
 				break;
 			case 6:
-				final String optionPath = path;
-				final int optionMode = mode;
-				final Drawable optionIcon = icon;
-				SDCardAdapter.showProperties(SDCardAdapter.currentDir, optionMode, optionIcon);
+				SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, icon);
 				break;
 			}
 		}

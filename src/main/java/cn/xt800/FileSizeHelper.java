@@ -21,13 +21,13 @@ public final class FileSizeHelper
 	DecimalFormat df = new DecimalFormat("#.00");
 	String fileSizeString = "";
 	if (size < 1024L)
-	    fileSizeString = String.valueOf(df.format((double) size)) + "B";
+	    fileSizeString = df.format((double) size) + "B";
 	else if (size < 1048576L)
-	    fileSizeString = String.valueOf(df.format(size / 1024.0D)) + "K";
+	    fileSizeString = df.format(size / 1024.0D) + "K";
 	else if (size < 1073741824L)
-	    fileSizeString = String.valueOf(df.format(size / 1048576.0D)) + "M";
+	    fileSizeString = df.format(size / 1048576.0D) + "M";
 	else
-	    fileSizeString = String.valueOf(df.format(size / 1073741824.0D)) + "G";
+	    fileSizeString = df.format(size / 1073741824.0D) + "G";
 	return fileSizeString;
     }
 

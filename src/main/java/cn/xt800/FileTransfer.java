@@ -69,9 +69,6 @@ public final class FileTransfer {
 
 						String fold = localList[i].getName();
 
-						String str1 = localList[i].getPath();
-						str1 = str1.substring(localList[i].getPath()
-								.lastIndexOf("/") + 1);
 						// Recurses depth-first, extending the remote folder by each subfolder
 						// name, e.g. remote "/pc" and subfolder "x" give "/pc/x".
 						collectFiles(localList[i].getPath() + "/",

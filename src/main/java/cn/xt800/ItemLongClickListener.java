@@ -22,14 +22,14 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v)
 	{
 		// The icon is read from the row map under the row's own path key, where getView stored it.
-		Bitmap b = (Bitmap) ((Map<String, Object>) SDCardAdapter.files.get(this.position)).get(this.path);
+		Bitmap icon = (Bitmap) ((Map<String, Object>) SDCardAdapter.files.get(this.position)).get(this.path);
 
-		BitmapDrawable d = new BitmapDrawable(b);
+		BitmapDrawable drawable = new BitmapDrawable(icon);
 
 		SDCardAdapter.showItemMenu(
 				SDCardActivity.sfileName, 
 				((Map<String, Object>)SDCardAdapter.files.get(position)).get("filename").toString(), 
-				d, 
+				drawable, 
 				this.position);
 
 		// Returning true consumes the long press.

@@ -104,8 +104,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 	 */
 	public final void startServer(){
 		LocalServerManager.getInstance().start();
-		Timer timer = new Timer();
-		timer.schedule(new ServerStartTimeoutTask(this), 5000L);
+		new Timer().schedule(new ServerStartTimeoutTask(this), 5000L);
 	}
 	/**
 	 * Schedules ServerStopTimeoutTask after 4 seconds. As with start, every call creates a new
@@ -113,8 +112,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 	 */
 	public final void stopServer(){
 		LocalServerManager.getInstance().stop();
-		Timer timer = new Timer();
-		timer.schedule(new ServerStopTimeoutTask(this), 4000L);
+		new Timer().schedule(new ServerStopTimeoutTask(this), 4000L);
 	}
 
 	@Override

@@ -133,8 +133,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
             zoomed = true;
             float pinch = newDistance / oldDistance;
             oldDistance = newDistance;
-            float newscale = pinch * view.scale;
-            view.setScale(newscale);
+            view.setScale(pinch * view.scale);
           }
         } else {
           // 视为拖动

@@ -23,8 +23,7 @@ final class PathItemClickListener2 implements AdapterView.OnItemClickListener
 	{
 	    if (pos != (PCPathClickActivity.pathSegments.length - 1))
 	    {
-		int tempIndex = 0;
-		tempIndex = FileAdapter.currentPath.lastIndexOf("//");
+		int tempIndex = FileAdapter.currentPath.lastIndexOf("//");
 		// strip trailing path segments up to the selected one
 		for (int i = PCPathClickActivity.pathSegments.length - 1; (i > pos) && (tempIndex > 0); --i)
 		{

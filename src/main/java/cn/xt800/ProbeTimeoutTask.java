@@ -81,7 +81,7 @@ final class ProbeTimeoutTask implements Runnable {
 										.getCurrentActivity()
 										.getResources()
 										.getString(errorRsId),
-								Integer.valueOf(errorCode)));
+								errorCode));
 		}
 	}
 }

@@ -157,7 +157,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 		int progress = Math
 				.min(getResources()
 						.getInteger(R.integer.zoomBar_ProgressSteps),
-						(int)((float)(getResources()
+						(int)((getResources()
 								.getInteger(R.integer.zoomBar_ProgressSteps)/2) * relativeZoom) );
 				zoomBar.setProgress( progress );
 	}
@@ -201,9 +201,9 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 		//color值和RGB值之间的位级转换
 		//其中color的高8位未用
 		for (int i = 0; i < rgbBuffer1.length; ++i){
-			rgbBuffer1[i] = ( (int) (rgbBuffer[i * 3] & 0xFF ) ) << 16
-					| ( (int) (rgbBuffer[i * 3 + 1] & 0xFF ) ) << 8
-					| ( (int) (rgbBuffer[i * 3 + 2] & 0xFF ) );
+			rgbBuffer1[i] = (rgbBuffer[i * 3] & 0xFF) << 16
+					| (rgbBuffer[i * 3 + 1] & 0xFF) << 8
+					| (rgbBuffer[i * 3 + 2] & 0xFF);
 		}
 		// The frame bitmap is RGB_565, so colors lose precision when stored.
 		if ( bitmap.isMutable()) {
@@ -382,7 +382,6 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 		if (remoteView != null) {
 			remoteView.invalidate();
 		}

@@ -11,7 +11,6 @@ import cn.xt800.dialog.XTUtils;
 import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 
 public final class RemoteApi {
 
-  private static String buildUrl(String path, HashMap params, HashMap<String, String> data) {
+  private static String buildUrl(String path, HashMap<String, String> params, HashMap<String, String> data) {
     final StringBuffer url = new StringBuffer();
     url.append("http://");
     url.append(XTApplication.getInstance().getServerHost());
@@ -34,8 +33,8 @@ public final class RemoteApi {
     if (data != null && !data.isEmpty()) {
       params.put("data", XTUtils.encodeString(new JSONObject(data).toString()));
     }
-    for (final String key : (Set<String>) params.keySet()) {
-      url.append(key).append("=").append((String) params.get(key));
+    for (final String key : params.keySet()) {
+      url.append(key).append("=").append(params.get(key));
       url.append("&");
     }
     return url.toString();
@@ -43,7 +42,7 @@ public final class RemoteApi {
 
   public static boolean register() {
     Log.d("RemoteApi", "do reg...");
-    final HashMap params = new HashMap();
+    final HashMap<String, String> params = new HashMap<String, String>();
     final String time = String.valueOf(new Date().getTime());
     params.put("timestamp", time);
 

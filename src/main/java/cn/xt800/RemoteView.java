@@ -163,8 +163,6 @@ public class RemoteView extends ImageView{
 	 * 移动鼠标指针
 	 */
 	public final void moveCursor(float deltaX, float deltaY) {
-		PointF oldPos = new PointF(cursorPosition.x, cursorPosition.y);
-
 		// In relative mode the deltas are offsets from the current position; in absolute mode they
 		// are the position itself. Both are clamped to [0, image width/height].
 		if (!MultiTouchHandler.absoluteMode) {

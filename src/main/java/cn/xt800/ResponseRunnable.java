@@ -57,7 +57,6 @@ final class ResponseRunnable implements Runnable {
     } else if (code == XTService.OPT_101) {
       ConnectActivity.remoteFileReady = true;
       // 对方接受请求，正在连接
-      final String path = text;
       Log.d("OnStaticRemoteFileResponse:", "对方接受请求，正在连接...");
     } else if (code == XTService.OPT_103) {
       // 对方拒绝请求

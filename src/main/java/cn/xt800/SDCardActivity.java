@@ -695,9 +695,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			WindowManager windowManager1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			int width1 = windowManager1.getDefaultDisplay().getWidth();
 			// The popup is 60 percent of the screen width. For example, 1080 px gives 648.
-			double aDouble = width1 * 0.6;
-			int bWidth = (int) aDouble;
-			popupWindow1 = new PopupWindow(menu_layout1, bWidth,
+			popupWindow1 = new PopupWindow(menu_layout1, (int) (width1 * 0.6),
 					LayoutParams.WRAP_CONTENT, true);
 			popupWindow1.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow1.setOutsideTouchable(true);
@@ -734,9 +732,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int width = windowManager.getDefaultDisplay().getWidth();
 
-				double aDouble1 = width * 0.6;
-				int bWidth1 = (int) aDouble1;
-				popupWindow = new PopupWindow(menu_layout, bWidth1,
+				popupWindow = new PopupWindow(menu_layout, (int) (width * 0.6),
 						LayoutParams.WRAP_CONTENT, true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 				popupWindow.setOutsideTouchable(true);

@@ -103,7 +103,6 @@ public final class SDCardAdapter extends BaseAdapter {
 				// At root the row position indexes namesPath directly, so the root rows must
 				// be in that array's order.
 				SDCardActivity.sfileName = SDCardActivity.sdcardPath+SDCardActivity.namesPath[position];
-				File newRoot = new File(SDCardActivity.sfileName);
 				SDCardActivity.loadDirectory(SDCardActivity.sfileName);
 			} 
 			else
@@ -224,8 +223,7 @@ public final class SDCardAdapter extends BaseAdapter {
 		progressDialog.setOnCancelListener(new DialogCancelListener2());
 		progressDialog.show();
 		
-		ArchiveTask arch = new ArchiveTask(targetPath);
-		XTApplication.postToWorker(arch);
+		XTApplication.postToWorker(new ArchiveTask(targetPath));
 	}
 
 	static void showProperties(String path, int position, Drawable icon)
@@ -260,7 +258,7 @@ public final class SDCardAdapter extends BaseAdapter {
 				int totalMb = (int) ((blockSize * blockCount) / 1024 / 1024);
 				// Whole permille, truncated. 250,000 of 1,000,000 blocks free gives 250, shown as
 				// 976.5 M and 25.0%.
-				float availablePermille = (int) ((long) fs.getAvailableBlocks() / blockCount * 1000.0F);
+				float availablePermille = (int) (fs.getAvailableBlocks() / blockCount * 1000.0F);
 				Date date = new Date(sdcard.lastModified());
 				String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(date);
 				
@@ -416,9 +414,7 @@ public final class SDCardAdapter extends BaseAdapter {
 		bd.setTitle(currentDir.substring(currentDir.lastIndexOf("/")+1));
 		bd.setIcon(icon);
 
-		FileOptionListener l = new FileOptionListener(positon, parentPath, icon, path);
-		
-		bd.setItems(menuItems, l);		
+		bd.setItems(menuItems, new FileOptionListener(positon, parentPath, icon, path));		
 		dialog = bd.create();
 		dialog.show();
 	}

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Map;
 
 /**
  * 对话框跳过文件
@@ -29,7 +28,7 @@ final class SkipFileClickListener implements DialogInterface.OnClickListener
 		AddFileClickActivity.totalSize -= Long.parseLong((AddFileClickActivity.pendingFiles
 				.get(AddFileClickActivity.state)).get("filesize").toString());
 		// Records the skip so the entry can be removed from pendingFiles after the last answer.
-		AddFileClickActivity.downloadList.add((Map<String, Object>) AddFileClickActivity.pendingFiles.get(AddFileClickActivity.state));
+		AddFileClickActivity.downloadList.add(AddFileClickActivity.pendingFiles.get(AddFileClickActivity.state));
 		AddFileClickActivity.state++;
 		if (AddFileClickActivity.state < AddFileClickActivity.pendingFiles.size())
 		{

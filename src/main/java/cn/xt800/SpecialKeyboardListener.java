@@ -22,9 +22,7 @@ public final class SpecialKeyboardListener implements
 		// A press sends the mapped code with state 1 and a release with state 0, so each press
 		// should pair with a release.
 		if (XTUtils.keyCodeMap.containsKey(primaryCode)) {
-			XTService.getInstance().sendKeyEvent(
-					((Integer) XTUtils.keyCodeMap.get(primaryCode)).intValue(),
-					1);
+			XTService.getInstance().sendKeyEvent(XTUtils.keyCodeMap.get(primaryCode), 1);
 		}
 	}
 
@@ -32,9 +30,7 @@ public final class SpecialKeyboardListener implements
 	public final void onRelease(final int primaryCode) {
 		Log.d("SpecialOnKeyboardAction", "onRelease: " + primaryCode);
 		if (XTUtils.keyCodeMap.containsKey(primaryCode)) {
-			XTService.getInstance().sendKeyEvent(
-					((Integer) XTUtils.keyCodeMap.get(primaryCode)).intValue(),
-					0);
+			XTService.getInstance().sendKeyEvent(XTUtils.keyCodeMap.get(primaryCode), 0);
 		}
 	}
 

@@ -24,13 +24,11 @@ final class SplashHandler extends Handler {
 			// sets it to false.
 			if (splash.getSharedPreferences("silent.preferences", Context.MODE_PRIVATE)
 					.getBoolean("HELP_START", true)) {
-				final Intent localIntent2 = new Intent(splash.activity,
-						IntroduceActivity.class);
-				splash.activity.startActivity(localIntent2);
+				splash.activity.startActivity(new Intent(splash.activity,
+						IntroduceActivity.class));
 			} else {
-				Intent localIntent1 = new Intent(splash.activity,
-						MainActivity.class);
-				splash.activity.startActivity(localIntent1);
+				splash.activity.startActivity(new Intent(splash.activity,
+						MainActivity.class));
 			}
 			splash.activity.overridePendingTransition(
 					android.R.anim.fade_in, android.R.anim.fade_out);

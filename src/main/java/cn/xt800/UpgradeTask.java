@@ -72,8 +72,7 @@ final class UpgradeTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(Object result) {
-    UpgradeResultRunnable action = new UpgradeResultRunnable(this,(Boolean)result);
-    XTApplication.postToUi(action);
+    XTApplication.postToUi(new UpgradeResultRunnable(this,(Boolean)result));
     host.progressDialog.dismiss();
   }
 

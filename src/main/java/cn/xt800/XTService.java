@@ -374,14 +374,12 @@ public class XTService
 				// post to ui thread
 				XTApplication.postToUi(new DismissDialogRunnable());
 				
-				XTService service = XTService.getInstance();
-				DeviceGroupManager dgm = DeviceGroupManager.getInstance();
 				// Devices are cleared before the roster query goes out, so the list is rebuilt
 				// only from the reply that handleStanza processes.
-				dgm.clearDevices();
+				DeviceGroupManager.getInstance().clearDevices();
 				//query friends Roster
 				
-				service.SendMessage(new RosterPacket().toXML());
+				XTService.getInstance().SendMessage(new RosterPacket().toXML());
 				
 				
 			}
@@ -411,52 +409,50 @@ public class XTService
 	public static void OnStaticXmppFileTransferState(int transferId,
 			int state)
 	{
-		String s1 = "FileTransTask: ";
-		String s2 = s1 + Integer.toString(transferId);
+		String text = "FileTransTask: " + Integer.toString(transferId);
 		if(state == FILETRANS_STATE_NONE)
 		{
-			s2 += " State: FILETRANS_STATE_NONE";
+			text += " State: FILETRANS_STATE_NONE";
 		}
 		else if(state == FILETRANS_STATE_INIT)
 		{
-			s2 += " State: FILETRANS_STATE_INIT";
+			text += " State: FILETRANS_STATE_INIT";
 		}
 		else if(state == FILETRANS_STATE_CONNECTING)
 		{
-			s2 += " State: FILETRANS_STATE_CONNECTING";
+			text += " State: FILETRANS_STATE_CONNECTING";
 		}
 		else if(state == FILETRANS_STATE_ESTABLISHED)
-			s2 += " State: FILETRANS_STATE_ESTABISHED";
+			text += " State: FILETRANS_STATE_ESTABISHED";
 		else if(state == FILETRANS_STATE_COMPLETE)
 		{
-			s2 += " State: FILETRANS_STATE_COMPLETE";
+			text += " State: FILETRANS_STATE_COMPLETE";
 		}
 		else if(state == FILETRANS_STATE_DISCONNECT)
 		{
-			s2 += " State: FILETRANS_STATE_DISCONNECT";
+			text += " State: FILETRANS_STATE_DISCONNECT";
 		}
 		else if(state == FILETRANS_STATE_FILEERROR)
 		{
-			s2 += " State: FILETRANS_STATE_FILEERROR";
+			text += " State: FILETRANS_STATE_FILEERROR";
 		}
 		else
 		{
-			s2 += (" State: " + Integer.toString(state));
+			text += (" State: " + Integer.toString(state));
 		}
 		
-		Log.d("OnStaticXmppFileTransferState", s2);
+		Log.d("OnStaticXmppFileTransferState", text);
 	}
 
 	public static void OnStaticXmppFileTransferProgress(int transferId, int percent,
 			int speed)
 	{
-		String s1 = "FileTransTask: ";
-		String s2 = s1 + Integer.toString(transferId);
-		s2 += " Progress: ";
-		s2 += Integer.toString(percent);
-		s2 += " Rate: ";
-		s2 += Integer.toString(speed);
-		Log.d("OnStaticXmppFileTransferProgress", s2);
+		String text = "FileTransTask: " + Integer.toString(transferId);
+		text += " Progress: ";
+		text += Integer.toString(percent);
+		text += " Rate: ";
+		text += Integer.toString(speed);
+		Log.d("OnStaticXmppFileTransferProgress", text);
 	}
 
 	/**
@@ -577,7 +573,7 @@ public class XTService
 			else if (stanza instanceof RosterPacket) //查询好友的回调
 			{
 				
-				Collection<RosterPacket.Item> itemList = (Collection<RosterPacket.Item>) ((RosterPacket) stanza).getRosterItems();
+				Collection<RosterPacket.Item> itemList = ((RosterPacket) stanza).getRosterItems();
 
 				for (RosterPacket.Item item : itemList)
 				{

@@ -31,7 +31,7 @@ final class AutoLoginTask implements Runnable {
 				Log.d("XTUtils", "_context is null");
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			    AlertDialog dialog = builder.setTitle(R.string.login_error_title)
+			    XTNetService.loginErrorDialog = builder.setTitle(R.string.login_error_title)
 			        .setIcon(android.R.drawable.ic_dialog_info)
 			        .setMessage(listener.service.getResources().getString(R.string.acc_ligin_iserror))
 			        .setPositiveButton(
@@ -43,7 +43,6 @@ final class AutoLoginTask implements Runnable {
 			            new RegisterClickListener(listener.service)
 			        )
 			        .show();
-			    XTNetService.loginErrorDialog = dialog;
 			}
 		}
 		// restore the previously saved identity and log in again

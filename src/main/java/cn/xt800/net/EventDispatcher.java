@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class EventDispatcher {
 
 	public static void dispatchEvent(int opCode, int seq, String data) {
-		for(EventListener el : (List<EventListener>) listeners) {
+		for(EventListener el : listeners) {
 			try {
 				el.onEvent(opCode, seq, data);
 			} catch(Exception ex) {
@@ -31,5 +31,5 @@ public final class EventDispatcher {
 		listeners.remove(el);
 	}
 	
-	private static List listeners = new CopyOnWriteArrayList();
+	private static List<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
 }

@@ -40,11 +40,10 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			if (NetworkMonitor.networkState != previousState
 					|| NetworkMonitor.networkType != previousType) {
 				// previousState is null on the first broadcast and is printed as an empty string.
-				String str = String.format("%s %s, %d %d",
+				Log.d("NetworkAdapter", String.format("%s %s, %d %d",
 						NetworkMonitor.networkState.name(), previousState != null ? 
 								previousState.name() : "",
-										NetworkMonitor.networkType, previousType);
-				Log.d("NetworkAdapter", str);
+										NetworkMonitor.networkType, previousType));
 				NetworkStateNotifier.dispatchState(NetworkMonitor.networkState);
 			}
 		}

@@ -12,7 +12,7 @@ public final class NetworkStateNotifier {
 	 * throws inside the try, so it is logged once for each listener.
 	 */
 	public static void dispatchState(NetworkInfo.State state) {
-		for(NetworkStateListener l : (List<NetworkStateListener>) listeners) {
+		for(NetworkStateListener l : listeners) {
 			try {
 				switch (state) {
                 case CONNECTED:
@@ -40,5 +40,5 @@ public final class NetworkStateNotifier {
 		listeners.remove(listener);
 	}
 	
-	private static List listeners = new CopyOnWriteArrayList();
+	private static List<NetworkStateListener> listeners = new CopyOnWriteArrayList<NetworkStateListener>();
 }

@@ -24,8 +24,7 @@ final class RegisterTask extends AsyncTask {
 		// showTip posts to the UI thread, so it can be called here off the UI thread.
 		service.showTip(R.string.tips_regging);
         service.registering = true;
-        boolean reg = RemoteApi.register();
-        return reg;
+        return RemoteApi.register();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ServiceStatusHub {
 
 	public static void dispatchStatus(int nStatus, int nResult) {
-		for(ServiceStatusCallback statusCallback : (List<ServiceStatusCallback>) callbacks) {
+		for(ServiceStatusCallback statusCallback : callbacks) {
 			try {
 				statusCallback.onStatusChanged(nStatus, nResult);				
 			} catch(Exception ex) {
@@ -31,5 +31,5 @@ public final class ServiceStatusHub {
 		callbacks.remove(callback);
 	}
 	
-	private static List callbacks = new CopyOnWriteArrayList();
+	private static List<ServiceStatusCallback> callbacks = new CopyOnWriteArrayList<ServiceStatusCallback>();
 }

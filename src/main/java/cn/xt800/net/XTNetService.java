@@ -64,7 +64,6 @@ public class XTNetService extends Service implements NetworkStateListener {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		XTApplication app = null;
 		Log.d("XTNetService", "onStart...");
 		// EVENT_3 shows the online tip, and EVENT_1 or EVENT_2 the logging tip. EVENT_0 or EVENT_5
 		// tries a login when the network is up. Any other state does nothing.
@@ -77,8 +76,7 @@ public class XTNetService extends Service implements NetworkStateListener {
 	        showTip(R.string.tips_logging);
 		} else if(state == XTService.EVENT_0 
 				|| state == XTService.EVENT_5) {
-	        app = XTApplication.getInstance();
-	        app.getConnection();
+	        XTApplication.getInstance().getConnection();
 	        if(NetworkMonitor.isNetworkConnected()) {
 	            Log.d("XTNetService", "offline, do login...");
 				startService();
@@ -96,8 +94,7 @@ public class XTNetService extends Service implements NetworkStateListener {
 	 */
 	final void startService() {
 		Log.d("XTNetService", "startService...");
-		XTApplication app = XTApplication.getInstance();
-		app.getConnection();
+		XTApplication.getInstance().getConnection();
         if (!NetworkMonitor.isNetworkConnected()) {
             Log.d("XTNetService", "Network is disConnected!");
 			showTip(R.string.tips_net_disconnected);

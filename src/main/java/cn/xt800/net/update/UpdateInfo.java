@@ -57,8 +57,7 @@ public final class UpdateInfo extends IQ {
 	
 	@Override
 	public final String getChildElementXML(){
-		StringBuilder sb=new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 	
 }
