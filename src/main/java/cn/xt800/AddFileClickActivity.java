@@ -20,13 +20,13 @@ public final class AddFileClickActivity
 	static String savePath = "";
 	static long totalSize = 0;
 	static List<Map<String, Object>> pendingFiles = new ArrayList<Map<String, Object>>();
-	static List<Map<String, Object>> downloadList = new ArrayList<Map<String, Object>>();
+	static List<Map<String, Object>> skippedFiles = new ArrayList<Map<String, Object>>();
 	static List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 	static List<Map<String, Object>> folders = new ArrayList<Map<String, Object>>();
 	static int folderIndex = 0;
 	public static int folderCount = 0;
-	static int state = 0;
-	static int taskIndex = 0;
+	static int pendingIndex = 0;
+	static int progressPercent = 0;
 	static boolean downloading = false;
 	static String currentFolderName = "";
 	static MessageHandler handler;
@@ -62,15 +62,15 @@ public final class AddFileClickActivity
 			createNextFolder();
 	}
 
-	static void startTransfer()
+	static void showDownloadNotification()
 	{
 		XTApplication.postToUi(new DownloadNotificationTask());
 	}
 
-	/** isstart: files already on the phone are asked about (cover or skip) instead of fetched. */
-	static void startCreatingFolders(boolean isstart)
+	/** askIfExists: files already on the phone are asked about (cover or skip) instead of fetched. */
+	static void startDownload(boolean askIfExists)
 	{
-		new FileDownloadThread(isstart).start();
+		new FileDownloadThread(askIfExists).start();
 	}
 
 	/** Makes the folder at folderIndex on the phone and lists it on the PC; one already there is asked about. */
@@ -86,14 +86,14 @@ public final class AddFileClickActivity
 		}
 		local.mkdirs();
 		++folderCount;
-		ConnectActivity.requestDeviceList(folder.get("filepath") + "//" + currentFolderName);
+		ConnectActivity.requestFileList(folder.get("filepath") + "//" + currentFolderName);
 		++folderIndex;
 		if (folders.size() > folderIndex)
 			createNextFolder();
 	}
 
-	/** Asks about the pendingFiles entry at state, on the UI thread. */
-	static void runDeferredTask()
+	/** Asks about the pendingFiles entry at pendingIndex, on the UI thread. */
+	static void askAboutExistingFile()
 	{
 		XTApplication.postToUi(new ExistFileDialogRunnable());
 	}
@@ -124,7 +124,7 @@ public final class AddFileClickActivity
 					{
 						new File(savePath + localFolder + "/" + name).mkdirs();
 						++folderCount;
-						ConnectActivity.requestDeviceList(pcFolder + "//" + name);
+						ConnectActivity.requestFileList(pcFolder + "//" + name);
 					}
 					break;
 				}
@@ -136,9 +136,9 @@ public final class AddFileClickActivity
 
 	private static void downloadFiles()
 	{
-		startTransfer();
+		showDownloadNotification();
 		ConnectingFileActivity.selectedFiles = files;
-		taskIndex = 0;
-		startCreatingFolders(true);
+		progressPercent = 0;
+		startDownload(true);
 	}
 }

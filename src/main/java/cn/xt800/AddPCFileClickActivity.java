@@ -27,7 +27,7 @@ public class AddPCFileClickActivity extends Activity
 	/** Ends send mode: the folder shown is listed again. */
 	static void confirmSelection()
 	{
-		ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+		ConnectActivity.requestFileList(FileAdapter.currentPath);
 	}
 
 	static void clearSelection()
@@ -38,7 +38,7 @@ public class AddPCFileClickActivity extends Activity
 		SDCardActivity.selectedCount = 0;
 		ConnectingFileActivity.countLabel.setText("0");
 		ConnectingFileActivity.countLabel.setVisibility(View.GONE);
-		ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+		ConnectActivity.requestFileList(FileAdapter.currentPath);
 	}
 
 	/** Lists the chosen phone files, or else the chosen PC files, all checked (send mode). */

@@ -71,7 +71,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
     static ImageView loginImage;
 
     static String remoteFilePath = "";
-    static int remoteFileCount = 0;
+    static int relayPort = 0;
     static long remoteFileHandle = 0;
     public static ProgressDialog progressDialogA = null;
     public static ProgressDialog progressDialogB = null;
@@ -221,7 +221,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         }
     }
 
-    public static void requestDeviceList(String showPath) {
+    public static void requestFileList(String path) {
 
         if (connectingDialog != null && connectingDialog.isShowing()) {
             connectingDialog.dismiss();
@@ -232,8 +232,8 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         FileOperationPacket packet = new FileOperationPacket();
         // An empty path leaves packet.path at the packet's own default; remotePath comes from the
         // STATUS_SUCCESS event in onEvent.
-        if (!showPath.equals("")) {
-            packet.path = showPath;
+        if (!path.equals("")) {
+            packet.path = path;
         }
         packet.command = "list";
         packet.remotePath = remoteFilePath;
@@ -356,7 +356,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
                 connectingDialog.setMessage(XTApplication.getInstance().getCurrentActivity().getString(R.string.file_coned));
             }
         } else if (what == STATUS_SUCCESS) {
-            // The path received here is sent as remotePath by every later requestDeviceList call.
+            // The path received here is sent as remotePath by every later requestFileList call.
             remoteFileReady = true;
             remoteFilePath = str;
             connectingDialog.setMessage(XTApplication.getInstance().getCurrentActivity().getString(R.string.file_conning_success));
@@ -365,8 +365,8 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
             }
         } else if (what == STATUS_CONED_SIZE) {
             remoteFileReady = true;
-            // arg1 carries the count for this code.
-            remoteFileCount = arg1;
+            // arg1 carries the relay port for this code.
+            relayPort = arg1;
             if (connectingDialog != null) {
                 connectingDialog.setMessage(XTApplication.getInstance().getCurrentActivity().getString(R.string.file_coned));
             }

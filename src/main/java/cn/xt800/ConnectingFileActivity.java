@@ -197,7 +197,7 @@ public class ConnectingFileActivity extends BaseActivity
             XTService.resetFileTransfer();
             currentPath = XTService.lastJid;
             FileAdapter.currentPath = "";
-            ConnectActivity.requestDeviceList("");
+            ConnectActivity.requestFileList("");
         } else {
             XTApplication.postToUi(new UpdateFileListTask(files, isRecursive));
         }
@@ -269,7 +269,7 @@ public class ConnectingFileActivity extends BaseActivity
             if (FileAdapter.sendMode)
                 AddPCFileClickActivity.confirmSelection();
             else {
-                ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+                ConnectActivity.requestFileList(FileAdapter.currentPath);
             }
             break;
         case R.id.go_back:
@@ -394,7 +394,7 @@ public class ConnectingFileActivity extends BaseActivity
         if (fileListView.getChildCount() == 0) {
             if ((FileAdapter.shownList.isEmpty()) && (FileAdapter.currentPath.equals(""))) {
                 FileAdapter.currentPath = "";
-                ConnectActivity.requestDeviceList("");
+                ConnectActivity.requestFileList("");
             } else {
                 loadFiles(FileAdapter.shownList, false);
             }
@@ -439,7 +439,7 @@ public class ConnectingFileActivity extends BaseActivity
                 Toast.makeText(this, R.string.discon_file_tips, Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(this, MainActivity.class));
             } else if (FileAdapter.sendMode) {
-                ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+                ConnectActivity.requestFileList(FileAdapter.currentPath);
             } else if (FileAdapter.isAtHomeVolume()) {
                 Toast.makeText(this, R.string.gohome_tips, Toast.LENGTH_SHORT).show();
             } else {
@@ -447,10 +447,10 @@ public class ConnectingFileActivity extends BaseActivity
                 int lastSlash = FileAdapter.currentPath.lastIndexOf("//");
                 if ((lastSlash > 0) && (!rootPath.equals(FileAdapter.currentPath))) {
                     FileAdapter.currentPath = FileAdapter.currentPath.substring(0, lastSlash);
-                    ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+                    ConnectActivity.requestFileList(FileAdapter.currentPath);
                 } else {
                     FileAdapter.currentPath = "";
-                    ConnectActivity.requestDeviceList("");
+                    ConnectActivity.requestFileList("");
                 }
             }
         }

@@ -20,20 +20,20 @@ final class CoverFileClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface arg0, int arg1)
 	{
 		arg0.dismiss();
-		// Covering leaves the entry in pendingFiles. Only skipped entries go into downloadList.
-		AddFileClickActivity.state++;
-		if (AddFileClickActivity.state < AddFileClickActivity.pendingFiles.size())
+		// Covering leaves the entry in pendingFiles. Only skipped entries go into skippedFiles.
+		AddFileClickActivity.pendingIndex++;
+		if (AddFileClickActivity.pendingIndex < AddFileClickActivity.pendingFiles.size())
 		{
-			AddFileClickActivity.runDeferredTask();
+			AddFileClickActivity.askAboutExistingFile();
 			return;
 		}
 		// After the last answer, skipped entries are dropped and the rest become the selection to
 		// download again.
-		for (int i = 0; i < AddFileClickActivity.downloadList.size(); i++)
-			AddFileClickActivity.pendingFiles.remove(AddFileClickActivity.downloadList
+		for (int i = 0; i < AddFileClickActivity.skippedFiles.size(); i++)
+			AddFileClickActivity.pendingFiles.remove(AddFileClickActivity.skippedFiles
 					.get(i));
 		
 		ConnectingFileActivity.selectedFiles = AddFileClickActivity.pendingFiles;
-		AddFileClickActivity.startCreatingFolders(false);
+		AddFileClickActivity.startDownload(false);
 	}
 }

@@ -3,7 +3,7 @@ package cn.xt800;
 import android.app.AlertDialog;
 
 /**
- * Asks whether to cover or skip the pendingFiles entry at index state. Here state must be below
+ * Asks whether to cover or skip the pendingFiles entry at pendingIndex. Here pendingIndex must be below
  * that list's size.
  */
 final class ExistFileDialogRunnable implements Runnable
@@ -14,7 +14,7 @@ final class ExistFileDialogRunnable implements Runnable
 		new AlertDialog.Builder(XTApplication.getInstance().getCurrentActivity()).setTitle(
 				XTApplication.getInstance().getCurrentActivity().getString(R.string.about_share_subject))
 				.setMessage(new StringBuilder().append(XTApplication.getInstance().getCurrentActivity()
-						.getString(R.string.file)).append(AddFileClickActivity.pendingFiles.get(AddFileClickActivity.state)
+						.getString(R.string.file)).append(AddFileClickActivity.pendingFiles.get(AddFileClickActivity.pendingIndex)
 						.get("filename").toString()).append(XTApplication.getInstance().getCurrentActivity()
 								.getString(R.string.down_file_exist)).toString())
 				.setPositiveButton(XTApplication.getInstance().getCurrentActivity()

@@ -181,7 +181,7 @@ public final class FileAdapter extends BaseAdapter {
 	
 	/**
 	 * A "file" entry opens the operations menu. Any other entry is entered as a folder, and the
-	 * new path goes to ConnectActivity.requestDeviceList.
+	 * new path goes to ConnectActivity.requestFileList.
 	 */
 	public static void openItem(int position) {
 		if (((Map) fileList.get(position)).get("style").toString().equals(
@@ -203,7 +203,7 @@ public final class FileAdapter extends BaseAdapter {
 						+ ((Map) fileList.get(position)).get("filename")
 								.toString();
 			}
-			ConnectActivity.requestDeviceList(currentPath);
+			ConnectActivity.requestFileList(currentPath);
 		}
 	}
 	

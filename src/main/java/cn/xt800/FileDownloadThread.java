@@ -5,18 +5,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Downloads every selected file. When isstart is true, files already on disk are held back for a
- * cover-or-skip prompt instead.
+ * Downloads every selected file. When askIfExists is true, files already on disk are held back
+ * for a cover-or-skip prompt instead.
  */
 final class FileDownloadThread extends Thread
 {
-	private final boolean isstart;
+	private final boolean askIfExists;
 	
 	
-	FileDownloadThread(boolean isstart)
+	FileDownloadThread(boolean askIfExists)
 	{
 		super();
-		this.isstart = isstart;
+		this.askIfExists = askIfExists;
 	}
 	
 	
@@ -37,7 +37,7 @@ final class FileDownloadThread extends Thread
 			// The auth value signs the handle followed by the exact path that is sent in the
 			// query.
 			String sign = AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + FilePath);
-			String remotePath = "http://127.0.0.1:" + ConnectActivity.remoteFileCount + "/file/get?auth=" + sign 
+			String remotePath = "http://127.0.0.1:" + ConnectActivity.relayPort + "/file/get?auth=" + sign 
 					+ "&path=" + FileTransfer.urlEncode(FilePath);
 			
 			String downloadPath = "";
@@ -58,7 +58,7 @@ final class FileDownloadThread extends Thread
 			if (!isWithinFolder(String.valueOf(AddFileClickActivity.savePath), downloadPath))
 				continue;
 			File file = new File(downloadPath);
-			if (isstart && file.exists()) //如果检查文件是否存在
+			if (askIfExists && file.exists()) //如果检查文件是否存在
 				AddFileClickActivity.pendingFiles.add(ConnectingFileActivity.selectedFiles.get(i));
 			else
 			{
@@ -72,9 +72,9 @@ final class FileDownloadThread extends Thread
 		// collect skipped ones.
 		if (!AddFileClickActivity.pendingFiles.isEmpty())
 		{
-			AddFileClickActivity.state = 0;
-			AddFileClickActivity.downloadList = new ArrayList<>();
-			AddFileClickActivity.runDeferredTask();
+			AddFileClickActivity.pendingIndex = 0;
+			AddFileClickActivity.skippedFiles = new ArrayList<>();
+			AddFileClickActivity.askAboutExistingFile();
 		}
 
 		AddFileClickActivity.downloading = false;

@@ -17,7 +17,7 @@ final class FileQueueClickListener implements
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     ++AddFileClickActivity.folderCount;
-    ConnectActivity.requestDeviceList(((Map) AddFileClickActivity.folders.get(
+    ConnectActivity.requestFileList(((Map) AddFileClickActivity.folders.get(
         AddFileClickActivity.folderIndex)).get("filepath").toString()
         + "//"
         + ((Map) AddFileClickActivity.folders.get(

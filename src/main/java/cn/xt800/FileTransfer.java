@@ -156,11 +156,11 @@ public final class FileTransfer {
 									- lastNotify
 									> 2000L) {
 						lastNotify = System.currentTimeMillis();
-						AddFileClickActivity.taskIndex = i;
+						AddFileClickActivity.progressPercent = i;
 						Message message = new Message();
 						message.what = 0;
 						message.obj = Integer
-								.valueOf(AddFileClickActivity.taskIndex);
+								.valueOf(AddFileClickActivity.progressPercent);
 						AddFileClickActivity.handler.sendMessage(message);
 					}
 				} while (true);
@@ -168,11 +168,11 @@ public final class FileTransfer {
 			fileoutputstream.flush();
 			// The finish message, what 1, is sent only when progress passed 99.
 			if (i > 99) {
-				AddFileClickActivity.taskIndex = 100;
+				AddFileClickActivity.progressPercent = 100;
 				Message message1 = new Message();
 				message1.what = 1;
 				message1.obj = Integer
-						.valueOf(AddFileClickActivity.taskIndex);
+						.valueOf(AddFileClickActivity.progressPercent);
 				AddFileClickActivity.handler.sendMessage(message1);
 			}
 

@@ -52,7 +52,7 @@ public class LocalServerManager extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
-		listener.running = true;
+		listener.stopRequested = true;
 		if (listener.socket != null)
 		{
 			listener.socket.close();

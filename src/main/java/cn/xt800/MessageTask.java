@@ -21,7 +21,7 @@ final class MessageTask implements Runnable
 	case 1:
 	    try
 	    {
-		AddFileClickActivity.taskIndex = 100;
+		AddFileClickActivity.progressPercent = 100;
 		AddFileClickActivity.downloading = false;
 		Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance()
 			.getCurrentActivity().getString(R.string.down_file_success), Toast.LENGTH_SHORT).show();
@@ -40,12 +40,12 @@ final class MessageTask implements Runnable
 	    }
 	    break;
 	case 0:
-	    if (AddFileClickActivity.taskIndex > 99)
+	    if (AddFileClickActivity.progressPercent > 99)
 	    {
 		try
 		{
 		    AddFileClickActivity.downloading = false;
-		    AddFileClickActivity.taskIndex = 100;
+		    AddFileClickActivity.progressPercent = 100;
 		    Toast.makeText(XTApplication.getInstance().getCurrentActivity(), XTApplication.getInstance()
 			    .getCurrentActivity().getString(R.string.down_file_success), Toast.LENGTH_SHORT).show();
 		    ConnectingFileActivity.selectedFiles.clear();
@@ -68,9 +68,9 @@ final class MessageTask implements Runnable
 		AddFileClickActivity.notification.contentView.setTextViewText(
 			R.id.content_view_text1,
 			XTApplication.getInstance().getCurrentActivity().getString(R.string.down_file_pro)
-				+ AddFileClickActivity.taskIndex + "%");
+				+ AddFileClickActivity.progressPercent + "%");
 		AddFileClickActivity.notification.contentView.setProgressBar(R.id.content_view_progress, 100,
-			AddFileClickActivity.taskIndex, false);
+			AddFileClickActivity.progressPercent, false);
 		AddFileClickActivity.notificationManager.notify(0, AddFileClickActivity.notification);
 	    }
 	    break;

@@ -45,13 +45,13 @@ final class NextFileClickListener implements DialogInterface.OnClickListener
 		{
 			// Resets the byte counter first, so progress counts only this batch.
 			FileTransfer.transferredBytes = 0;
-			AddFileClickActivity.startTransfer();
+			AddFileClickActivity.showDownloadNotification();
 			
 			//会把待下载的文件放到当前选择的文件中
 			ConnectingFileActivity.selectedFiles = AddFileClickActivity.files;
 			// Task numbering restarts at zero for the new batch.
-			AddFileClickActivity.taskIndex = 0;
-			AddFileClickActivity.startCreatingFolders(true);
+			AddFileClickActivity.progressPercent = 0;
+			AddFileClickActivity.startDownload(true);
 		}
 	}
 }

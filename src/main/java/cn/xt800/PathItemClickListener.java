@@ -28,7 +28,7 @@ final class PathItemClickListener implements AdapterView.OnItemClickListener
 				tempIndex = FileAdapter.currentPath.lastIndexOf("//");
 			}
 		}
-		ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+		ConnectActivity.requestFileList(FileAdapter.currentPath);
 		activity.pathPopup.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ final class PathItemClickListener2 implements AdapterView.OnItemClickListener
 	if (pos == 0)
 	{
 	    FileAdapter.currentPath = "";
-	    ConnectActivity.requestDeviceList("");
+	    ConnectActivity.requestFileList("");
 	}
 	else
 	{
@@ -31,7 +31,7 @@ final class PathItemClickListener2 implements AdapterView.OnItemClickListener
 		    tempIndex = FileAdapter.currentPath.lastIndexOf("//");
 		}
 	    }
-	    ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+	    ConnectActivity.requestFileList(FileAdapter.currentPath);
 	}
 	this.activity.finish();
     }

@@ -41,7 +41,7 @@ final class ResponseRunnable implements Runnable {
       }
     } else if (code == XTService.OPT_RELAY_READY) {
       ConnectActivity.remoteFileReady = true;
-      ConnectActivity.remoteFileCount = value;
+      ConnectActivity.relayPort = value;
       Log.d("OnStaticRemoteFileResponse:", "数据转接通道初始化完毕...");
     } else if (code == XTService.OPT_3) {
       Log.d("OnStaticRemoteFileResponse:", "数据转接通道连通...");

@@ -38,7 +38,7 @@ final class SendSuccessTask implements Runnable {
 							.getString(R.string.send_file_success),
 					"");
 			ConnectActivity
-					.requestDeviceList(FileAdapter.currentPath);
+					.requestFileList(FileAdapter.currentPath);
 		} else {
 			XTService.postNotice(XTApplication
 					.getInstance().getResources()

@@ -26,21 +26,21 @@ final class SkipFileClickListener implements DialogInterface.OnClickListener
 		arg0.dismiss();
 		// A skipped file no longer counts toward totalSize. Its filesize must parse as a long.
 		AddFileClickActivity.totalSize -= Long.parseLong((AddFileClickActivity.pendingFiles
-				.get(AddFileClickActivity.state)).get("filesize").toString());
+				.get(AddFileClickActivity.pendingIndex)).get("filesize").toString());
 		// Records the skip so the entry can be removed from pendingFiles after the last answer.
-		AddFileClickActivity.downloadList.add(AddFileClickActivity.pendingFiles.get(AddFileClickActivity.state));
-		AddFileClickActivity.state++;
-		if (AddFileClickActivity.state < AddFileClickActivity.pendingFiles.size())
+		AddFileClickActivity.skippedFiles.add(AddFileClickActivity.pendingFiles.get(AddFileClickActivity.pendingIndex));
+		AddFileClickActivity.pendingIndex++;
+		if (AddFileClickActivity.pendingIndex < AddFileClickActivity.pendingFiles.size())
 		{
-			AddFileClickActivity.runDeferredTask();
+			AddFileClickActivity.askAboutExistingFile();
 			return;
 		}
 		// Some files were covered, so the skipped ones are removed and the covered ones are
 		// downloaded again.
-		if (AddFileClickActivity.downloadList.size() != AddFileClickActivity.pendingFiles.size())
+		if (AddFileClickActivity.skippedFiles.size() != AddFileClickActivity.pendingFiles.size())
 		{
-			for (int i = 0; i < AddFileClickActivity.downloadList.size(); i++)
-				AddFileClickActivity.pendingFiles.remove(AddFileClickActivity.downloadList
+			for (int i = 0; i < AddFileClickActivity.skippedFiles.size(); i++)
+				AddFileClickActivity.pendingFiles.remove(AddFileClickActivity.skippedFiles
 						.get(i));
 			
 			if (AddFileClickActivity.pendingFiles.isEmpty())
@@ -49,13 +49,13 @@ final class SkipFileClickListener implements DialogInterface.OnClickListener
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = 100;
-				AddFileClickActivity.taskIndex = 100;
+				AddFileClickActivity.progressPercent = 100;
 				AddFileClickActivity.handler.sendMessage(msg);
 				return;
 			}
 			
 			ConnectingFileActivity.selectedFiles = AddFileClickActivity.pendingFiles;
-			AddFileClickActivity.startCreatingFolders(false);
+			AddFileClickActivity.startDownload(false);
 			return;
 		}
 		
@@ -63,7 +63,7 @@ final class SkipFileClickListener implements DialogInterface.OnClickListener
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = 100;
-		AddFileClickActivity.taskIndex = 100;
+		AddFileClickActivity.progressPercent = 100;
 		AddFileClickActivity.handler.sendMessage(msg);
 		// A failure in the UI reset below only prints a stack trace.
 		try

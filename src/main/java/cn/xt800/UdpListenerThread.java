@@ -12,7 +12,7 @@ import java.net.InetAddress;
 final class UdpListenerThread extends Thread
 {
     DatagramSocket socket = null;
-    boolean running = false;
+    boolean stopRequested = false;
     final LocalServerManager manager;
 
     UdpListenerThread(final LocalServerManager lsm)
@@ -26,7 +26,7 @@ final class UdpListenerThread extends Thread
 	{
 	    socket = new DatagramSocket(1231, InetAddress.getByName(null));
 	    LocalServerManager.log("listening...");
-	    while (running == false)
+	    while (stopRequested == false)
 	    {
 		byte[] buffer = new byte[1024];
 		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

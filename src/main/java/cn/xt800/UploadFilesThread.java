@@ -45,7 +45,7 @@ final class UploadFilesThread extends Thread
 					.replace("//", "/");
 			
 			String sign = AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + remotePath);
-			String url = "http://127.0.0.1:" + ConnectActivity.remoteFileCount + "/file/put?auth=" + sign
+			String url = "http://127.0.0.1:" + ConnectActivity.relayPort + "/file/put?auth=" + sign
 					+ "&path=" + FileTransfer.urlEncode(remotePath);
 			
 			//上传全部说明，发送完成

@@ -664,7 +664,7 @@ public class XTService
 						XTUtils.showToast(R.string.Create_file_tip, Toast.LENGTH_SHORT);
 						// Refreshes the parent of path, so "/sdcard/a/new" lists "/sdcard/a". path
 						// must contain a '/'.
-						ConnectActivity.requestDeviceList(fileOperationObj.path.substring(0, fileOperationObj.path.lastIndexOf("/")));
+						ConnectActivity.requestFileList(fileOperationObj.path.substring(0, fileOperationObj.path.lastIndexOf("/")));
 					}
 					else
 					{
@@ -686,7 +686,7 @@ public class XTService
 						XTUtils.showToast(R.string.delete_file_success, Toast.LENGTH_SHORT);
 						// Delete and rename refresh the directory currently shown, not a path
 						// taken from the reply.
-						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+						ConnectActivity.requestFileList(FileAdapter.currentPath);
 					}
 					else
 					{
@@ -702,7 +702,7 @@ public class XTService
 					{
 						Log.e("XTService", "文件重命名成功！！！" + fileOperationObj.path.toString());
 						XTUtils.showToast(R.string.rename_file_success, Toast.LENGTH_SHORT);
-						ConnectActivity.requestDeviceList(FileAdapter.currentPath);
+						ConnectActivity.requestFileList(FileAdapter.currentPath);
 					}
 					else
 					{

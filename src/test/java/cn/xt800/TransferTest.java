@@ -130,7 +130,7 @@ public class TransferTest
 	public void aLargeFileAndAFolderOfSmallOnesAllLandBeforeDoneIsSaid() throws Exception
 	{
 		download("top.bin", "docs");
-		await(() -> AddFileClickActivity.taskIndex == 100 && !AddFileClickActivity.downloading);
+		await(() -> AddFileClickActivity.progressPercent == 100 && !AddFileClickActivity.downloading);
 		assertArrayEquals(bytes(150000, 2), read(new File(save, "top.bin")));
 		for (int i = 0; i < 30; i++)
 			assertEquals("file " + i, new String(read(new File(save, small(i))), "UTF-8"));
@@ -192,7 +192,7 @@ public class TransferTest
 	public void theRelayRefusesAWrongAuthValue() throws Exception
 	{
 		String path = "C:/top.bin";
-		String relay = "http://127.0.0.1:" + ConnectActivity.remoteFileCount + "/file/";
+		String relay = "http://127.0.0.1:" + ConnectActivity.relayPort + "/file/";
 		String query = "&path=" + FileTransfer.urlEncode(path);
 		assertEquals(200, status(relay + "get?auth=" + AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + path) + query));
 		assertEquals(403, status(relay + "get?auth=" + AuthTokenUtil.sign((ConnectActivity.remoteFileHandle + 1) + path) + query));
