@@ -2,13 +2,14 @@
  * Stand-in for the remote PC's screen session (the device and renderer the native library talks
  * to). Devices are the service stand-in's roster devices, looked up by jid (or, for a connection
  * by address, by that address). Connecting with the device's access code reports success
- * (LEVEL_5) through XTService.OnStaticXTVStateChange; a wrong code reports LEVEL_7 with
- * ERR_AUTHCODE, an offline device LEVEL_8 with ERR_CLOSE_DIALOG and an unknown one LEVEL_7 with
- * ERR_NEG_1. Once the viewer has read the frame size, a plain frame of that size is sent through
- * OnStaticXTVFrameUpdate. Pointer and key events of the open session are recorded in order, and
- * so are the connection requests ("query jid code", "xtv address code"); "disconnect" ends the
- * session and reports LEVEL_6. Reports arrive on the main looper, after the call that caused them
- * has returned, as the library's do.
+ * (LEVEL_CONNECTED) through XTService.OnStaticXTVStateChange; a wrong code reports
+ * LEVEL_CONNECT_FAILED with ERR_AUTHCODE, an offline device LEVEL_SESSION_ENDED with
+ * ERR_CLOSE_DIALOG and an unknown one LEVEL_CONNECT_FAILED with ERR_NEG_1. Once the viewer has
+ * read the frame size, a plain frame of that size is sent through OnStaticXTVFrameUpdate. Pointer
+ * and key events of the open session are recorded in order, and so are the connection requests
+ * ("query jid code", "xtv address code"); "disconnect" ends the session and reports
+ * LEVEL_DISCONNECTED. Reports arrive on the main looper, after the call that caused them has
+ * returned, as the library's do.
  */
 package cn.xt800.standin;
 
@@ -23,7 +24,8 @@ import java.util.List;
 
 public class RemotePcStandIn
 {
-	static final int LEVEL_5 = 5, LEVEL_6 = 6, LEVEL_7 = 7, LEVEL_8 = 8;
+	static final int LEVEL_CONNECTED = 5, LEVEL_DISCONNECTED = 6, LEVEL_CONNECT_FAILED = 7,
+			LEVEL_SESSION_ENDED = 8;
 	static final int ERR_NEG_1 = -1, ERR_AUTHCODE = -2, ERR_CLOSE_DIALOG = -3;
 
 	/** Size and colour (0xRRGGBB) of the PC's screen. */
@@ -69,20 +71,20 @@ public class RemotePcStandIn
 		final long handle = ++lastHandle;
 		if (device == null)
 		{
-			report(LEVEL_7, ERR_NEG_1);
+			report(LEVEL_CONNECT_FAILED, ERR_NEG_1);
 		}
 		else if (!device.online)
 		{
-			report(LEVEL_8, ERR_CLOSE_DIALOG);
+			report(LEVEL_SESSION_ENDED, ERR_CLOSE_DIALOG);
 		}
 		else if (device.accessCode == null || !device.accessCode.equals(code))
 		{
-			report(LEVEL_7, ERR_AUTHCODE);
+			report(LEVEL_CONNECT_FAILED, ERR_AUTHCODE);
 		}
 		else
 		{
 			openHandle = handle;
-			report(LEVEL_5, 0);
+			report(LEVEL_CONNECTED, 0);
 		}
 		return (int) handle;
 	}
@@ -95,7 +97,7 @@ public class RemotePcStandIn
 		}
 		openHandle = 0;
 		events.add("disconnect");
-		report(LEVEL_6, 0);
+		report(LEVEL_DISCONNECTED, 0);
 		return 0;
 	}
 

@@ -225,7 +225,7 @@ public class ServiceStandIn
 			}
 			else
 			{
-				XTService.OnStaticXmppStateChange(XTService.STATE_LOGGED_OUT, XTService.RESULT_4, 0);
+				XTService.OnStaticXmppStateChange(XTService.STATE_LOGGED_OUT, XTService.RESULT_BAD_PASSWORD, 0);
 			}
 		});
 		return 0;

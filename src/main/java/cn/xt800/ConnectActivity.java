@@ -315,7 +315,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
     public final void onProgress(int what, int arg1) {
         // At most one dialog is dismissed here. The device is added to history only when neither
         // the file-connect nor the SD card dialog was showing.
-        if (what == XTService.LEVEL_5) {
+        if (what == XTService.LEVEL_CONNECTED) {
             Intent rcIntent = new Intent(XTApplication.getInstance().getCurrentActivity(), RemoteActivity.class);
             rcIntent.putExtra("device", selectedDevice);
             XTApplication.getInstance().getCurrentActivity().startActivity(rcIntent);
@@ -332,15 +332,15 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
                     connectingDialog.dismiss();
                 }
             }
-        } else if (what == XTService.LEVEL_6) {
+        } else if (what == XTService.LEVEL_DISCONNECTED) {
             if (connectingDialog.isShowing()) {
                 connectingDialog.dismiss();
             }
             // arg1 is handed to the task unchanged.
             XTApplication.postToUi(new DisconnectNoticeTask(this, arg1));
-        } else if (what == XTService.LEVEL_7) {
+        } else if (what == XTService.LEVEL_CONNECT_FAILED) {
             XTApplication.postToUi(new ConnectErrorTask(this, arg1));
-        } else if (what == XTService.LEVEL_8) {
+        } else if (what == XTService.LEVEL_SESSION_ENDED) {
             XTApplication.postToUi(new ProbeTimeoutTask(this, arg1));
         }
     }

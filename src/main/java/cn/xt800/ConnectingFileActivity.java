@@ -204,12 +204,13 @@ public class ConnectingFileActivity extends BaseActivity
     }
 
     /**
-     * On LEVEL_5 this closes the dialog and opens RemoteActivity. LEVEL_6, LEVEL_7 and LEVEL_8
-     * only choose a message. Error codes not listed fall back to the generic text of their stage.
+     * On LEVEL_CONNECTED this closes the dialog and opens RemoteActivity. LEVEL_DISCONNECTED,
+     * LEVEL_CONNECT_FAILED and LEVEL_SESSION_ENDED only choose a message. Error codes not listed
+     * fall back to the generic text of their stage.
      */
     public final void onProgress(int stage, int errorCode)
     {
-        if (stage == XTService.LEVEL_5) {
+        if (stage == XTService.LEVEL_CONNECTED) {
             if ((connectingDialog != null) && (connectingDialog.isShowing())) {
                 connectingDialog.dismiss();
             }
@@ -219,9 +220,9 @@ public class ConnectingFileActivity extends BaseActivity
             // Records the start time once RemoteActivity has been launched.
             SettingsActivity.startTime = SettingsActivity.currentTime();
         } else {
-            if (stage == XTService.LEVEL_6) {
+            if (stage == XTService.LEVEL_DISCONNECTED) {
                 statusText = getResources().getString(R.string.remote_disconnect);
-            } else if (stage == XTService.LEVEL_7) {
+            } else if (stage == XTService.LEVEL_CONNECT_FAILED) {
                 int statusResId = R.string.remote_connect_failed;
                 if (errorCode == XTService.ERR_AUTHCODE) {
                     statusResId = R.string.remote_authcode_error;
@@ -235,7 +236,7 @@ public class ConnectingFileActivity extends BaseActivity
                     statusResId = R.string.remote_rdp_conflict;
                 }
                 statusText = getResources().getString(statusResId);
-            } else if (stage == XTService.LEVEL_8) {
+            } else if (stage == XTService.LEVEL_SESSION_ENDED) {
                 int statusResId = R.string.remote_disconnect;
                 if (errorCode == XTService.ERR_CLOSE_DIALOG) {
                     statusResId = R.string.remote_unavailable;

@@ -11,9 +11,10 @@ final class LoginCheckTask extends TimerTask {
     @Override
     public final void run() {
         int loginState = XTService.getInstance().GetLoginState();
-        if (!XTService.serverSettingsFlag && (loginState == 0 || loginState == 5)) {
+        if (!XTService.statusReported
+                && (loginState == XTService.EVENT_OFFLINE || loginState == XTService.EVENT_5)) {
             try {
-                service.notifyReady();
+                service.showLoginError();
             } catch (Exception e) {
                 e.printStackTrace();
             }

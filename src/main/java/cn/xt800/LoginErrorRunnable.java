@@ -25,11 +25,11 @@ final class LoginErrorRunnable implements Runnable {
                 && XTNetService.loginErrorDialog.isShowing()) {
               return;
             }
-            service.settingsTask.cancel();
-            service.settingsTask = null;
-            service.settingsTimer.cancel();
-            service.settingsTimer.purge();
-            service.settingsTimer = null;
+            service.loginCheckTask.cancel();
+            service.loginCheckTask = null;
+            service.loginCheckTimer.cancel();
+            service.loginCheckTimer.purge();
+            service.loginCheckTimer = null;
             XTNetService.getInstance().showTip(R.string.newacc_ligin_iserror);
             XTService.tipDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.login_error_title)

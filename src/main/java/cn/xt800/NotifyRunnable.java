@@ -8,9 +8,9 @@ final class NotifyRunnable implements Runnable {
   private final String message;
   private final String link;
 
-  NotifyRunnable(String msg, String link) {
+  NotifyRunnable(String message, String link) {
     super();
-    this.message = msg;
+    this.message = message;
     this.link = link;
   }
 

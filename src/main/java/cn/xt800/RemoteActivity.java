@@ -166,7 +166,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 	public final void onProgress(int progress, int errorCode) {
 		// Each listed error posts a message to the UI thread, disconnects and closes this screen.
 		// Any other code, and the progress value, are ignored.
-		if ( ( errorCode == XTService.ERR_NEG_20 )
+		if ( ( errorCode == XTService.ERR_CLOSED_BY_SERVER )
 		|| ( errorCode == XTService.ERR_NEG_100 ) )
 		{
 			XTApplication.postToUi(new ShowServerClosedRunnable(this));

@@ -20,15 +20,15 @@ final class ResponseRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (code == XTService.OPT_NEG_2) {
+    if (code == XTService.OPT_AUTHCODE_ERROR) {
       // 授权码错误
       Log.d("OnStaticRemoteFileResponse:", "授权码错误，重新输入");
-      XTService.defaultText = XTApplication.getInstance().getString(
+      XTService.alertText = XTApplication.getInstance().getString(
           R.string.pw_error_tips);
-    } else if (code == XTService.OPT_NEG_1) {
+    } else if (code == XTService.OPT_PEER_OFFLINE) {
       Log.d("OnStaticRemoteFileResponse:", "用户处于离线状态，请稍后重试。");
       ConnectActivity.resetSession();
-    } else if (code == XTService.OPT_0_B) {
+    } else if (code == XTService.OPT_AUTH_OK) {
       ConnectActivity.remoteFileReady = true;
       ConnectionHistory.getInstance().add(ConnectActivity.selectedDevice);
       ConnectionHistory.getInstance().refreshStatus();
@@ -43,7 +43,7 @@ final class ResponseRunnable implements Runnable {
       ConnectActivity.remoteFileReady = true;
       ConnectActivity.relayPort = value;
       Log.d("OnStaticRemoteFileResponse:", "数据转接通道初始化完毕...");
-    } else if (code == XTService.OPT_3) {
+    } else if (code == XTService.OPT_RELAY_CONNECTED) {
       Log.d("OnStaticRemoteFileResponse:", "数据转接通道连通...");
       ConnectActivity.remoteFileReady = true;
       try {
@@ -54,21 +54,21 @@ final class ResponseRunnable implements Runnable {
         e.printStackTrace();
       }
     } else if (code == XTService.OPT_4) {
-    } else if (code == XTService.OPT_101) {
+    } else if (code == XTService.OPT_REQUEST_ACCEPTED) {
       ConnectActivity.remoteFileReady = true;
       // 对方接受请求，正在连接
       Log.d("OnStaticRemoteFileResponse:", "对方接受请求，正在连接...");
-    } else if (code == XTService.OPT_103) {
+    } else if (code == XTService.OPT_REQUEST_REJECTED) {
       // 对方拒绝请求
       Log.d("OnStaticRemoteFileResponse:", "对方拒绝了你的请求");
-    } else if (code == XTService.OPT_102) {
+    } else if (code == XTService.OPT_REQUEST_TIMEOUT) {
       // 请求超时
       Log.d("OnStaticRemoteFileResponse:", "连接超时，请稍后重试");
-      XTService.defaultText = XTApplication.getInstance().getString(
+      XTService.alertText = XTApplication.getInstance().getString(
           R.string.timeout_tips);
-    } else if (code == XTService.OPT_2) {
+    } else if (code == XTService.OPT_CHANNEL_CLOSED) {
       Log.d("OnStaticRemoteFileResponse:", "数据通道断开");
-    } else if (code == XTService.OPT_5) {
+    } else if (code == XTService.OPT_SESSION_CLOSED) {
       // { 连接断开 }
       Log.d("OnStaticRemoteFileResponse:", "会话连接断开");
       XTService.resetFileTransfer();
@@ -78,7 +78,7 @@ final class ResponseRunnable implements Runnable {
       if (null != SDCardActivity.mInstence) {
         SDCardActivity.mInstence.finish();
       }
-      if (XTService.defaultText.equals("")
+      if (XTService.alertText.equals("")
           && 0L != ConnectActivity.remoteFileHandle) {
         try {
           if (null != XTService.alertDialog
@@ -94,10 +94,10 @@ final class ResponseRunnable implements Runnable {
             .getCurrentActivity(), MainActivity.class);
         XTApplication.getInstance().getCurrentActivity().startActivity(intent);
       }
-      XTService.defaultText = "";
+      XTService.alertText = "";
     }
-    if (!XTService.defaultText.equals("")) {
-      XTService.showAlert(XTService.defaultText);
+    if (!XTService.alertText.equals("")) {
+      XTService.showAlert(XTService.alertText);
     }
     EventDispatcher.dispatchEvent(code, value, text);
   }

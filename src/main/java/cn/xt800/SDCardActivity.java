@@ -593,7 +593,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	public void onProgress(int primaryState, int secondaryState) {
 		// Only success opens the remote screen and closes the progress dialog. Every other state
 		// just builds connectStatusString, and it is shown only while the dialog is up.
-		if (primaryState == XTService.LEVEL_5) {// success
+		if (primaryState == XTService.LEVEL_CONNECTED) {// success
 			Intent intent = new Intent(XTApplication.getInstance()
 					.getCurrentActivityContext(), RemoteActivity.class);
 			intent.putExtra("device", ConnectActivity.selectedDevice);
@@ -605,10 +605,10 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				xProgressDialog.dismiss();
 			}
 		} else {
-			if (primaryState == XTService.LEVEL_6) {// disconnect
+			if (primaryState == XTService.LEVEL_DISCONNECTED) {// disconnect
 				connectStatusString = getResources().getString(
 						R.string.remote_disconnect);
-			} else if (primaryState == XTService.LEVEL_7) {
+			} else if (primaryState == XTService.LEVEL_CONNECT_FAILED) {
 				// An unrecognised secondary code falls back to the generic connect-failed text.
 				int strId = R.string.remote_connect_failed;
 				if (secondaryState == XTService.ERR_AUTHCODE) {// wrong password
@@ -624,7 +624,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 					strId = R.string.remote_rdp_conflict;
 				}
 				connectStatusString = getResources().getString(strId);
-			} else if (primaryState == XTService.LEVEL_8) {// session ends
+			} else if (primaryState == XTService.LEVEL_SESSION_ENDED) {// session ends
 				int strId = R.string.remote_disconnect;
 				if (secondaryState == XTService.ERR_CLOSE_DIALOG) {
 					strId = R.string.remote_unavailable;

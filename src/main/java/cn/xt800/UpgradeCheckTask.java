@@ -5,24 +5,25 @@ import android.util.Log;
 import cn.xt800.dialog.XTUtils;
 
 /**
- * Shows the upgrade prompt for url. Confirming starts downloading version; declining does nothing.
+ * Shows the upgrade prompt with the description. Confirming starts downloading downloadUrl;
+ * declining does nothing.
  */
 final class UpgradeCheckTask implements Runnable {
 
 	final UpgradeManager manager;
-	private final String url;
-	private final String version;
+	private final String description;
+	private final String downloadUrl;
 
-	UpgradeCheckTask(final UpgradeManager manager, final String url,
-			final String version) {
+	UpgradeCheckTask(final UpgradeManager manager, final String description,
+			final String downloadUrl) {
 		this.manager = manager;
-		this.url = url;
-		this.version = version;
+		this.description = description;
+		this.downloadUrl = downloadUrl;
 	}
 
 	@Override
 	public void run() {
-		XTUtils.showUpgradeDialog(url, new UpgradeConfirmListener(this, version),
+		XTUtils.showUpgradeDialog(description, new UpgradeConfirmListener(this, downloadUrl),
 				new UpgradeCancelListener(this));
 		Log.d("UpgradeManager", "got new version, notify update");
 	}

@@ -7,11 +7,11 @@ final class UpgradeConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final UpgradeCheckTask task;
-	private final String version;
+	private final String downloadUrl;
 
-	UpgradeConfirmListener(final UpgradeCheckTask task, final String version) {
+	UpgradeConfirmListener(final UpgradeCheckTask task, final String downloadUrl) {
 		this.task = task;
-		this.version = version;
+		this.downloadUrl = downloadUrl;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ final class UpgradeConfirmListener implements
 		task.manager.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		task.manager.progressDialog.setTitle(R.string.tips_upgrade_downloading);
 		task.manager.progressDialog.show();
-		new UpgradeTask(task.manager, (byte) 0).execute(version);
+		new UpgradeTask(task.manager, (byte) 0).execute(downloadUrl);
 	}
 }

@@ -74,7 +74,7 @@ public class XTService
 	public static int RESULT_1 = 1;
 	public static int RESULT_2 = 2;
 	public static int RESULT_3 = 3;
-	public static int RESULT_4 = 4;
+	public static int RESULT_BAD_PASSWORD = 4;
 	public static int RESULT_5 = 5;
 	public static int RESULT_6 = 6;
 	public static int RESULT_7 = 7;
@@ -88,10 +88,10 @@ public class XTService
 	public static int STATE_INITIALIZING = 2;
 	public static int STATE_LOGGED_IN = 3;
 	public static int STATE_LOGGED_OUT = 4;
-	public static int EVENT_0 = 0;
+	public static int EVENT_OFFLINE = 0;
 	public static int EVENT_1 = 1;
 	public static int EVENT_2 = 2;
-	public static int EVENT_3 = 3;
+	public static int EVENT_LOGGED_IN = 3;
 	public static int EVENT_4 = 4;
 	public static int EVENT_5 = 5;
 	public static int MODE_0 = 0;
@@ -120,10 +120,10 @@ public class XTService
 	static int LEVEL_2 = 2;
 	static int LEVEL_3 = 3;
 	static int LEVEL_4 = 4;
-	static int LEVEL_5 = 5;
-	static int LEVEL_6 = 6;
-	static int LEVEL_7 = 7;
-	static int LEVEL_8 = 8;
+	static int LEVEL_CONNECTED = 5;
+	static int LEVEL_DISCONNECTED = 6;
+	static int LEVEL_CONNECT_FAILED = 7;
+	static int LEVEL_SESSION_ENDED = 8;
 	static int CODE_0 = 0;
 	static int ERR_NEG_1 = -1;
 	static int ERR_AUTHCODE = -2;
@@ -141,7 +141,7 @@ public class XTService
 	static int ERR_CLOSE_DIALOG = -3;
 	static int ERR_PROBE_TIMEOUT = -4;
 	static int ERR_NEG_18 = -18;
-	static int ERR_NEG_20 = -20;
+	static int ERR_CLOSED_BY_SERVER = -20;
 	static int ERR_RDP_CONFLICT_3 = -23;
 	static int ERR_NEG_24 = -24;
 	static int ERR_NEG_100 = -100;
@@ -160,26 +160,26 @@ public class XTService
 	static int pointerFlags = 0;
 	static int OPT_NEG_4 = -4;
 	static int OPT_NEG_3 = -3;
-	static int OPT_NEG_2 = -2;
-	static int OPT_NEG_1 = -1;
-	static int OPT_0_B = 0;
+	static int OPT_AUTHCODE_ERROR = -2;
+	static int OPT_PEER_OFFLINE = -1;
+	static int OPT_AUTH_OK = 0;
 	static int OPT_1 = 1;
-	static int OPT_2 = 2;
-	static int OPT_3 = 3;
+	static int OPT_CHANNEL_CLOSED = 2;
+	static int OPT_RELAY_CONNECTED = 3;
 	static int OPT_4 = 4;
-	static int OPT_5 = 5;
+	static int OPT_SESSION_CLOSED = 5;
 	static int OPT_10 = 10;
 	static int OPT_RELAY_READY = 100;
-	static int OPT_101 = 101;
-	static int OPT_102 = 102;
-	static int OPT_103 = 103;
-	static String defaultText = "";
+	static int OPT_REQUEST_ACCEPTED = 101;
+	static int OPT_REQUEST_TIMEOUT = 102;
+	static int OPT_REQUEST_REJECTED = 103;
+	static String alertText = "";
 	/**
 	 * Set by OnStaticXmppStateChange: true on STATE_LOGGED_IN, false on STATE_LOGGED_OUT. logout()
 	 * reads it to decide whether to call native Logout.
 	 */
 	public static boolean loggedIn;
-	public static boolean serverSettingsFlag = false;
+	public static boolean statusReported = false;
 	private static XTService instance;
 
 	
@@ -259,21 +259,21 @@ public class XTService
 		// Only with the server setting on does a login check run, 4000 ms after each login call.
 		if (localSharedPreferences.getBoolean("settings_server", false)) 
 		{
-			serverSettingsFlag = false;
+			statusReported = false;
 			// Cancels the previous pending check so that only the latest login is checked.
-			if ((settingsTimer != null) && (settingsTask != null)) 
+			if ((loginCheckTimer != null) && (loginCheckTask != null)) 
 			{
-				settingsTask.cancel();
+				loginCheckTask.cancel();
 			}
-			this.settingsTask = new LoginCheckTask(this);
+			this.loginCheckTask = new LoginCheckTask(this);
 			// The timer thread is a daemon, so it does not keep the process alive.
-			this.settingsTimer = new Timer(true);
-			settingsTimer.schedule(settingsTask, 4000L);
+			this.loginCheckTimer = new Timer(true);
+			loginCheckTimer.schedule(loginCheckTask, 4000L);
 		}
 	}
 	
-	Timer settingsTimer;
-	TimerTask settingsTask;
+	Timer loginCheckTimer;
+	TimerTask loginCheckTask;
 	
 	public native int xtvConnect(String targetJid, String verificationPass,
 			int connectType, int sessionLevel);
@@ -324,7 +324,7 @@ public class XTService
 			Log.d("XTService", "connect failed.");
 	}
 
-	protected final void notifyReady()
+	protected final void showLoginError()
 	{
 
 		XTApplication.postToUi(new LoginErrorRunnable(this));
@@ -547,9 +547,9 @@ public class XTService
 		SDCardActivity.moveMode = false;
 	}
 
-	static void postNotice(String group, String msg)
+	static void postNotice(String message, String link)
 	{
-		XTApplication.postToUi(new NotifyRunnable(group, msg));
+		XTApplication.postToUi(new NotifyRunnable(message, link));
 	}
 
 	/**
@@ -628,8 +628,8 @@ public class XTService
 					UpgradeManager upgradeManager = UpgradeManager.getInstance();
 					int versionCode = updateInfo.getVer();
 					// UpgradeCheckTask shows the first string (the description) and downloads the second (the package uri).
-					String downloadUrl = updateInfo.getDesc();
-					String videoPath = updateInfo.getUri();
+					String description = updateInfo.getDesc();
+					String downloadUrl = updateInfo.getUri();
 					updateInfo.isForce();
 
 					// The upgrade prompt appears only when the offered version code is strictly
@@ -637,7 +637,7 @@ public class XTService
 					if (versionCode > XTApplication.getInstance().getVersionCode())
 					{
 						// post alert to ui thread
-						XTApplication.postToUi(new UpgradeCheckTask(upgradeManager, downloadUrl, videoPath));
+						XTApplication.postToUi(new UpgradeCheckTask(upgradeManager, description, downloadUrl));
 					}
 					else
 					{

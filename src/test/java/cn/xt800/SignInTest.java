@@ -82,7 +82,7 @@ public class SignInTest
 		String uid = Settings.get("identity.uid");
 		assertTrue(uid.length() > 0);
 		assertTrue(Settings.get("identity.pwd").length() > 0);
-		assertEquals(XTService.EVENT_3, XTService.getInstance().GetLoginState());
+		assertEquals(XTService.EVENT_LOGGED_IN, XTService.getInstance().GetLoginState());
 		assertEquals(R.drawable.icon_ready, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.Login_Img)).getDrawable()).getCreatedFromResId());
 	}
 
@@ -151,7 +151,7 @@ public class SignInTest
 		resumeConnectScreen();
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.tips_net_disconnected), tip());
-		assertEquals(XTService.EVENT_0, XTService.getInstance().GetLoginState());
+		assertEquals(XTService.EVENT_OFFLINE, XTService.getInstance().GetLoginState());
 		assertNull(Settings.get("identity.uid"));
 	}
 }

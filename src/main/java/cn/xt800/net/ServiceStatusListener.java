@@ -5,7 +5,7 @@ import cn.xt800.XTApplication;
 import cn.xt800.XTService;
 
 /**
- * Turns login status changes into tips. A logout with RESULT_4 also posts AutoLoginTask.
+ * Turns login status changes into tips. A logout with RESULT_BAD_PASSWORD also posts AutoLoginTask.
  */
 final class ServiceStatusListener implements ServiceStatusCallback {
 	final XTNetService service;
@@ -17,12 +17,12 @@ final class ServiceStatusListener implements ServiceStatusCallback {
 	@Override
 	public final void onStatusChanged(int nStatus, int nResult) {
 		// Set on every status change, whatever the status.
-		XTService.serverSettingsFlag = true;
+		XTService.statusReported = true;
 		if (nStatus == XTService.STATE_LOGGED_IN) {
 			service.showTip(R.string.tips_online);
 			
 		} else if (nStatus == XTService.STATE_LOGGED_OUT) {
-		    if (nResult == XTService.RESULT_4) {
+		    if (nResult == XTService.RESULT_BAD_PASSWORD) {
 
 		    	// Posted to the UI thread because AutoLoginTask builds a dialog.
 		    	XTApplication.postToUi(new AutoLoginTask(this));

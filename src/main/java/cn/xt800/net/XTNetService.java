@@ -65,16 +65,16 @@ public class XTNetService extends Service implements NetworkStateListener {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.d("XTNetService", "onStart...");
-		// EVENT_3 shows the online tip, and EVENT_1 or EVENT_2 the logging tip. EVENT_0 or EVENT_5
-		// tries a login when the network is up. Any other state does nothing.
+		// EVENT_LOGGED_IN shows the online tip, and EVENT_1 or EVENT_2 the logging tip. EVENT_OFFLINE
+		// or EVENT_5 tries a login when the network is up. Any other state does nothing.
 		int state = XTService.getInstance().GetLoginState();
-		if(state == XTService.EVENT_3) {
+		if(state == XTService.EVENT_LOGGED_IN) {
 			Log.d("XTNetService", "E_LOGINED");
 	        showTip(R.string.tips_online);
 		} else if(state == XTService.EVENT_1 || state == XTService.EVENT_2) {
 			Log.d("XTNetService", "E_LOGINING");
 	        showTip(R.string.tips_logging);
-		} else if(state == XTService.EVENT_0 
+		} else if(state == XTService.EVENT_OFFLINE 
 				|| state == XTService.EVENT_5) {
 	        XTApplication.getInstance().getConnection();
 	        if(NetworkMonitor.isNetworkConnected()) {
@@ -103,7 +103,7 @@ public class XTNetService extends Service implements NetworkStateListener {
         // An active or pending session is logged out first. The sleep then blocks the calling
         // thread for 2000 ms before the new login starts.
         int state = XTService.getInstance().GetLoginState();
-        if(state == XTService.EVENT_3
+        if(state == XTService.EVENT_LOGGED_IN
         		|| state == XTService.EVENT_1
         		|| state == XTService.EVENT_2) {
             // login finished or login progress
