@@ -21,7 +21,7 @@ final class ActionItemClickListener implements AdapterView.OnItemClickListener
 	{
 		activity.morePopup.dismiss();
 		if (pos == 0) {
-			AddPCFileClickActivity.chooseFiles();
+			AddPCFileClickActivity.showChosenFiles();
 		} else if (pos == 1) {
 			AddPCFileClickActivity.clearSelection();
 		}

@@ -13,7 +13,7 @@ import java.util.List;
 public class AddPCFileClickActivity extends Activity
 {
 	/** Set when the last file of an upload goes out, so only that one reports success. */
-	static boolean enabled = false;
+	static boolean lastFileSending = false;
 	static boolean sending = false;
 	static String currentPath = "";
 	/** Tells ConnectingFileActivity.onResume to ignore the phone's choice count once. */
@@ -42,7 +42,7 @@ public class AddPCFileClickActivity extends Activity
 	}
 
 	/** Lists the chosen phone files, or else the chosen PC files, all checked (send mode). */
-	static void chooseFiles()
+	static void showChosenFiles()
 	{
 		List chosen = (SDCardActivity.selectedCount > 0) ? SDCardActivity.pendingItems : ConnectingFileActivity.selectedFiles;
 		ConnectingFileActivity.fileAdapter = new FileAdapter(ConnectingFileActivity.fileListView.getContext(), chosen, true);

@@ -14,8 +14,8 @@ final class ConfirmClearHistoryListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Clears the stored history first, then resets the session state shown by ConnectActivity.
+		// Clears the stored history first, then refreshes the history ConnectActivity shows.
 		ConnectionHistory.getInstance().clear();
-		ConnectActivity.clearSessionState();
+		ConnectActivity.refreshHistory();
 	}
 }

@@ -73,7 +73,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
     static String remoteFilePath = "";
     static int relayPort = 0;
     static long remoteFileHandle = 0;
-    public static ProgressDialog progressDialogA = null;
+    public static ProgressDialog fileListDialog = null;
     public static ProgressDialog progressDialogB = null;
 
     static boolean remoteFileReady = false;
@@ -84,7 +84,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         switch (v.getId()) {
         case R.id.btnConnect: {
             // This runs before the network check, so it happens even when the device is offline.
-            XTApplication.getInstance().prepareConnection();
+            XTApplication.getInstance().prepareNetworkMonitor();
             if (!NetworkMonitor.isNetworkConnected()) {
                 XTUtils.showErrorDialog(R.string.tips_net_disconnected);
             } else {
@@ -121,7 +121,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
             try {
                 // The history refresh is posted before the popup is toggled, so it runs on a later
                 // UI pass.
-                clearSessionState();
+                refreshHistory();
                 if (historyPopup.isShowing()) {
                     historyPopup.dismiss();
                 } else {
@@ -200,7 +200,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
     }
    }
 
-    static void resetSession() {
+    static void showUnavailableNotice() {
         XTApplication.postToUi(new UpdateNoticeTask());
     }
 
@@ -286,7 +286,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         remoteFileHandle = XTService.getInstance().InitRemoteFileManager(dev.account, dev.accessCode);
     }
 
-    public static void clearSessionState() {
+    public static void refreshHistory() {
         XTApplication.postToUi(new RefreshHistoryRunnable());
     }
 

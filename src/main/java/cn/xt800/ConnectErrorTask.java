@@ -37,7 +37,7 @@ final class ConnectErrorTask implements Runnable {
 			ConnectActivity.connectingDialog.dismiss();
 		}
 		if (remoteErrorId != 0)
-			XTUtils.showToast(
+			XTUtils.showAlert(
 					activity,
 					String.format(
 							"%s[%d]",

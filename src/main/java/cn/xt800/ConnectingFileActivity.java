@@ -62,7 +62,7 @@ public class ConnectingFileActivity extends BaseActivity
      * Holds the session id (XTService.lastJid) that the shown list belongs to. It is not a
      * directory path, unlike FileAdapter.currentPath.
      */
-    public static String currentPath = "";
+    public static String listJid = "";
     public static ProgressDialog connectingDialog;
     ListView moreListView;
     static String[] pathParts;
@@ -154,7 +154,7 @@ public class ConnectingFileActivity extends BaseActivity
         if (RemoteActivity.instance != null) {
             try {
                 XTService.getInstance().disconnect();
-                XTApplication.getInstance().enabled = true;
+                XTApplication.getInstance().disconnectRequested = true;
             } catch (Exception disconnectException) {
                 disconnectException.printStackTrace();
             }
@@ -189,13 +189,13 @@ public class ConnectingFileActivity extends BaseActivity
     public static void loadFiles(List files, boolean isRecursive)
     {
         // An empty session id adopts the current session, so the first load is always shown.
-        if (currentPath.equals("")) {
-            currentPath = XTService.lastJid;
+        if (listJid.equals("")) {
+            listJid = XTService.lastJid;
         }
         // A different session than the one the list belongs to: reset and reload from the top
-        if (!currentPath.equals(XTService.lastJid)) {
+        if (!listJid.equals(XTService.lastJid)) {
             XTService.resetFileTransfer();
-            currentPath = XTService.lastJid;
+            listJid = XTService.lastJid;
             FileAdapter.currentPath = "";
             ConnectActivity.requestFileList("");
         } else {

@@ -122,7 +122,7 @@ public final class ConnectionHistory
 	}
 	if (RosterActivity.instance == null)
 	{
-	    ConnectActivity.clearSessionState();
+	    ConnectActivity.refreshHistory();
 	}
     }
 }

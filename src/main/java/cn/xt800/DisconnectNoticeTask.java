@@ -15,10 +15,10 @@ final class DisconnectNoticeTask implements Runnable {
 	public final void run() {
 		// The enabled flag suppresses exactly one disconnect toast. It is consumed here instead of
 		// showing the notice.
-		if (XTApplication.getInstance().enabled) {
-			XTApplication.getInstance().enabled = false;
+		if (XTApplication.getInstance().disconnectRequested) {
+			XTApplication.getInstance().disconnectRequested = false;
 		} else {
-			XTUtils.showToast(activity, String.format("%s[%d]",
+			XTUtils.showAlert(activity, String.format("%s[%d]",
 					XTApplication.getInstance().getCurrentActivity().getResources().getString(R.string.remote_disconnect),
 					errorCode));
 		}

@@ -418,7 +418,7 @@ public final class FileAdapter extends BaseAdapter {
 						ConnectingFileActivity.countLabel
 								.setText(String.valueOf(--SDCardActivity.selectedCount));
 						if (sendMode) {
-							AddPCFileClickActivity.chooseFiles();
+							AddPCFileClickActivity.showChosenFiles();
 						}
 						break;
 					}
@@ -439,7 +439,7 @@ public final class FileAdapter extends BaseAdapter {
 					ConnectingFileActivity.countLabel
 							.setText(String.valueOf(--ConnectingFileActivity.selectedCount));
 					if (sendMode) {
-						AddPCFileClickActivity.chooseFiles();
+						AddPCFileClickActivity.showChosenFiles();
 					}
 					break;
 				}

@@ -244,7 +244,7 @@ public final class FileTransfer {
 
 				// The success update runs only while the flag is set, and goes through the UI
 				// thread.
-				if (AddPCFileClickActivity.enabled) {
+				if (AddPCFileClickActivity.lastFileSending) {
 					XTApplication.postToUi(new SendSuccessTask());
 				}
 			} else {

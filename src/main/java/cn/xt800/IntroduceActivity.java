@@ -23,7 +23,7 @@ public class IntroduceActivity extends BaseActivity
         }
         else if (SlidingSwitcherView.pageIndex == SlidingSwitcherView.pageCount)
         {
-            SlidingSwitcherView.postUiUpdate();
+            SlidingSwitcherView.finishIntro();
             return;
         }
 

@@ -130,7 +130,7 @@ public class LocalServerActivity extends BaseActivity implements NetworkStateLis
 	 * shows a cancelable progress dialog, which replaces any earlier one held in the field.
 	 */
 	public void onBtnClick(View v){
-		XTApplication.getInstance().getConnection();
+		XTApplication.getInstance().getNetworkMonitor();
 		if (!NetworkMonitor.isNetworkConnected()) {
 			XTUtils.showErrorDialog(R.string.tips_net_disconnected);
 			return;

@@ -23,6 +23,6 @@ final class NicknameSaveClickListener implements DialogInterface.OnClickListener
 		// history again.
 		entry.name = input.getText().toString();
 		ConnectionHistory.getInstance().add(entry);
-		ConnectActivity.clearSessionState();
+		ConnectActivity.refreshHistory();
 	}
 }

@@ -20,7 +20,7 @@ final class ProbeTimeoutTask implements Runnable {
 	public final void run() {
 		// ERR_CLOSE_DIALOG only resets the session and closes the dialog, with no toast.
 		if (errorCode == XTService.ERR_CLOSE_DIALOG) {
-			ConnectActivity.resetSession();
+			ConnectActivity.showUnavailableNotice();
 			if ((ConnectActivity.connectingDialog != null)
 					&& (ConnectActivity.connectingDialog.isShowing())) {
 				ConnectActivity.connectingDialog.dismiss();
@@ -36,7 +36,7 @@ final class ProbeTimeoutTask implements Runnable {
 				Log.d(ConnectActivity.TAG, "remote probe timeout, do logout.");
 				XTService.getInstance().Logout();
 				
-				XTApplication.getInstance().getConnection();
+				XTApplication.getInstance().getNetworkMonitor();
 				
 				if (NetworkMonitor.isNetworkConnected()) {
 					SystemClock.sleep(2000L);
@@ -72,7 +72,7 @@ final class ProbeTimeoutTask implements Runnable {
 				ConnectActivity.connectingDialog.dismiss();
 			}
 			if (errorRsId != R.string.remote_unavailable_error)
-				XTUtils.showToast(
+				XTUtils.showAlert(
 						activity,
 						String.format(
 								"%s[%d]",

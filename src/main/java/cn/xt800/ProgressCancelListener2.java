@@ -16,8 +16,8 @@ final class ProgressCancelListener2 implements DialogInterface.OnCancelListener
 	public final void onCancel(DialogInterface arg0)
 	{
 		Log.d(ConnectActivity.TAG, "cancel");
-		// Dismisses progressDialogA only if it still shows. The field must not be null.
-		if (ConnectActivity.progressDialogA.isShowing())
-			ConnectActivity.progressDialogA.dismiss();
+		// Dismisses fileListDialog only if it still shows. The field must not be null.
+		if (ConnectActivity.fileListDialog.isShowing())
+			ConnectActivity.fileListDialog.dismiss();
 	}
 }

@@ -8,11 +8,11 @@ final class ProgressDialogRunnable implements Runnable
 	public final void run()
 	{
 		// Each run builds a new indeterminate dialog on the current activity, replacing any dialog
-		// held in progressDialogA.
-		ConnectActivity.progressDialogA = new ProgressDialog(XTApplication.getInstance().getCurrentActivity());
-		ConnectActivity.progressDialogA.setMessage(XTApplication.getInstance().getCurrentActivity().getString(R.string.file_getting));
-		ConnectActivity.progressDialogA.setIndeterminate(true);
-		ConnectActivity.progressDialogA.setOnCancelListener(new ProgressCancelListener2(this));
-		ConnectActivity.progressDialogA.show();
+		// held in fileListDialog.
+		ConnectActivity.fileListDialog = new ProgressDialog(XTApplication.getInstance().getCurrentActivity());
+		ConnectActivity.fileListDialog.setMessage(XTApplication.getInstance().getCurrentActivity().getString(R.string.file_getting));
+		ConnectActivity.fileListDialog.setIndeterminate(true);
+		ConnectActivity.fileListDialog.setOnCancelListener(new ProgressCancelListener2(this));
+		ConnectActivity.fileListDialog.show();
 	}
 }

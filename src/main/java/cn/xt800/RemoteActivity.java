@@ -145,7 +145,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		XTApplication.getInstance().enabled = true;
+		XTApplication.getInstance().disconnectRequested = true;
 		startActivity(new Intent(RemoteActivity.this, MainActivity.class));
 		finish();
 	}

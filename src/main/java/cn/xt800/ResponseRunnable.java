@@ -27,7 +27,7 @@ final class ResponseRunnable implements Runnable {
           R.string.pw_error_tips);
     } else if (code == XTService.OPT_PEER_OFFLINE) {
       Log.d("OnStaticRemoteFileResponse:", "用户处于离线状态，请稍后重试。");
-      ConnectActivity.resetSession();
+      ConnectActivity.showUnavailableNotice();
     } else if (code == XTService.OPT_AUTH_OK) {
       ConnectActivity.remoteFileReady = true;
       ConnectionHistory.getInstance().add(ConnectActivity.selectedDevice);

@@ -25,7 +25,7 @@ public class RosterActivity extends BaseActivity {
 	/**
 	 * Runs MyDeviceGroupTask on the UI thread.
 	 */
-	public static void exitApp() {
+	public static void showGroups() {
 		XTApplication.postToUi(new MyDeviceGroupTask());
 	}
 
@@ -37,7 +37,7 @@ public class RosterActivity extends BaseActivity {
 		if (deviceAdapter != null) {
 			deviceAdapter.notifyDataSetChanged();
 		} else if (topLevel) {
-			exitApp();
+			showGroups();
 		}
 	}
 
@@ -78,7 +78,7 @@ public class RosterActivity extends BaseActivity {
 		if (( keyCode == KeyEvent.KEYCODE_BACK))
 		{
 			if ( !topLevel ) {
-				exitApp();
+				showGroups();
 				doit = true;
 			}
 		}

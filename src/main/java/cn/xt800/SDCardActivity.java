@@ -778,7 +778,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		if (RemoteActivity.instance != null) {
 			try {
 				XTService.getInstance().disconnect();
-				XTApplication.getInstance().enabled = true;
+				XTApplication.getInstance().disconnectRequested = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -17,7 +17,7 @@ final class ServerStartFailureRunnable implements Runnable
 	{
 	    task.activity.progressDialog.dismiss();
 	}
-	XTUtils.showToast(task.activity, task.activity.getResources().getString(R.string.Server_Running_error) + "!");
+	XTUtils.showAlert(task.activity, task.activity.getResources().getString(R.string.Server_Running_error) + "!");
 	LocalServerActivity.log("start remove sever failed.");
 	task.activity.updateUi(LocalServerManager.isServerRunning());
     }

@@ -17,7 +17,7 @@ final class ServerStopFailureRunnable implements Runnable
 	{
 	    task.activity.progressDialog.dismiss();
 	}
-	XTUtils.showToast(task.activity, task.activity.getResources().getString(R.string.Server_Running_fail) + "!");
+	XTUtils.showAlert(task.activity, task.activity.getResources().getString(R.string.Server_Running_fail) + "!");
 	LocalServerActivity.log("stop server error!");
 	task.activity.updateUi(LocalServerManager.isServerRunning());
     }

@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity
 	}
 
 	/** Shows the time since startTime as hours:minutes:seconds. */
-	static void currentTime(SettingsActivity activity)
+	static void showSessionTime(SettingsActivity activity)
 	{
 		long seconds = (currentTime() - startTime) / 1000L;
 		activity.sessionTimeView.setText(activity.getString(R.string.settings_session_time, seconds / 3600L, seconds / 60L % 60L, seconds % 60L));

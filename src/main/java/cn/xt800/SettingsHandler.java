@@ -22,7 +22,7 @@ final class SettingsHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			SettingsActivity.currentTime(activity);
+			SettingsActivity.showSessionTime(activity);
 			break;
 		default:
 			break;

@@ -110,7 +110,7 @@ public class SlidingSwitcherView extends LinearLayout
 	}
 
 	/** After the last page: closes the intro on the UI thread. */
-	public static void postUiUpdate()
+	public static void finishIntro()
 	{
 		XTApplication.postToUi(new IntroFinishTask());
 	}

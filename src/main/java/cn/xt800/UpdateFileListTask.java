@@ -21,8 +21,8 @@ final class UpdateFileListTask implements Runnable
 	@Override
 	public final void run()
 	{
-		if ((ConnectActivity.progressDialogA != null) && (ConnectActivity.progressDialogA.isShowing()))
-			ConnectActivity.progressDialogA.dismiss();
+		if ((ConnectActivity.fileListDialog != null) && (ConnectActivity.fileListDialog.isShowing()))
+			ConnectActivity.fileListDialog.dismiss();
 		if (isRecursive)
 		{
 			AddFileClickActivity.addFolderEntries((List<Map<String, Object>>) files);

@@ -11,7 +11,7 @@ final class UploadFilesThread extends Thread
 	@Override
 	public final void run()
 	{
-		AddPCFileClickActivity.enabled = false;
+		AddPCFileClickActivity.lastFileSending = false;
 		AddPCFileClickActivity.sending = true;
 		AddPCFileClickActivity.currentPath = FileAdapter.currentPath;
 		FileTransfer.pendingFiles = new ArrayList<>();
@@ -50,7 +50,7 @@ final class UploadFilesThread extends Thread
 			
 			//上传全部说明，发送完成
 			if ((i + 1) == FileTransfer.pendingFiles.size())
-				AddPCFileClickActivity.enabled = true;
+				AddPCFileClickActivity.lastFileSending = true;
 			FileTransfer.uploadFile(url, localPath);
 		}
 		AddPCFileClickActivity.sending = false;

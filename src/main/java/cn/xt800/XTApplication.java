@@ -33,13 +33,13 @@ public class XTApplication extends Application implements Application.ActivityLi
 	public static final HashMap<String, String> cache = new HashMap<String, String>();
 
 	/** Set when a disconnect was asked for, so the next disconnect notice is not shown. */
-	public boolean enabled = false;
+	public boolean disconnectRequested = false;
 
 	private Activity currentActivity;
 	private TabHost tabHost;
 	private ConnectActivity connectActivity;
 	private RemoteActivity remoteActivity;
-	private NetworkMonitor connection;
+	private NetworkMonitor networkMonitor;
 
 	static
 	{
@@ -178,18 +178,18 @@ public class XTApplication extends Application implements Application.ActivityLi
 	}
 
 	/** The network monitor, created (and its receiver registered) on first use. */
-	public synchronized NetworkMonitor getConnection()
+	public synchronized NetworkMonitor getNetworkMonitor()
 	{
-		if (connection == null)
+		if (networkMonitor == null)
 		{
-			connection = new NetworkMonitor();
+			networkMonitor = new NetworkMonitor();
 		}
-		return connection;
+		return networkMonitor;
 	}
 
-	public void prepareConnection()
+	public void prepareNetworkMonitor()
 	{
-		getConnection();
+		getNetworkMonitor();
 	}
 
 	public void onActivityResumed(Activity activity)

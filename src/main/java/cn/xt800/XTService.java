@@ -538,7 +538,7 @@ public class XTService
 		FileAdapter.currentPath = "";
 		AddFileClickActivity.folderCount = 0;
 		FileAdapter.shownList.clear();
-		ConnectingFileActivity.currentPath = "";
+		ConnectingFileActivity.listJid = "";
 		
 		if(SDCardActivity.pendingItems != null)
 			SDCardActivity.pendingItems.clear();
@@ -675,7 +675,7 @@ public class XTService
 						+ fileOperationObj.errorId + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_success_msg_tips).toString() 
 						+ fileOperationObj.result;
-						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
 					}			
 				}
 				else if (fileOperationObj.command.equals("delete"))
@@ -693,7 +693,7 @@ public class XTService
 						s1 = XTApplication.getInstance().getString(R.string.delete_file_error_tip) + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId
 						+ "\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) + fileOperationObj.result;
-						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
 					}
 				}
 				else if(fileOperationObj.command.equals("rename"))
@@ -710,7 +710,7 @@ public class XTService
 						XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId +
 						"\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) +
 						fileOperationObj.result;
-						XTUtils.showToast(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
 					}
 				}
 				

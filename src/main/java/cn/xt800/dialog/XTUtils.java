@@ -114,9 +114,9 @@ public static void showNotification(final Context context,
 }
 
 /**
- * Despite the name, this shows an HTML alert dialog, posted to the UI thread.
+ * Shows an HTML alert dialog, posted to the UI thread.
  */
-public static void showToast(final Context context, final String message) {
+public static void showAlert(final Context context, final String message) {
 	XTApplication.postToUi(new AlertRunnable(context, message));
 }
 

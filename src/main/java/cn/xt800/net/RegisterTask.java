@@ -37,7 +37,7 @@ final class RegisterTask extends AsyncTask {
             DeviceGroupManager.getInstance().clearDevices();
             if (RosterActivity.deviceAdapter != null){
 				try {
-					RosterActivity.exitApp();
+					RosterActivity.showGroups();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -76,7 +76,7 @@ public class XTNetService extends Service implements NetworkStateListener {
 	        showTip(R.string.tips_logging);
 		} else if(state == XTService.EVENT_OFFLINE 
 				|| state == XTService.EVENT_5) {
-	        XTApplication.getInstance().getConnection();
+	        XTApplication.getInstance().getNetworkMonitor();
 	        if(NetworkMonitor.isNetworkConnected()) {
 	            Log.d("XTNetService", "offline, do login...");
 				startService();
@@ -94,7 +94,7 @@ public class XTNetService extends Service implements NetworkStateListener {
 	 */
 	final void startService() {
 		Log.d("XTNetService", "startService...");
-		XTApplication.getInstance().getConnection();
+		XTApplication.getInstance().getNetworkMonitor();
         if (!NetworkMonitor.isNetworkConnected()) {
             Log.d("XTNetService", "Network is disConnected!");
 			showTip(R.string.tips_net_disconnected);
