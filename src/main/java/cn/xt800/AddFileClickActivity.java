@@ -36,7 +36,7 @@ public final class AddFileClickActivity
 	/** Action 0 (the only one) downloads the selection into the folder shown. */
 	static void handleAction(int action)
 	{
-		savePath = SDCardActivity.sfileName;
+		savePath = SDCardActivity.shownDir;
 		handler = new MessageHandler();
 		files = new ArrayList<Map<String, Object>>();
 		folders = new ArrayList<Map<String, Object>>();

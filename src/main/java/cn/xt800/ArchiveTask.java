@@ -19,13 +19,13 @@ final class ArchiveTask implements Runnable {
 	public void run() {
 		try {
 			if (SDCardAdapter.compressing) {
-				// The source is currentDir after path and its slash, e.g. path "/sdcard" and
-				// currentDir "/sdcard/docs" give "docs".
+				// The source is selectedPath after path and its slash, e.g. path "/sdcard" and
+				// selectedPath "/sdcard/docs" give "docs".
 				ZipUtil.compress(
-						SDCardAdapter.currentDir.substring(path.length() + 1),
-						SDCardAdapter.currentDir + ".zip");
+						SDCardAdapter.selectedPath.substring(path.length() + 1),
+						SDCardAdapter.selectedPath + ".zip");
 			} else {
-				ZipUtil.decompress(SDCardAdapter.currentDir, path);
+				ZipUtil.decompress(SDCardAdapter.selectedPath, path);
 			}
 		} catch (final Exception localException) {
 			localException.printStackTrace();

@@ -27,7 +27,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 	{
 		// Outside move mode a nonzero connecting selection blocks checking. The redraw rebinds the
 		// checkbox from checkedStates, undoing its visual toggle.
-		if((!SDCardActivity.moveMode)&&ConnectingFileActivity.selectedCount>0)
+		if((!SDCardActivity.showingSelection)&&ConnectingFileActivity.selectedCount>0)
 		{ 
 			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), 
 					XTApplication.getInstance().getCurrentActivity().getString(R.string.file_exise_error), Toast.LENGTH_LONG).show();
@@ -42,7 +42,7 @@ final class CheckBoxClickListener2 implements View.OnClickListener {
 			
 			// Move mode edits ConnectingFileActivity.selectedFiles; otherwise pendingItems is
 			// edited.
-			if((SDCardActivity.moveMode)&&ConnectingFileActivity.selectedCount>0)
+			if((SDCardActivity.showingSelection)&&ConnectingFileActivity.selectedCount>0)
 			{
 				if(!adapter.checkedStates[this.position])
 				{

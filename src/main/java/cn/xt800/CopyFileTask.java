@@ -24,15 +24,15 @@ final class CopyFileTask implements Runnable {
 			String str;
 			if (SDCardAdapter.copyCount == 0) {
 				str = file.getName();
-				FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/" + str
+				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + str
 						+ "/", mode);
 			} else {
 				str = file.getName();
-				FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/" + str
+				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + str
 						+ "(" + SDCardAdapter.copyCount + ")" + "/", mode);
 			}
 		} else {
-			FileUtil.copyFolder(path, SDCardAdapter.currentDir + "/", mode);
+			FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/", mode);
 		}
 		SDCardAdapter.progressDialog.dismiss();
 		SDCardActivity.refreshFileList();

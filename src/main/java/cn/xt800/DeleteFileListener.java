@@ -27,9 +27,9 @@ final class DeleteFileListener implements
 						.getString(R.string.delete_file_success),
 						Toast.LENGTH_SHORT).show();
 		// The listing is reloaded only when the current path still exists as a directory.
-		final File file = new File(SDCardActivity.sfileName);
+		final File file = new File(SDCardActivity.shownDir);
 		if (file.isDirectory()) {
-			SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+			SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class FileItemLongClickListener implements AdapterView.OnItemLongClickList
 	{
 		String path = ((Map) items.get(position)).get("filename").toString();
 		Bitmap icon = (Bitmap) ((Map) items.get(position)).get(path);
-		SDCardAdapter.showItemMenu(SDCardActivity.sfileName, path, new BitmapDrawable(icon), position);
+		SDCardAdapter.showItemMenu(SDCardActivity.shownDir, path, new BitmapDrawable(icon), position);
 		return true;
 	}
 }

@@ -14,72 +14,72 @@ import cn.xt800.dialog.XTUtils;
 final class FileOptionListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	private final String savePath;
-	private final int mode;
-	private final String path;
+	private final String itemPath;
+	private final int position;
+	private final String parentPath;
 	private final Drawable icon;
 
-	FileOptionListener(final int mode, final String path, final Drawable icon,
-			final String savePath) {
-		this.mode = mode;
-		this.path = path;
+	FileOptionListener(final int position, final String parentPath, final Drawable icon,
+			final String itemPath) {
+		this.position = position;
+		this.parentPath = parentPath;
 		this.icon = icon;
-		this.savePath = savePath;
+		this.itemPath = itemPath;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialogInterface,
 			final int which) {
-		// modeA and modeB hold a pending selected folder path. Both empty means nothing is held,
-		// so the list has no paste item.
-		if (SDCardAdapter.modeA.equals("") && SDCardAdapter.modeB.equals("")) {
+		// copySource and cutSource hold a pending selected folder path. Both empty means nothing is
+		// held, so the list has no paste item.
+		if (SDCardAdapter.copySource.equals("") && SDCardAdapter.cutSource.equals("")) {
 			switch (which) {
 			case 0:
-				// At the root, a selection is refused only for mode 0; other modes may still
+				// At the root, a selection is refused only for position 0; other positions may still
 				// select.
-				if (SDCardAdapter.isAtRoot() && mode == 0) {
+				if (SDCardAdapter.isAtRoot() && position == 0) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
 					// Both slots are cleared first so only one selection is ever pending; choosing
-					// into modeA drops an earlier modeB.
-					SDCardAdapter.modeA = "";
-					SDCardAdapter.modeB = "";
+					// into copySource drops an earlier cutSource.
+					SDCardAdapter.copySource = "";
+					SDCardAdapter.cutSource = "";
 					Toast.makeText(
 							XTApplication.getInstance().getCurrentActivity(),
 							XTApplication
 									.getInstance()
 									.getResources()
-									.getString(R.string.choose_file_success) + SDCardAdapter.currentDir,
+									.getString(R.string.choose_file_success) + SDCardAdapter.selectedPath,
 							Toast.LENGTH_SHORT).show();
 					// Stored with a trailing slash, e.g. "/sdcard/a" becomes "/sdcard/a/".
-					SDCardAdapter.modeA = SDCardAdapter.currentDir + "/";
+					SDCardAdapter.copySource = SDCardAdapter.selectedPath + "/";
 				}
 				break;
 			case 1:
-				if (SDCardAdapter.isAtRoot() && mode == 0) {
+				if (SDCardAdapter.isAtRoot() && position == 0) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.modeB = "";
-					SDCardAdapter.modeA = "";
+					SDCardAdapter.cutSource = "";
+					SDCardAdapter.copySource = "";
 					Toast.makeText(
 							XTApplication.getInstance().getCurrentActivity(),
 							XTApplication
 									.getInstance()
 									.getResources()
-									.getString(R.string.choose_file_success) + SDCardAdapter.currentDir,
+									.getString(R.string.choose_file_success) + SDCardAdapter.selectedPath,
 							Toast.LENGTH_SHORT).show();
-					SDCardAdapter.modeB = SDCardAdapter.currentDir + "/";
+					SDCardAdapter.cutSource = SDCardAdapter.selectedPath + "/";
 				}
 				break;
 			case 2:
-				// Archive, rename and properties are refused at the root whatever the mode.
+				// Archive, rename and properties are refused at the root whatever the position.
 				if (SDCardAdapter.isAtRoot()) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.runArchiveTask(path);
+					SDCardAdapter.runArchiveTask(parentPath);
 
 				}
 				break;
@@ -88,8 +88,8 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showRenameDialog(icon, path,
-							SDCardAdapter.currentDir);
+					SDCardAdapter.showRenameDialog(icon, parentPath,
+							SDCardAdapter.selectedPath);
 				}
 				break;
 			case 4:
@@ -97,59 +97,59 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.confirmDelete(icon, SDCardAdapter.currentDir);
+					SDCardAdapter.confirmDelete(icon, SDCardAdapter.selectedPath);
 				}
 				break;
 			// The properties item is always available, even at the root.
 			case 5:
-				SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, icon);
+				SDCardAdapter.showProperties(SDCardAdapter.selectedPath, position, icon);
 				break;
 			}
 		} else {
 			switch (which) {
 			case 0:
-				if (SDCardAdapter.isAtRoot() && mode == 0) {
+				if (SDCardAdapter.isAtRoot() && position == 0) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.modeA = "";
-					SDCardAdapter.modeB = "";
+					SDCardAdapter.copySource = "";
+					SDCardAdapter.cutSource = "";
 					Toast.makeText(
 							XTApplication.getInstance().getCurrentActivity(),
 							XTApplication
 									.getInstance()
 									.getResources()
-									.getString(R.string.choose_file_success) + SDCardAdapter.currentDir,
+									.getString(R.string.choose_file_success) + SDCardAdapter.selectedPath,
 							Toast.LENGTH_SHORT).show();
-					SDCardAdapter.modeA = SDCardAdapter.currentDir + "/";
+					SDCardAdapter.copySource = SDCardAdapter.selectedPath + "/";
 				}
 				break;
 			case 1:
-				if (SDCardAdapter.isAtRoot() && mode == 0) {
+				if (SDCardAdapter.isAtRoot() && position == 0) {
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.modeB = "";
-					SDCardAdapter.modeA = "";
+					SDCardAdapter.cutSource = "";
+					SDCardAdapter.copySource = "";
 					Toast.makeText(
 							XTApplication.getInstance().getCurrentActivity(),
 							XTApplication
 									.getInstance()
 									.getResources()
-									.getString(R.string.choose_file_success) + SDCardAdapter.currentDir,
+									.getString(R.string.choose_file_success) + SDCardAdapter.selectedPath,
 							Toast.LENGTH_SHORT).show();
-					SDCardAdapter.modeB = SDCardAdapter.currentDir + "/";
+					SDCardAdapter.cutSource = SDCardAdapter.selectedPath + "/";
 				}
 				break;
 			case 2:
-				// modeB wins when both slots are set. copyFile gets 1 for modeB and 0 for
-				// modeA, and the used slot is emptied so one paste runs once.
-				if (!SDCardAdapter.modeB.equals("")) {
-					SDCardAdapter.copyFile(SDCardAdapter.modeB, 1, savePath);
-					SDCardAdapter.modeB = "";
+				// cutSource wins when both slots are set. copyFile gets 1 for cutSource and 0 for
+				// copySource, and the used slot is emptied so one paste runs once.
+				if (!SDCardAdapter.cutSource.equals("")) {
+					SDCardAdapter.copyFile(SDCardAdapter.cutSource, 1, itemPath);
+					SDCardAdapter.cutSource = "";
 				} else {
-					SDCardAdapter.copyFile(SDCardAdapter.modeA, 0, savePath);
-					SDCardAdapter.modeA = "";
+					SDCardAdapter.copyFile(SDCardAdapter.copySource, 0, itemPath);
+					SDCardAdapter.copySource = "";
 				}
 				break;
 			case 3:
@@ -157,7 +157,7 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.runArchiveTask(path);
+					SDCardAdapter.runArchiveTask(parentPath);
 				}
 				break;
 			case 4:
@@ -165,8 +165,8 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.showRenameDialog(icon, path,
-							SDCardAdapter.currentDir);
+					SDCardAdapter.showRenameDialog(icon, parentPath,
+							SDCardAdapter.selectedPath);
 				}
 				break;
 			case 5:
@@ -174,11 +174,11 @@ final class FileOptionListener implements
 					XTUtils.showToast(R.string.file_done_error,
 							Toast.LENGTH_SHORT);
 				} else {
-					SDCardAdapter.confirmDelete(icon, SDCardAdapter.currentDir);
+					SDCardAdapter.confirmDelete(icon, SDCardAdapter.selectedPath);
 				}
 				break;
 			case 6:
-				SDCardAdapter.showProperties(SDCardAdapter.currentDir, mode, icon);
+				SDCardAdapter.showProperties(SDCardAdapter.selectedPath, position, icon);
 				break;
 			}
 		}

@@ -27,7 +27,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		BitmapDrawable drawable = new BitmapDrawable(icon);
 
 		SDCardAdapter.showItemMenu(
-				SDCardActivity.sfileName, 
+				SDCardActivity.shownDir, 
 				((Map<String, Object>)SDCardAdapter.files.get(position)).get("filename").toString(), 
 				drawable, 
 				this.position);

@@ -22,7 +22,7 @@ final class MoreMenuClickListener implements AdapterView.OnItemClickListener
 		activity.popupWindow1.dismiss();
 		if (position == 0)
 		{
-			SDCardActivity.moveMode = true;
+			SDCardActivity.showingSelection = true;
 			SDCardAdapter.refreshSelection();
 		}
 		else if (position == 1)
@@ -31,7 +31,7 @@ final class MoreMenuClickListener implements AdapterView.OnItemClickListener
 			SDCardActivity.selectedCount = 0;
 			ConnectingFileActivity.selectedFiles.clear();
 			ConnectingFileActivity.selectedCount = 0;
-			SDCardActivity.moveMode = false;
+			SDCardActivity.showingSelection = false;
 			SDCardActivity.addPathBadge.setText("0");
 			SDCardActivity.addPathBadge.setVisibility(View.GONE);
 			SDCardActivity.refreshFileList();

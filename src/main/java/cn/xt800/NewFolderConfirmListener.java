@@ -22,10 +22,10 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener
 			XTUtils.showToast(R.string.newfile_name_error, Toast.LENGTH_SHORT);
 			return;
 		}
-		if (new File(SDCardActivity.sfileName + "/" + name).mkdirs())
+		if (new File(SDCardActivity.shownDir + "/" + name).mkdirs())
 		{
 			XTUtils.showToast(R.string.Create_file_tip, Toast.LENGTH_SHORT);
-			SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+			SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 		}
 		else
 		{

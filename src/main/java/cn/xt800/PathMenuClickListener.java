@@ -20,7 +20,7 @@ final class PathMenuClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		activity.popupWindow.dismiss();
-		SDCardActivity.moveMode = false;
+		SDCardActivity.showingSelection = false;
 		if (position == 0)
 		{
 			SDCardActivity.showStorageRoot(SDCardActivity.sdcardPath);

@@ -9,11 +9,11 @@ final class RefreshFileListTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (SDCardActivity.sfileName == null || SDCardActivity.sfileName.equals(""))
+		if (SDCardActivity.shownDir == null || SDCardActivity.shownDir.equals(""))
 			return;
 		if (SDCardAdapter.files != null && SDCardAdapter.isAtRoot())
-			SDCardActivity.showStorageRoot(SDCardActivity.sfileName);
+			SDCardActivity.showStorageRoot(SDCardActivity.shownDir);
 		else
-			SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+			SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 	}
 }

@@ -43,8 +43,8 @@ final class RenameClickListener2 implements DialogInterface.OnClickListener {
 					XTApplication.getInstance().getResources().getString(R.string.rename_file_success), Toast.LENGTH_SHORT).show();
 
 			// On success the listing reloads only if currentPath is still a folder.
-			if (new File(SDCardActivity.sfileName).isDirectory()) {
-				SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+			if (new File(SDCardActivity.shownDir).isDirectory()) {
+				SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 			}
 		} else {
 			Toast.makeText(XTApplication.getInstance().getCurrentActivity(),

@@ -25,8 +25,8 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener
 			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), 
 					XTApplication.getInstance().getResources().getString(R.string.rename_file_success), Toast.LENGTH_SHORT).show();
 
-			if (new File(SDCardActivity.sfileName).isDirectory()) {
-				SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+			if (new File(SDCardActivity.shownDir).isDirectory()) {
+				SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 			}
 		} else {
 			Toast.makeText(XTApplication.getInstance().getCurrentActivity(), 

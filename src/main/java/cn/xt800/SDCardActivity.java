@@ -61,8 +61,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	static Map ditems = new HashMap();
 	static Map imgCache = new HashMap();
 	static List<Map<String, Object>> pendingItems = new ArrayList();
-	static String sfileName = "";
-	static Boolean moveMode = false;
+	static String shownDir = "";
+	static Boolean showingSelection = false;
 	static String str1 = "";
 	static String[] namesPath = { "", "/Music", "/Movies", "/Pictures",
 			"/DCIM", "/Download" };
@@ -112,13 +112,13 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		sdcard_connect_Btn.setOnClickListener(this);
 		my_path_iamge.setOnClickListener(this);
 		fileListImageRefresh.setOnClickListener(this);
-		// sfileName is static and survives recreation of the activity. The storage root is built
+		// shownDir is static and survives recreation of the activity. The storage root is built
 		// only when no path has been set yet.
-		if ((sfileName == null || "".equals(sfileName))) {
+		if ((shownDir == null || "".equals(shownDir))) {
 			// 判断是否存在SDcard
-			sfileName = getSdcardPath();
-			if (sfileName != null) {
-				showStorageRoot(sfileName);
+			shownDir = getSdcardPath();
+			if (shownDir != null) {
+				showStorageRoot(shownDir);
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		if (folderImage == null) {
 			loadFileIcon();
 		}
-		sfileName = str;
+		shownDir = str;
 		/* full file path and display name of each main folder */
 		List items = new ArrayList();
 		// namesPath and the Main_path_name array are indexed together. The array resource needs at
@@ -206,8 +206,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 	// 创建文件夹
 	public static void showNewFileDialog() {
-		// Creating a folder is refused at the storage root view or while moveMode is set.
-		if (SDCardAdapter.isAtRoot() || moveMode) {
+		// Creating a folder is refused at the storage root view or while showingSelection is set.
+		if (SDCardAdapter.isAtRoot() || showingSelection) {
 			Toast.makeText(
 					XTApplication.getInstance().getCurrentActivityContext(),
 					XTApplication.getInstance().getResources()
@@ -243,7 +243,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			loadFileIcon();
 		}
 		// 1. remember the directory being shown
-		sfileName = dirPath;
+		shownDir = dirPath;
 		fileCount = 0;
 		// A fresh cache per directory. Thumbnails are keyed by full file path, the same key each
 		// item map uses for its icon.
@@ -713,20 +713,20 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		case R.id.my_path:
 
 			// The popup is offered only once a storage root is known and the current path is
-			// longer than five characters. The substring below depends on sfileName starting with
+			// longer than five characters. The substring below depends on shownDir starting with
 			// sdcardPath.
-			if (sdcardPath.equals("") == false && sfileName.length() > 5) {
+			if (sdcardPath.equals("") == false && shownDir.length() > 5) {
 				// 弹出路径选择框
 				View menu_layout = getLayoutInflater().inflate(
 						R.layout.fileclick, null, true);
 				sdcard_click_listviews = (ListView) menu_layout
 						.findViewById(R.id.sdcard_click_listviews);
 				sdRootPath = sdcardPath;
-				// Worked example: with sdcardPath "/storage/emulated/0" and sfileName
+				// Worked example: with sdcardPath "/storage/emulated/0" and shownDir
 				// "/storage/emulated/0/DCIM/Camera", start is 17 and path is "/0/DCIM/Camera".
 				// Splitting it gives ["", "0", "DCIM", "Camera"].
 				int start = sdRootPath.lastIndexOf("/");
-				String path = sfileName.substring(start, sfileName.length());
+				String path = shownDir.substring(start, shownDir.length());
 				segments = path.split("/");
 				creatapsmenu();
 				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -813,11 +813,11 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
-				// While moveMode is set, the first back only refreshes the list and clears the
-				// flag.
-				if (moveMode) {
+				// While showingSelection is set, the first back only refreshes the list and clears
+				// the flag.
+				if (showingSelection) {
 					refreshFileList();
-					moveMode = false;
+					showingSelection = false;
 				} else if (hasSdcard) {
 					if (!SDCardAdapter.files.isEmpty()) {
 						// The first entry equal to sdcardPath means the storage root view is
@@ -828,25 +828,25 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 							// 根目录不回退
 							Toast.makeText(this, R.string.gohome_tips,
 									Toast.LENGTH_SHORT).show();
-						} else if (sfileName.equals(sdcardPath)) {
+						} else if (shownDir.equals(sdcardPath)) {
 							// 回退到我的文件
-							showStorageRoot(sfileName);
+							showStorageRoot(shownDir);
 						} else {
 							// This drops the last path segment. A path with no "/" past index 0
 							// returns to the storage root view.
-							int end = sfileName.lastIndexOf("/");
+							int end = shownDir.lastIndexOf("/");
 							if (end > 0) {
-								sfileName = sfileName.substring(0, end);
-								loadDirectory(sfileName);
+								shownDir = shownDir.substring(0, end);
+								loadDirectory(shownDir);
 							} else {
 								showStorageRoot("");
 							}
 						}
 					} else {
-						int end = sfileName.lastIndexOf("/");
+						int end = shownDir.lastIndexOf("/");
 						if (end > 0) {
-							sfileName = sfileName.substring(0, end);
-							loadDirectory(sfileName);
+							shownDir = shownDir.substring(0, end);
+							loadDirectory(shownDir);
 						} else {
 							showStorageRoot("");
 						}
@@ -881,11 +881,11 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			// previous folder is restored rather than rescanned.
 			if (fileListView.getCount() <= 0 || selectCount != selectedCount) {
 				// 初始化
-				if (sfileName != null && !sfileName.equals("")) {
+				if (shownDir != null && !shownDir.equals("")) {
 					if (SDCardAdapter.files != null) {
 						showFileList(SDCardAdapter.files);
 						if (SDCardAdapter.files.size() == 0) {
-							filePathOrName.setText(sfileName);
+							filePathOrName.setText(shownDir);
 						} else if (((Map) SDCardAdapter.files.get(0))
 								.get("filename").toString()
 								.equals(sdcardPath + namesPath[0])) {
@@ -893,14 +893,14 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 									.getResources()
 									.getString(R.string.my_file));
 						} else {
-							filePathOrName.setText(sfileName);
+							filePathOrName.setText(shownDir);
 						}
 
 					} else {
-						loadDirectory(sfileName);
+						loadDirectory(shownDir);
 					}
-				} else if ((sfileName = getSdcardPath()) != null) {
-					showStorageRoot(sfileName);
+				} else if ((shownDir = getSdcardPath()) != null) {
+					showStorageRoot(shownDir);
 				}
 			}
 			// The transfer-list count takes precedence over the local selection count for the

@@ -32,8 +32,8 @@ import java.util.Map;
  * listeners and dialogs can reach it without the instance.
  */
 public final class SDCardAdapter extends BaseAdapter {
-	static String modeA = "";
-	static String modeB = "";
+	static String copySource = "";
+	static String cutSource = "";
 	static String tag = "SDcardAdapter";
 	/**
 	 * Static, so building a new adapter swaps the list seen by every static helper and listener.
@@ -51,7 +51,7 @@ public final class SDCardAdapter extends BaseAdapter {
 	 public static EditText renameEdit;
 	 public static ProgressDialog progressDialog;
 	  
-	 public static String currentDir = "";
+	 public static String selectedPath = "";
 	 public static String[] menuItems;
 	
 	 static AlertDialog dialog;
@@ -94,7 +94,7 @@ public final class SDCardAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	public static void openItem(int position) {
 		// Opening anything leaves move mode.
-		SDCardActivity.moveMode = false;
+		SDCardActivity.showingSelection = false;
 		
 		if (SDCardActivity.hasSdcard)
 		{
@@ -102,15 +102,15 @@ public final class SDCardAdapter extends BaseAdapter {
 			{
 				// At root the row position indexes namesPath directly, so the root rows must
 				// be in that array's order.
-				SDCardActivity.sfileName = SDCardActivity.sdcardPath+SDCardActivity.namesPath[position];
-				SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+				SDCardActivity.shownDir = SDCardActivity.sdcardPath+SDCardActivity.namesPath[position];
+				SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 			} 
 			else
 			{
 				if (new File(((Map<String,Object>)files.get(position)).get("filename").toString()).isDirectory())
 				{
-					SDCardActivity.sfileName = ((Map<String, Object>)files.get(position)).get("filename").toString();	
-					SDCardActivity.loadDirectory(SDCardActivity.sfileName);
+					SDCardActivity.shownDir = ((Map<String, Object>)files.get(position)).get("filename").toString();	
+					SDCardActivity.loadDirectory(SDCardActivity.shownDir);
 					} 
 				else
 				{			
@@ -194,7 +194,7 @@ public final class SDCardAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The direction is chosen from currentDir, which showItemMenu set. A .zip, .rar or .7-zip
+	 * The direction is chosen from selectedPath, which showItemMenu set. A .zip, .rar or .7-zip
 	 * suffix means extract; anything else means compress. The flag is set before the task is
 	 * posted.
 	 */
@@ -205,7 +205,7 @@ public final class SDCardAdapter extends BaseAdapter {
 		 progressDialog = new ProgressDialog(
 				 XTApplication.getInstance().getCurrentActivity());
 		
-		if(currentDir.endsWith(".zip")||currentDir.endsWith(".rar")||currentDir.endsWith(".7-zip"))
+		if(selectedPath.endsWith(".zip")||selectedPath.endsWith(".rar")||selectedPath.endsWith(".7-zip"))
 		{
 			compressing = false;
 			progressDialog.setMessage(
@@ -247,7 +247,7 @@ public final class SDCardAdapter extends BaseAdapter {
 			long count = 0L;
 			
 			// first entry of the root list: show the storage card itself
-			if (position == 0 && isAtRoot() && !SDCardActivity.moveMode)
+			if (position == 0 && isAtRoot() && !SDCardActivity.showingSelection)
 			{
 				File sdcard = Environment.getExternalStorageDirectory();
 				StatFs fs = new StatFs(sdcard.getPath());
@@ -348,10 +348,10 @@ public final class SDCardAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows a progress dialog and hands the copy to a worker. The target is currentDir, or its
-	 * parent when currentDir names a file rather than a folder.
+	 * Shows a progress dialog and hands the copy to a worker. The target is selectedPath, or its
+	 * parent when selectedPath names a file rather than a folder.
 	 */
-	static void copyFile(String sourcePath, int position, String parentPath)
+	static void copyFile(String sourcePath, int mode, String itemPath)
 	{
 		progressDialog = new ProgressDialog(XTApplication.getInstance().getCurrentActivity());
 		progressDialog.setMessage(XTApplication.getInstance().getResources().getString(R.string.file_copying));
@@ -359,8 +359,8 @@ public final class SDCardAdapter extends BaseAdapter {
 		progressDialog.setOnCancelListener(new ProgressCancelListener());
 		
 		File source = new File(sourcePath);
-		if (!new File(currentDir + "/").isDirectory())
-			currentDir = currentDir.substring(0, currentDir.lastIndexOf("/"));
+		if (!new File(selectedPath + "/").isDirectory())
+			selectedPath = selectedPath.substring(0, selectedPath.lastIndexOf("/"));
 		
 		// Stays 0 for files and for folders whose name is free in the target.
 		copyCount = 0;
@@ -368,36 +368,36 @@ public final class SDCardAdapter extends BaseAdapter {
 		{
 			String name = source.getName();
 			// find the first free "name(n)" folder in the target directory
-			for (File target = new File(currentDir + "/" + name + "/"); target.exists();
-					target = new File(currentDir + "/" + name + "(" + copyCount + ")/"))
+			for (File target = new File(selectedPath + "/" + name + "/"); target.exists();
+					target = new File(selectedPath + "/" + name + "(" + copyCount + ")/"))
 			{
 				copyCount++;
 			}
 		}
 		
 		progressDialog.show();
-		XTApplication.postToWorker(new CopyFileTask(sourcePath, position));
+		XTApplication.postToWorker(new CopyFileTask(sourcePath, mode));
 		
 		// Flags a refresh when the copy lands outside the listing's parent folder.
-		if (!currentDir.equals(parentPath))
+		if (!selectedPath.equals(itemPath))
 			needRefresh = true;
 	}
 	
 	/**
-	 * currentDir is set to the item's path here and read later by copyFile and runArchiveTask.
+	 * selectedPath is set to the item's path here and read later by copyFile and runArchiveTask.
 	 */
-	public static void showItemMenu(final String parentPath, final String path, final Drawable icon, final int positon)
+	public static void showItemMenu(final String parentPath, final String path, final Drawable icon, final int position)
 	{
-		currentDir = path;
+		selectedPath = path;
 		
-		if(modeA.equals("")&&modeB.equals(""))
+		if(copySource.equals("")&&cutSource.equals(""))
 		{
 			menuItems = 
 					XTApplication.getInstance().getCurrentActivity().getResources().getStringArray(R.array.longclick_settings);
 			// The compress entry sits at index 2 in longclick_settings and at index 3 in
 			// longclick_settings_h. It is relabelled for archives, so those arrays must keep it at
 			// those indexes.
-			if(currentDir.endsWith(".zip")||currentDir.endsWith(".rar")||currentDir.endsWith(".7-zip"))
+			if(selectedPath.endsWith(".zip")||selectedPath.endsWith(".rar")||selectedPath.endsWith(".7-zip"))
 				menuItems[2] = 
 					XTApplication.getInstance().getResources().getString(R.string.uncompress);
 		}
@@ -405,16 +405,16 @@ public final class SDCardAdapter extends BaseAdapter {
 		{
 			menuItems = 
 					XTApplication.getInstance().getCurrentActivity().getResources().getStringArray(R.array.longclick_settings_h);
-			if(currentDir.endsWith(".zip")||currentDir.endsWith(".rar")||currentDir.endsWith(".7-zip"))
+			if(selectedPath.endsWith(".zip")||selectedPath.endsWith(".rar")||selectedPath.endsWith(".7-zip"))
 				menuItems[3] =
 					XTApplication.getInstance().getResources().getString(R.string.uncompress);
 		}
 		
 		AlertDialog.Builder bd = new AlertDialog.Builder(XTApplication.getInstance().getCurrentActivity());
-		bd.setTitle(currentDir.substring(currentDir.lastIndexOf("/")+1));
+		bd.setTitle(selectedPath.substring(selectedPath.lastIndexOf("/")+1));
 		bd.setIcon(icon);
 
-		bd.setItems(menuItems, new FileOptionListener(positon, parentPath, icon, path));		
+		bd.setItems(menuItems, new FileOptionListener(position, parentPath, icon, path));		
 		dialog = bd.create();
 		dialog.show();
 	}
@@ -467,7 +467,7 @@ public final class SDCardAdapter extends BaseAdapter {
 			holder.icon.setImageBitmap(((Map<String, Bitmap>)files.get(position)).get(path));
         
 		// Move mode shows full paths and forces every row checked.
-		if(SDCardActivity.moveMode)
+		if(SDCardActivity.showingSelection)
 		{
 			holder.title.setText(((Map<String, Object>) files.get(position)).get("filename").toString());
 			checkedStates[position] = true;
@@ -506,11 +506,11 @@ public final class SDCardAdapter extends BaseAdapter {
 	
 	/**
 	 * In move mode, re-lists the connecting selection when the local count is 0, or the pending
-	 * items otherwise. moveMode is set true again after showFileList.
+	 * items otherwise. showingSelection is set true again after showFileList.
 	 */
 	static void refreshSelection()
 	{
-		if(SDCardActivity.moveMode)
+		if(SDCardActivity.showingSelection)
 		{
 			if(SDCardActivity.selectedCount==0)
 			{
@@ -523,7 +523,7 @@ public final class SDCardAdapter extends BaseAdapter {
 				SDCardActivity.filePathOrName.setText(
 						XTApplication.getInstance().getCurrentActivity().getString(R.string.choose_file));
 			}		
-			SDCardActivity.moveMode = true;
+			SDCardActivity.showingSelection = true;
 		}
 	}
 

@@ -18,7 +18,7 @@ final class SendSuccessTask implements Runnable {
 		SDCardActivity.pendingItems.clear();
 		SDCardActivity.addPathBadge.setText("0");
 		SDCardActivity.selectedCount = 0;
-		SDCardActivity.moveMode = false;
+		SDCardActivity.showingSelection = false;
 		ConnectingFileActivity.countLabel.setVisibility(View.GONE);
 		SDCardActivity.addPathBadge.setVisibility(View.GONE);
 		// When the upload target is the folder shown, the message has no path and the device list

@@ -542,9 +542,9 @@ public class XTService
 		
 		if(SDCardActivity.pendingItems != null)
 			SDCardActivity.pendingItems.clear();
-		SDCardActivity.sfileName = null;
+		SDCardActivity.shownDir = null;
 		SDCardActivity.selectedCount = 0;
-		SDCardActivity.moveMode = false;
+		SDCardActivity.showingSelection = false;
 	}
 
 	static void postNotice(String message, String link)

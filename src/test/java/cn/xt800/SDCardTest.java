@@ -58,12 +58,12 @@ public class SDCardTest
 		write(new File(work, "c.txt"), "gamma");
 		new File(work, "dst").mkdirs();
 		// the app's file state is static and lives on between screens: start each test afresh
-		SDCardActivity.sfileName = "";
+		SDCardActivity.shownDir = "";
 		SDCardAdapter.files = null;
-		SDCardAdapter.modeA = SDCardAdapter.modeB = "";
+		SDCardAdapter.copySource = SDCardAdapter.cutSource = "";
 		SDCardActivity.pendingItems.clear();
 		SDCardActivity.selectedCount = 0;
-		SDCardActivity.moveMode = false;
+		SDCardActivity.showingSelection = false;
 		ConnectingFileActivity.selectedFiles.clear();
 		ConnectingFileActivity.selectedCount = 0;
 		// the screen is opened from another one, which is the current activity meanwhile
@@ -133,7 +133,7 @@ public class SDCardTest
 	{
 		open(activity.getResources().getStringArray(R.array.Main_path_name)[0]);
 		open("work");
-		assertEquals(work.getPath(), SDCardActivity.sfileName);
+		assertEquals(work.getPath(), SDCardActivity.shownDir);
 	}
 
 	private void back()
@@ -153,7 +153,7 @@ public class SDCardTest
 
 		write(new File(card, "Download/song.mp3"), "la");
 		open(labels[5]);
-		assertEquals(card + "/Download", SDCardActivity.sfileName);
+		assertEquals(card + "/Download", SDCardActivity.shownDir);
 		assertEquals(card + "/Download", SDCardActivity.filePathOrName.getText().toString());
 		assertTrue(shows("song.mp3"));
 	}
@@ -162,7 +162,7 @@ public class SDCardTest
 	public void storageMountedWhileTheScreenWasAwayShowsOnReturn()
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		SDCardActivity.sfileName = "";
+		SDCardActivity.shownDir = "";
 		ActivityController<SDCardActivity> away = Robolectric.buildActivity(SDCardActivity.class).setup();
 		assertEquals(0, SDCardActivity.fileListView.getCount());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -199,13 +199,13 @@ public class SDCardTest
 	{
 		openWork();
 		menu("docs", 0);
-		assertEquals(new File(work, "docs").getPath() + "/", SDCardAdapter.modeA);
+		assertEquals(new File(work, "docs").getPath() + "/", SDCardAdapter.copySource);
 		menu("dst", 2);
 		drainWorker();
 		assertEquals("alpha", read(new File(work, "dst/docs/a.txt")));
 		assertEquals("0123456789", read(new File(work, "dst/docs/sub/b.bin")));
 		assertTrue(new File(work, "docs/a.txt").exists());
-		assertEquals("", SDCardAdapter.modeA);
+		assertEquals("", SDCardAdapter.copySource);
 
 		menu("c.txt", 1);
 		menu("dst", 2);
@@ -314,10 +314,10 @@ public class SDCardTest
 		open("docs");
 		open("sub");
 		back();
-		assertEquals(new File(work, "docs").getPath(), SDCardActivity.sfileName);
+		assertEquals(new File(work, "docs").getPath(), SDCardActivity.shownDir);
 		back();
 		back();
-		assertEquals(card.getPath(), SDCardActivity.sfileName);
+		assertEquals(card.getPath(), SDCardActivity.shownDir);
 		assertTrue(shows("work"));
 		back();
 		assertEquals(activity.getString(R.string.my_file), SDCardActivity.filePathOrName.getText().toString());
@@ -337,7 +337,7 @@ public class SDCardTest
 		assertEquals(activity.getString(R.string.my_file), SDCardActivity.segments[0]);
 		activity.sdcard_click_listviews.performItemClick(null, SDCardActivity.segments.length - 2, 0);
 		ShadowLooper.idleMainLooper();
-		assertEquals(new File(work, "docs").getPath(), SDCardActivity.sfileName);
+		assertEquals(new File(work, "docs").getPath(), SDCardActivity.shownDir);
 		assertTrue(shows("sub"));
 
 		activity.findViewById(R.id.my_path).performClick();
@@ -381,11 +381,11 @@ public class SDCardTest
 		check("docs");
 		activity.findViewById(R.id.more_setting).performClick();
 		activity.sdcard_click_listviews1.performItemClick(null, 0, 0);
-		assertTrue(SDCardActivity.moveMode);
+		assertTrue(SDCardActivity.showingSelection);
 		assertEquals(2, SDCardAdapter.files.size());
 		assertEquals(activity.getString(R.string.choose_file), SDCardActivity.filePathOrName.getText().toString());
 		back();
-		assertFalse(SDCardActivity.moveMode);
+		assertFalse(SDCardActivity.showingSelection);
 		assertEquals(3, SDCardAdapter.files.size());
 
 		activity.findViewById(R.id.more_setting).performClick();

@@ -59,7 +59,7 @@ public class TransferTest
 			PcFilesTest.write(new File(disk, small(i)), ("file " + i).getBytes("UTF-8"));
 		PcFilesTest.write(new File(disk, "top.bin"), bytes(150000, 2));
 		PcFilesTest.write(new File(disk, "other.txt"), "pc side".getBytes("UTF-8"));
-		SDCardActivity.sfileName = "";
+		SDCardActivity.shownDir = "";
 		SDCardActivity.pendingItems.clear();
 		SDCardActivity.selectedCount = 0;
 		files = PcFilesTest.open(disk, "4321");
@@ -112,7 +112,7 @@ public class TransferTest
 		ShadowLooper.idleMainLooper();
 		SDCardActivity.fileListView.performItemClick(null, SDCardActivity.namesPath.length - 1, 0);
 		ShadowLooper.idleMainLooper();
-		assertEquals(save.getPath(), SDCardActivity.sfileName);
+		assertEquals(save.getPath(), SDCardActivity.shownDir);
 		return phone;
 	}
 
