@@ -27,8 +27,8 @@ final class ArchiveTask implements Runnable {
 			} else {
 				ZipUtil.decompress(SDCardAdapter.selectedPath, path);
 			}
-		} catch (final Exception localException) {
-			localException.printStackTrace();
+		} catch (final Exception e) {
+			e.printStackTrace();
 			failed = true;
 			Toast.makeText(
 					XTApplication.getInstance().getCurrentActivity(),

@@ -170,14 +170,14 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
        if (phone.moveToFirst()) {
         // keeps the last mobile number of the contact
         while (!phone.isAfterLast()) {
-         int typeColumnIndex = phone.getColumnIndex(Phone.NUMBER);
+         int numberColumnIndex = phone.getColumnIndex(Phone.NUMBER);
 
          int type = phone.getInt(phone.getColumnIndex(Phone.TYPE));
 
-         String phoneTemp = phone.getString(typeColumnIndex);
+         String number = phone.getString(numberColumnIndex);
          switch (type) {
          case (Phone.TYPE_MOBILE): {
-          phoneNumber = phoneTemp;
+          phoneNumber = number;
          }
           break;
          }
@@ -244,11 +244,11 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         // The dialog is built on the current activity because this method is static. Each call
         // rebinds the static view fields to the newly inflated layout.
         kindDialogBuilder = new AlertDialog.Builder(XTApplication.getInstance().getCurrentActivity());
-        final View PSW = LayoutInflater.from(XTApplication.getInstance().getCurrentActivity()).inflate(R.layout.con_kind_dialog, null);
-        kindRadioGroup = (RadioGroup) PSW.findViewById(R.id.RadioGroup01);
-        queRadio = (RadioButton) PSW.findViewById(R.id.con_kind_que);
-        pawRadio = (RadioButton) PSW.findViewById(R.id.con_kind_paw);
-        pawEdit = (EditText) PSW.findViewById(R.id.paw_EditText);
+        final View dialogView = LayoutInflater.from(XTApplication.getInstance().getCurrentActivity()).inflate(R.layout.con_kind_dialog, null);
+        kindRadioGroup = (RadioGroup) dialogView.findViewById(R.id.RadioGroup01);
+        queRadio = (RadioButton) dialogView.findViewById(R.id.con_kind_que);
+        pawRadio = (RadioButton) dialogView.findViewById(R.id.con_kind_paw);
+        pawEdit = (EditText) dialogView.findViewById(R.id.paw_EditText);
         // The password is prefilled only for a non-empty stored code, with the cursor placed at
         // its end.
         if (selectedDevice.accessCode != null && selectedDevice.accessCode.length() > 0) {
@@ -261,7 +261,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         kindDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
         kindDialogBuilder.setTitle(XTApplication.getInstance().getResources().getString(R.string.con_paw_tips));
 
-        kindDialogBuilder.setView(PSW);
+        kindDialogBuilder.setView(dialogView);
         kindDialogBuilder.setPositiveButton(XTApplication.getInstance().getResources().getString(R.string.btn_ok), new ConfirmCodeClickListener())
                 .setNegativeButton(XTApplication.getInstance().getResources().getString(R.string.btn_cancel), new DismissConnectDialogListener()).show();
     }
@@ -419,10 +419,10 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         historyList.setOnItemClickListener(new HistoryItemClickListener2(this));
         historyList.setOnItemLongClickListener(new HistoryItemLongClickListener2(this));
 
-        RadioGroup Con_RadioGroup = (RadioGroup) findViewById(R.id.Con_RadioGroup);
+        RadioGroup modeGroup = (RadioGroup) findViewById(R.id.Con_RadioGroup);
         controlRadio = (RadioButton) findViewById(R.id.con_Control);
         findViewById(R.id.con_file);
-        Con_RadioGroup.setOnCheckedChangeListener(new ConnectRadioListener(this));
+        modeGroup.setOnCheckedChangeListener(new ConnectRadioListener(this));
         connectDialogEnabled = controlRadio.isChecked();
     }
 

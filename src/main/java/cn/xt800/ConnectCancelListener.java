@@ -12,7 +12,7 @@ final class ConnectCancelListener implements DialogInterface.OnCancelListener{
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		Log.d(ConnectActivity.TAG, "cancel");
 		XTService.getInstance().disconnect();
 	}

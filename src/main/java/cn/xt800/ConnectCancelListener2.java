@@ -6,7 +6,7 @@ import android.util.Log;
 final class ConnectCancelListener2 implements DialogInterface.OnCancelListener
 {
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		Log.d(ConnectActivity.TAG, "cancel");
 		// connectingDialog must not be null here, and it is dismissed only if it is showing.

@@ -7,9 +7,9 @@ final class ConnectErrorTask implements Runnable {
 	final ConnectActivity activity;
 	private final int errorCode;
 
-	ConnectErrorTask(ConnectActivity connectActivity, int arg2) {
+	ConnectErrorTask(ConnectActivity connectActivity, int errorCode) {
 		activity = connectActivity;
-		errorCode = arg2;
+		this.errorCode = errorCode;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class ConnectRadioListener implements RadioGroup.OnCheckedChangeListener{
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Only the control radio enables the connect dialog. Any other id, including -1 when the
 		// group is cleared, disables it.
 		if (checkedId == activity.controlRadio.getId())

@@ -76,9 +76,9 @@ public class ConnectingFileActivity extends BaseActivity
     /**
      * Goes through postToUi so the title is set on the UI thread whichever thread calls this.
      */
-    public static void showPath(String paramString)
+    public static void showPath(String title)
     {
-        XTApplication.postToUi(new SetTitleRunnable(paramString));
+        XTApplication.postToUi(new SetTitleRunnable(title));
     }
 
     /**
@@ -362,9 +362,9 @@ public class ConnectingFileActivity extends BaseActivity
         }
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.connectingpath);
         pathView = (TextView)findViewById(R.id.PC_pathname);
         countLabel = (TextView)findViewById(R.id.add_file_Btn);

@@ -21,14 +21,14 @@ final class CopyFileTask implements Runnable {
 	public void run() {
 		final File file = new File(path);
 		if (file.isDirectory()) {
-			String str;
+			String name;
 			if (SDCardAdapter.copyCount == 0) {
-				str = file.getName();
-				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + str
+				name = file.getName();
+				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + name
 						+ "/", mode);
 			} else {
-				str = file.getName();
-				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + str
+				name = file.getName();
+				FileUtil.copyFolder(path, SDCardAdapter.selectedPath + "/" + name
 						+ "(" + SDCardAdapter.copyCount + ")" + "/", mode);
 			}
 		} else {

@@ -17,9 +17,9 @@ final class CoverFileClickListener implements DialogInterface.OnClickListener
 	
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		arg0.dismiss();
+		dialog.dismiss();
 		// Covering leaves the entry in pendingFiles. Only skipped entries go into skippedFiles.
 		AddFileClickActivity.pendingIndex++;
 		if (AddFileClickActivity.pendingIndex < AddFileClickActivity.pendingFiles.size())

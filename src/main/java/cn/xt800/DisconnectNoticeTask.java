@@ -6,9 +6,9 @@ final class DisconnectNoticeTask implements Runnable {
 	final ConnectActivity activity;
 	private final int errorCode;
 
-	DisconnectNoticeTask(ConnectActivity connectActivity, int arg2) {
+	DisconnectNoticeTask(ConnectActivity connectActivity, int errorCode) {
 		activity = connectActivity;
-		errorCode = arg2;
+		this.errorCode = errorCode;
 	}
 
 	@Override

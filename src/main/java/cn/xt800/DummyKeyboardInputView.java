@@ -10,13 +10,13 @@ import android.widget.AutoCompleteTextView;
  */
 public class DummyKeyboardInputView extends AutoCompleteTextView
 {
-    public DummyKeyboardInputView(Context paramContext, AttributeSet paramAttributeSet)
+    public DummyKeyboardInputView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public DummyKeyboardInputView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public DummyKeyboardInputView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 }

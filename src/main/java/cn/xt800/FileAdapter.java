@@ -186,13 +186,11 @@ public final class FileAdapter extends BaseAdapter {
 	public static void openItem(int position) {
 		if (((Map) fileList.get(position)).get("style").toString().equals(
 				"file")) {
-			// Despite its name, tmpdirPath holds the style value and is passed as the filevolume
-			// argument.
-			String tmpdirPath = ((Map) fileList.get(position)).get("style")
+			String style = ((Map) fileList.get(position)).get("style")
 					.toString();
 			showLongClickMenu(currentPath,
 					((Map) fileList.get(position)).get("filename").toString(),
-					position, tmpdirPath);
+					position, style);
 		} else {
 			if (isAtHomeVolume()) {
 				currentPath = ((Map) fileList.get(position)).get("filename")
@@ -309,7 +307,7 @@ public final class FileAdapter extends BaseAdapter {
 	 * the static field, so only the latest dialog's field is read.
 	 */
 	protected static void showRenameDialog(Drawable icon, String name,
-			String filevolume) {
+			String style) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(XTApplication
 				.getInstance().getCurrentActivity());
 		dialogView = LayoutInflater.from(
@@ -328,7 +326,7 @@ public final class FileAdapter extends BaseAdapter {
 		builder.setView(dialogView);
 
 		builder.setPositiveButton(XTApplication.getInstance().getResources()
-				.getString(R.string.btn_ok), new RenameClickListener(name, filevolume));
+				.getString(R.string.btn_ok), new RenameClickListener(name, style));
 		builder.setNegativeButton(XTApplication.getInstance().getResources()
 				.getString(R.string.btn_cancel), null);
 		builder.create().show();
@@ -357,7 +355,7 @@ public final class FileAdapter extends BaseAdapter {
 	 * must match FileOperationListener: 0 rename, 1 delete, 2 properties.
 	 */
 	public static void showLongClickMenu(String path, String name,
-			int position, String filevolume) {
+			int position, String style) {
 		if (((Map) fileList.get(position)).get("style").toString().equals(
 				"file")) {
 			icon = XTApplication.getInstance().getCurrentActivity().getResources().getDrawable(R.drawable.path);
@@ -374,7 +372,7 @@ public final class FileAdapter extends BaseAdapter {
 		builder.setIcon(icon);
 		builder.setItems(XTApplication.getInstance().getCurrentActivity()
 				.getResources().getStringArray(R.array.PC_longclick_settings_h),
-				new FileOperationListener(path, name, filevolume,
+				new FileOperationListener(path, name, style,
 						position));
 		dialog = builder.create();
 		dialog.show();

@@ -29,27 +29,27 @@ final class FileDownloadThread extends Thread
 		{
 			// Joins path and name with a doubled slash, then folds double slashes to one. For
 			// example "/a" + "//" + "b" gives "/a/b".
-			String FilePath = new StringBuilder().append((ConnectingFileActivity.selectedFiles.get(i)).get("filepath")
+			String filePath = new StringBuilder().append((ConnectingFileActivity.selectedFiles.get(i)).get("filepath")
 					.toString()).append("//").append((ConnectingFileActivity.selectedFiles.get(i)).get("filename")
 					.toString()).toString();
 			
-			FilePath = FilePath.replace("//", "/");
+			filePath = filePath.replace("//", "/");
 			// The auth value signs the handle followed by the exact path that is sent in the
 			// query.
-			String sign = AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + FilePath);
+			String sign = AuthTokenUtil.sign(ConnectActivity.remoteFileHandle + filePath);
 			String remotePath = "http://127.0.0.1:" + ConnectActivity.relayPort + "/file/get?auth=" + sign 
-					+ "&path=" + FileTransfer.urlEncode(FilePath);
+					+ "&path=" + FileTransfer.urlEncode(filePath);
 			
 			String downloadPath = "";
-			String folder_name = "";
+			String folderName = "";
 			if ((ConnectingFileActivity.selectedFiles.get(i)).containsKey("folder_name"))
 			{
-				folder_name = (ConnectingFileActivity.selectedFiles.get(i)).get("folder_name").toString();
-				if (folder_name.contains("//"))
-					folder_name = folder_name.replace("//", "/");
+				folderName = (ConnectingFileActivity.selectedFiles.get(i)).get("folder_name").toString();
+				if (folderName.contains("//"))
+					folderName = folderName.replace("//", "/");
 			}
 			
-			downloadPath = new StringBuilder(String.valueOf(folder_name)).append("/").append(
+			downloadPath = new StringBuilder(String.valueOf(folderName)).append("/").append(
 					(ConnectingFileActivity.selectedFiles.get(i)).get("filename").toString()).toString();
 			
 			downloadPath = AddFileClickActivity.savePath + downloadPath;
@@ -63,7 +63,7 @@ final class FileDownloadThread extends Thread
 			else
 			{
 				//开始下载
-				System.out.println(FilePath);
+				System.out.println(filePath);
 				FileTransfer.downloadFile(remotePath, AddFileClickActivity.savePath, downloadPath, AddFileClickActivity.totalSize);
 			}
 		}

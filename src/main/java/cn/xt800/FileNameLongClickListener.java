@@ -20,11 +20,10 @@ final class FileNameLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         int pos = position;
-        String str = FileAdapter.currentPath;
-        String str2 = ((Map) FileAdapter.fileList.get(pos)).get("filename").toString();
-        // The entry's style is passed in the menu's filevolume slot.
-        String tmpdirPath = ((Map) FileAdapter.fileList.get(pos)).get("style").toString();
-        FileAdapter.showLongClickMenu(str, str2, pos, tmpdirPath);
+        String directory = FileAdapter.currentPath;
+        String fileName = ((Map) FileAdapter.fileList.get(pos)).get("filename").toString();
+        String style = ((Map) FileAdapter.fileList.get(pos)).get("style").toString();
+        FileAdapter.showLongClickMenu(directory, fileName, pos, style);
         return true;
     }
 

@@ -11,11 +11,11 @@ import cn.xt800.dialog.XTUtils;
  */
 final class FileOperationListener implements DialogInterface.OnClickListener {
 
-    FileOperationListener(String str, String str2, String str3, int i) {
-        directory = str;
-        fileName = str2;
-        style = str3;
-        position = i;
+    FileOperationListener(String directory, String fileName, String style, int position) {
+        this.directory = directory;
+        this.fileName = fileName;
+        this.style = style;
+        this.position = position;
     }
 
     private final String directory;

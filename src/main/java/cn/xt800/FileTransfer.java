@@ -42,13 +42,13 @@ public final class FileTransfer {
 	 * missing, else 0. A plain file is queued with only "remotePath"; files found inside folders
 	 * also get "Directorypath".
 	 */
-	public static int collectFiles(final String str, String remote) {
+	public static int collectFiles(final String localPath, String remote) {
 		
-		int localInt=0;
-		final File file = new File(str);
+		int result=0;
+		final File file = new File(localPath);
 		if (!file.exists()) {
 			// 文件不存在
-			localInt = -1;
+			result = -1;
 			XTService.postNotice(XTApplication.getInstance().getResources()
 					.getString(R.string.file)
 					+ ": "
@@ -56,38 +56,38 @@ public final class FileTransfer {
 					+ XTApplication.getInstance().getResources()
 							.getString(R.string.file_notexist_tips), "");
 		} else {
-			File localList[] = file.listFiles();
+			File children[] = file.listFiles();
 			// listFiles gives null for a non-directory, so the path itself is queued.
-			if (localList == null) {
+			if (children == null) {
 				// 不是目录
 				final Map map = new HashMap();
-				map.put("remotePath", str);
+				map.put("remotePath", localPath);
 				FileTransfer.pendingFiles.add(map);
 			} else {
-				for (int i = 0; i < localList.length; i++) {
-					if (localList[i].isDirectory()) {
+				for (int i = 0; i < children.length; i++) {
+					if (children[i].isDirectory()) {
 
-						String fold = localList[i].getName();
+						String fold = children[i].getName();
 
 						// Recurses depth-first, extending the remote folder by each subfolder
 						// name, e.g. remote "/pc" and subfolder "x" give "/pc/x".
-						collectFiles(localList[i].getPath() + "/",
+						collectFiles(children[i].getPath() + "/",
 								remote + "/" + fold);
 					} else {
 						// add to list
-						String filePath = localList[i].getPath();
-						Map localHashMap = new HashMap();
-						localHashMap.put("remotePath", filePath);
-						localHashMap.put("Directorypath", remote);
+						String filePath = children[i].getPath();
+						Map entry = new HashMap();
+						entry.put("remotePath", filePath);
+						entry.put("Directorypath", remote);
 
-						pendingFiles.add(localHashMap);
+						pendingFiles.add(entry);
 						continue;
 					}
 				}
 			}
 		}
 
-		return localInt;
+		return result;
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class FileTransfer {
 			httpentity.getContentLength();
 			InputStream inputstream = httpentity.getContent();
 			FileOutputStream fileoutputstream = null;
-			int i = 0;
+			int percent = 0;
 			if (inputstream != null) {
 				File file = new File(savePath);
 				fileoutputstream = new FileOutputStream(file);
@@ -146,17 +146,17 @@ public final class FileTransfer {
 					// product long so it cannot overflow int. A totalSize of 0 reports 100 at
 					// once.
 					if (totalSize == 0)
-						i = 100;
+						percent = 100;
 					else
-						i = (int) (transferredBytes * 100L / totalSize);
+						percent = (int) (transferredBytes * 100L / totalSize);
 					// Progress messages go out at most once per 2 seconds, but 100 or more always
 					// posts.
-					if (i > 99
+					if (percent > 99
 							|| System.currentTimeMillis()
 									- lastNotify
 									> 2000L) {
 						lastNotify = System.currentTimeMillis();
-						AddFileClickActivity.progressPercent = i;
+						AddFileClickActivity.progressPercent = percent;
 						Message message = new Message();
 						message.what = 0;
 						message.obj = Integer
@@ -167,7 +167,7 @@ public final class FileTransfer {
 			}
 			fileoutputstream.flush();
 			// The finish message, what 1, is sent only when progress passed 99.
-			if (i > 99) {
+			if (percent > 99) {
 				AddFileClickActivity.progressPercent = 100;
 				Message message1 = new Message();
 				message1.what = 1;

@@ -10,9 +10,9 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
 {
     final HistoryActivity activity;
 
-    HistoryItemClickListener(final HistoryActivity ha)
+    HistoryItemClickListener(final HistoryActivity activity)
     {
-	this.activity = ha;
+	this.activity = activity;
     }
 
     public final void onItemClick(final AdapterView parent, final View view, final int pos, final long id)

@@ -9,9 +9,9 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 {
     final HistoryActivity activity;
 
-    HistoryItemLongClickListener(final HistoryActivity ha)
+    HistoryItemLongClickListener(final HistoryActivity activity)
     {
-	this.activity = ha;
+	this.activity = activity;
     }
 
     public final boolean onItemLongClick(final AdapterView parent, final View view, final int pos, final long id)

@@ -13,7 +13,7 @@ public class IntroduceActivity extends BaseActivity
      * Pages run from 0 to pageCount - 1. With pageCount 4, index 3 switches the button to the
      * finish label, and index 4 posts the UI update and returns without scrolling.
      */
-    public void onBtnClick(View paramView)
+    public void onBtnClick(View view)
     {
         SlidingSwitcherView.pageIndex = (1 + SlidingSwitcherView.pageIndex);
 
@@ -31,9 +31,9 @@ public class IntroduceActivity extends BaseActivity
         SlidingSwitcherView.updateDots();
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.introduce_main);
         instance = this;
         nextButton = (Button)findViewById(R.id.next_help);

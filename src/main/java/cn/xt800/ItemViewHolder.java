@@ -12,8 +12,8 @@ final class ItemViewHolder
     TextView statusView;
     TextView addressView;
 
-    ItemViewHolder(final DeviceAdapter da)
+    ItemViewHolder(final DeviceAdapter adapter)
     {
-	this.adapter = da;
+	this.adapter = adapter;
     }
 }

@@ -7,9 +7,9 @@ final class LocalServerCancelListener implements DialogInterface.OnCancelListene
 {
     final LocalServerActivity activity;
 
-    LocalServerCancelListener(final LocalServerActivity lsa)
+    LocalServerCancelListener(final LocalServerActivity activity)
     {
-	this.activity = lsa;
+	this.activity = activity;
     }
 
     public final void onCancel(final DialogInterface dialog)

@@ -8,10 +8,10 @@ final class MessageTask implements Runnable
     private final Message message;
     final MessageHandler owner;
 
-    MessageTask(final MessageHandler mh, final Message msg)
+    MessageTask(final MessageHandler owner, final Message message)
     {
-	this.owner = mh;
-	this.message = msg;
+	this.owner = owner;
+	this.message = message;
     }
 
     public final void run()

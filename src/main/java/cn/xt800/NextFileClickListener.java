@@ -18,9 +18,9 @@ final class NextFileClickListener implements DialogInterface.OnClickListener
 	
 	
 	@Override
-	public final void onClick(final DialogInterface arg0, final int arg1)
+	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		arg0.dismiss();
+		dialog.dismiss();
 		// Moves on to the next folder. While folders remain, only that folder is created and the
 		// file work waits.
 		AddFileClickActivity.folderIndex++;

@@ -48,9 +48,9 @@ public class PCPathClickActivity extends Activity {
 		listView = (ListView) findViewById(R.id.sdcard_click_listviews);
 		// The main_path label becomes the first segment. For example, label "PC" with currentPath
 		// "a//b" splits into ["PC","a","b"], and the refresh text is then appended to "b".
-		String tempPathSegments = getResources().getString(R.string.main_path)
+		String fullPath = getResources().getString(R.string.main_path)
 				+ "//" + FileAdapter.currentPath;
-		pathSegments = tempPathSegments.split("//");
+		pathSegments = fullPath.split("//");
 		pathSegments[pathSegments.length - 1] = pathSegments[pathSegments.length - 1]
 				+ getResources().getString(R.string.refresh);
 

@@ -15,23 +15,23 @@ final class PcFileMenuClickListener implements AdapterView.OnItemClickListener
 
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-								  int paramInt, long paramLong)
+	public final void onItemClick(AdapterView<?> adapterView, View view,
+								  int position, long id)
 	{
 		// The menu activity closes before acting. Positions 0, 1 and 2 send, confirm and clear,
 		// and any other position does nothing.
 		parent.finish();
-		if (paramInt == 0)
+		if (position == 0)
 		{
 			AddPCFileClickActivity.sendFiles();
 			return;
 		}
-		if (paramInt == 1)
+		if (position == 1)
 		{
 			AddPCFileClickActivity.confirmSelection();
 			return;
 		}
-		if (paramInt == 2)
+		if (position == 2)
 		{
 			AddPCFileClickActivity.clearSelection();
 		}

@@ -11,9 +11,9 @@ final class ProbeTimeoutTask implements Runnable {
 	final ConnectActivity activity;
 	private final int errorCode;
 
-	ProbeTimeoutTask(ConnectActivity connectActivity, int arg2) {
+	ProbeTimeoutTask(ConnectActivity connectActivity, int errorCode) {
 		activity = connectActivity;
-		errorCode = arg2;
+		this.errorCode = errorCode;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class ProgressCancelListener2 implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialog)
 	{
 		Log.d(ConnectActivity.TAG, "cancel");
 		// Dismisses fileListDialog only if it still shows. The field must not be null.

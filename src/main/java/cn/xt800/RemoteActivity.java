@@ -197,18 +197,18 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			int w,
 			int h) {
 		//把byte[]中的数据存入到int[]中
-		int[] rgbBuffer1 = new int[rgbBuffer.length/3];
+		int[] pixels = new int[rgbBuffer.length/3];
 		//color值和RGB值之间的位级转换
 		//其中color的高8位未用
-		for (int i = 0; i < rgbBuffer1.length; ++i){
-			rgbBuffer1[i] = (rgbBuffer[i * 3] & 0xFF) << 16
+		for (int i = 0; i < pixels.length; ++i){
+			pixels[i] = (rgbBuffer[i * 3] & 0xFF) << 16
 					| (rgbBuffer[i * 3 + 1] & 0xFF) << 8
 					| (rgbBuffer[i * 3 + 2] & 0xFF);
 		}
 		// The frame bitmap is RGB_565, so colors lose precision when stored.
 		if ( bitmap.isMutable()) {
-			//为rgbBuffer1内不同的像素设置颜色
-			bitmap.setPixels(rgbBuffer1, 0, w, orgx, orgy, w, h);
+			//为pixels内不同的像素设置颜色
+			bitmap.setPixels(pixels, 0, w, orgx, orgy, w, h);
 		}
 		//刷新UI
 		XTApplication.postToUi(new SetBitmapRunnable(this));
@@ -367,8 +367,8 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			// 80, 130 … 730 (14 rows); the next step resets Y to 80 and moves X right by 60.
 			if (view instanceof ImageButton) {
 				BitmapDrawable drawable=(BitmapDrawable) ((ImageButton) view).getDrawable();
-				Bitmap newmap=drawable.getBitmap();
-				runOnUiThread(new DrawBitmapRunnable(this, newmap)); 
+				Bitmap buttonBitmap=drawable.getBitmap();
+				runOnUiThread(new DrawBitmapRunnable(this, buttonBitmap)); 
 				if (offsetY+100 >=800) {
 					offsetY = 80;
 					offsetX +=60;
@@ -512,17 +512,17 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean doit = false;
+		boolean handled = false;
 
 		// Back is always consumed and asks before disconnecting instead of closing the screen.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			confirmDisconnect();
-			doit = true;
+			handled = true;
 		} else {
-			doit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return doit;
+		return handled;
 	}
 
 	@Override

@@ -153,9 +153,9 @@ public class RemoteView extends ImageView{
 			scale = newScale;
 			getDrawingRect(new Rect());
 			// Scale only, no translation; panning is done by scrollTo in onDraw.
-			Matrix pan2 = new Matrix();
-			pan2.postScale(scale, scale);
-			this.setImageMatrix(pan2);
+			Matrix matrix = new Matrix();
+			matrix.postScale(scale, scale);
+			this.setImageMatrix(matrix);
 		}
 	}
 
@@ -170,9 +170,9 @@ public class RemoteView extends ImageView{
 			deltaY += cursorPosition.y;
 		}
 
-		float white = deltaX < 0 ? 0 : Math.min(imageRect.width(), deltaX);
-		float black = deltaY < 0 ? 0 : Math.min(imageRect.height(), deltaY);
-		cursorPosition.set(white, black);
+		float x = deltaX < 0 ? 0 : Math.min(imageRect.width(), deltaX);
+		float y = deltaY < 0 ? 0 : Math.min(imageRect.height(), deltaY);
+		cursorPosition.set(x, y);
 	}
 
 	/**
@@ -245,20 +245,20 @@ public class RemoteView extends ImageView{
 				{
 					scroll.x = 0;
 				} else {
-					int testValue = (int) (rect.width() * scale) - viewRect.width();
+					int maxScroll = (int) (rect.width() * scale) - viewRect.width();
 
-					if ( ( scroll.x > testValue ) && ( testValue > 0 ) ) {
-						scroll.x = testValue;
+					if ( ( scroll.x > maxScroll ) && ( maxScroll > 0 ) ) {
+						scroll.x = maxScroll;
 					}
 				}
 
 				if (( scroll.y < 0) || (rect.height() * scale <= viewRect.height() ) ) {
 					scroll.y = 0;
 				} else {
-					int testValue = (int) (rect.height() * scale) - viewRect.height();
+					int maxScroll = (int) (rect.height() * scale) - viewRect.height();
 
-					if ( ( scroll.y > testValue) && ( testValue > 0 ) ) {
-						scroll.y = testValue;
+					if ( ( scroll.y > maxScroll) && ( maxScroll > 0 ) ) {
+						scroll.y = maxScroll;
 					}
 				}
 			}

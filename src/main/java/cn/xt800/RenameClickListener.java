@@ -8,9 +8,9 @@ import cn.xt800.dialog.XTUtils;
 
 final class RenameClickListener implements DialogInterface.OnClickListener {
 
-	RenameClickListener(String name, String filevolume) {
+	RenameClickListener(String name, String style) {
 		fileName = name;
-		style = filevolume;
+		this.style = style;
 	}
 
 	private final String fileName;

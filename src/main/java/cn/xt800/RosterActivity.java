@@ -71,7 +71,7 @@ public class RosterActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean doit = false;
+		boolean handled = false;
 
 		// Back is consumed only when not at top level. Otherwise false is returned without calling
 		// super.
@@ -79,11 +79,11 @@ public class RosterActivity extends BaseActivity {
 		{
 			if ( !topLevel ) {
 				showGroups();
-				doit = true;
+				handled = true;
 			}
 		}
 
-		return doit;
+		return handled;
 	}
 
 	@Override

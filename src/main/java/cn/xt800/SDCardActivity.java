@@ -150,7 +150,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// 主目录显示
-	static void showStorageRoot(String str) {
+	static void showStorageRoot(String path) {
 		// The adapter and toasts need an activity context. With none current, the view is left
 		// unchanged.
 		if (XTApplication.getInstance().getCurrentActivityContext() == null) {
@@ -160,7 +160,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		if (folderImage == null) {
 			loadFileIcon();
 		}
-		shownDir = str;
+		shownDir = path;
 		/* full file path and display name of each main folder */
 		List items = new ArrayList();
 		// namesPath and the Main_path_name array are indexed together. The array resource needs at

@@ -6,9 +6,9 @@ final class ServerStartFailureRunnable implements Runnable
 {
     final ServerStartTimeoutTask task;
 
-    ServerStartFailureRunnable(final ServerStartTimeoutTask sstt)
+    ServerStartFailureRunnable(final ServerStartTimeoutTask task)
     {
-	this.task = sstt;
+	this.task = task;
     }
 
     public final void run()

@@ -6,9 +6,9 @@ final class ServerStartTimeoutTask extends TimerTask
 {
     final LocalServerActivity activity;
 
-    ServerStartTimeoutTask(final LocalServerActivity lsa)
+    ServerStartTimeoutTask(final LocalServerActivity activity)
     {
-	this.activity = lsa;
+	this.activity = activity;
     }
 
     public final void run()

@@ -12,9 +12,9 @@ final class ServerStateReceiver extends BroadcastReceiver
 {
     final LocalServerActivity activity;
 
-    ServerStateReceiver(final LocalServerActivity lsa)
+    ServerStateReceiver(final LocalServerActivity activity)
     {
-	this.activity = lsa;
+	this.activity = activity;
     }
 
     public final void onReceive(final Context context, final Intent intent)

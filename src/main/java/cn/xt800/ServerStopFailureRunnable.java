@@ -6,9 +6,9 @@ final class ServerStopFailureRunnable implements Runnable
 {
     final ServerStopTimeoutTask task;
 
-    ServerStopFailureRunnable(final ServerStopTimeoutTask sstt)
+    ServerStopFailureRunnable(final ServerStopTimeoutTask task)
     {
-	this.task = sstt;
+	this.task = task;
     }
 
     public final void run()

@@ -6,9 +6,9 @@ final class ServerStopTimeoutTask extends TimerTask
 {
     final LocalServerActivity activity;
 
-    ServerStopTimeoutTask(final LocalServerActivity lsa)
+    ServerStopTimeoutTask(final LocalServerActivity activity)
     {
-	this.activity = lsa;
+	this.activity = activity;
     }
 
     public final void run()

@@ -21,9 +21,9 @@ final class SkipFileClickListener implements DialogInterface.OnClickListener
 	
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-		arg0.dismiss();
+		dialog.dismiss();
 		// A skipped file no longer counts toward totalSize. Its filesize must parse as a long.
 		AddFileClickActivity.totalSize -= Long.parseLong((AddFileClickActivity.pendingFiles
 				.get(AddFileClickActivity.pendingIndex)).get("filesize").toString());

@@ -254,10 +254,10 @@ public class XTService
 		// OnStaticXmppStateChange.
 		Login(userId, domain, temAppPrefix, password, XTApplication.getInstance().getServerHost(), XTApplication.getInstance().getServerPort());
 		
-		SharedPreferences localSharedPreferences = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(XTApplication.getInstance());
 		// Only with the server setting on does a login check run, 4000 ms after each login call.
-		if (localSharedPreferences.getBoolean("settings_server", false)) 
+		if (prefs.getBoolean("settings_server", false)) 
 		{
 			statusReported = false;
 			// Cancels the previous pending check so that only the latest login is checked.
@@ -649,7 +649,7 @@ public class XTService
 			{
 				FileOperationPacket fileOperationObj = (FileOperationPacket) stanza;
 
-				String s1;
+				String message;
 				if (fileOperationObj.command.equals("list"))
 				{
 					MessageCodec.deliver(fileOperationObj);
@@ -668,14 +668,14 @@ public class XTService
 					}
 					else
 					{
-						s1 = XTApplication.getInstance().getString(R.string.Create_file_error).toString()
+						message = XTApplication.getInstance().getString(R.string.Create_file_error).toString()
 						+ "\n" + XTApplication.getInstance().getString(R.string.file_name_tips).toString()
 						+ fileOperationObj.path.toString() + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips).toString()
 						+ fileOperationObj.errorId + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_success_msg_tips).toString() 
 						+ fileOperationObj.result;
-						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), message);
 					}			
 				}
 				else if (fileOperationObj.command.equals("delete"))
@@ -690,10 +690,10 @@ public class XTService
 					}
 					else
 					{
-						s1 = XTApplication.getInstance().getString(R.string.delete_file_error_tip) + "\n"
+						message = XTApplication.getInstance().getString(R.string.delete_file_error_tip) + "\n"
 						+ XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId
 						+ "\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) + fileOperationObj.result;
-						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), message);
 					}
 				}
 				else if(fileOperationObj.command.equals("rename"))
@@ -706,11 +706,11 @@ public class XTService
 					}
 					else
 					{
-						s1 = XTApplication.getInstance().getString(R.string.rename_file_fail) + "\n" + 
+						message = XTApplication.getInstance().getString(R.string.rename_file_fail) + "\n" + 
 						XTApplication.getInstance().getString(R.string.send_file_error_id_tips) + fileOperationObj.errorId +
 						"\n" + XTApplication.getInstance().getString(R.string.send_file_success_msg_tips) +
 						fileOperationObj.result;
-						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), s1);
+						XTUtils.showAlert(XTApplication.getInstance().getCurrentActivity(), message);
 					}
 				}
 				

@@ -96,21 +96,21 @@ public static void showNotification(final Context context,
 		final Intent intent, final String title, final String desc) {
 	final NotificationManager notificationManager = (NotificationManager) context
 			.getSystemService(Context.NOTIFICATION_SERVICE);
-	final Notification localNotification = new Notification(
+	final Notification notification = new Notification(
 			R.drawable.dl_ic_down, desc, System.currentTimeMillis());
 
 	// Tapping the notification removes it.
-	localNotification.flags = Notification.FLAG_AUTO_CANCEL;
-	localNotification.defaults = Notification.DEFAULT_SOUND;
+	notification.flags = Notification.FLAG_AUTO_CANCEL;
+	notification.defaults = Notification.DEFAULT_SOUND;
 	// Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the same
 	// PendingIntent.
-	final PendingIntent localPendingIntent = PendingIntent.getActivity(context,
+	final PendingIntent pendingIntent = PendingIntent.getActivity(context,
 			0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	localNotification.setLatestEventInfo(context, title, desc,
-			localPendingIntent);
+	notification.setLatestEventInfo(context, title, desc,
+			pendingIntent);
 	// The drawable id doubles as the notification id, so each call replaces the previous
 	// notification.
-	notificationManager.notify(R.drawable.dl_ic_down, localNotification);
+	notificationManager.notify(R.drawable.dl_ic_down, notification);
 }
 
 /**

@@ -34,16 +34,16 @@ public final class NetworkMonitor {
 	 * Returns false when there is no active network. It also refreshes the cached type and state.
 	 */
 	public static boolean isNetworkConnected() {
-		boolean flag = false;
+		boolean connected = false;
 		ConnectivityManager connectivitymanager = (ConnectivityManager) XTApplication
 				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		if (networkinfo != null) {
 			networkType = networkinfo.getType();
 			networkState = networkinfo.getState();
-			flag = networkinfo.isConnected();
+			connected = networkinfo.isConnected();
 		}
-		return flag;
+		return connected;
 	}
 
 	public final void unregister() {

@@ -20,7 +20,7 @@ final class RegisterTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... aobj) {
+	protected final Object doInBackground(Object... params) {
 		// showTip posts to the UI thread, so it can be called here off the UI thread.
 		service.showTip(R.string.tips_regging);
         service.registering = true;
@@ -28,8 +28,8 @@ final class RegisterTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		boolean reg = ((Boolean) obj).booleanValue();
+	protected final void onPostExecute(Object result) {
+		boolean reg = ((Boolean) result).booleanValue();
 		if (reg) {
             // After a successful registration it logs in, clears the device list, and exits the
             // roster when its adapter exists.

@@ -16,9 +16,9 @@ import android.widget.TextView;
 final class ToastHandler extends Handler {
 	final FloatTextToast owner;
 	
-	public ToastHandler(FloatTextToast fixToast, Looper looper) {
+	public ToastHandler(FloatTextToast owner, Looper looper) {
 		super(looper);
-		this.owner = fixToast;
+		this.owner = owner;
 	}
 
 	@Override
