@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: connecting to a PC from the connect screen, on the PC stand-in. */
+/** Connecting to a PC from the connect screen, on the PC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest
 {

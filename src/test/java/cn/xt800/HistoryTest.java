@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: the connection history in the history tab and the connect tab's drop-down. */
+/** The connection history in the history tab and the connect tab's drop-down. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest
 {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the local screen-sharing server, run as the stand-in program (LocalServerStandIn). */
+/** The local screen-sharing server, run as the stand-in program (LocalServerStandIn). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest
 {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: my devices, filled from the roster after login. */
+/** My devices, filled from the roster after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest
 {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the PC's file manager, on a stand-in PC whose disk is a folder the test makes. */
+/** The PC's file manager, on a stand-in PC whose disk is a folder the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class PcFilesTest
 {

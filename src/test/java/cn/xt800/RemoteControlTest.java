@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: driving the PC from the remote screen, on the PC stand-in. */
+/** Driving the PC from the remote screen, on the PC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest
 {

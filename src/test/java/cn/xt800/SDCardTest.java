@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the phone's file manager on a storage folder the test makes. */
+/** The phone's file manager on a storage folder the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardTest
 {

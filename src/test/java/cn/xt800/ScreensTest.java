@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 15: help, about, the crash report screen and exit. */
+/** Help, about, the crash report screen and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the settings screen, quality and the custom server (HighSettingsActivity). */
+/** The settings screen, quality and the custom server (HighSettingsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

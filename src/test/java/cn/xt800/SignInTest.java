@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registration, login, the status tip, switching account. */
+/** Registration, login, the status tip, switching account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
 {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher, the intro on the first start, the main screen with its four tabs. */
+/** The launcher, the intro on the first start, the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: PC files down to the phone and phone files up to the PC, over the stand-in's relay. */
+/** PC files down to the phone and phone files up to the PC, over the stand-in's relay. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest
 {

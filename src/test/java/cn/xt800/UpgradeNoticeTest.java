@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 13 and 14: an upgrade result and a headline notice pushed by the service stand-in. */
+/** An upgrade result and a headline notice pushed by the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeNoticeTest
 {
