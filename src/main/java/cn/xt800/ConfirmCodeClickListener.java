@@ -14,7 +14,7 @@ final class ConfirmCodeClickListener implements DialogInterface.OnClickListener
 		String code = ConnectActivity.pawEdit.isEnabled() ? ConnectActivity.pawEdit.getText().toString() : "";
 		ConnectActivity.selectedDevice.accessCode = code;
 		ConnectActivity.selectedDevice.password = code;
-		if (ConnectActivity.connectDialogEnabled)
+		if (ConnectActivity.controlChosen)
 		{
 			ConnectActivity.connectDevice(ConnectActivity.selectedDevice);
 		}

@@ -60,7 +60,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
     static RadioButton queRadio;
     static RadioButton pawRadio;
     static EditText pawEdit;
-    static boolean connectDialogEnabled = true;
+    static boolean controlChosen = true;
 
     PopupWindow historyPopup;
     public static DeviceAdapter historyAdapter;
@@ -103,7 +103,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
                     selectedDevice = new Device(account);
                 }
 
-                if (connectDialogEnabled) {
+                if (controlChosen) {
                     connectingDialog = new ProgressDialog(this);
                     connectingDialog.setMessage(getResources().getString(R.string.remote_connecting));
                     connectingDialog.setIndeterminate(true);
@@ -323,8 +323,8 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
             SettingsActivity.startTime = SettingsActivity.currentTime();
             if (ConnectingFileActivity.connectingDialog != null && ConnectingFileActivity.connectingDialog.isShowing()) {
                 ConnectingFileActivity.connectingDialog.dismiss();
-            } else if (SDCardActivity.xProgressDialog != null && SDCardActivity.xProgressDialog.isShowing()) {
-                SDCardActivity.xProgressDialog.dismiss();
+            } else if (SDCardActivity.connectDialog != null && SDCardActivity.connectDialog.isShowing()) {
+                SDCardActivity.connectDialog.dismiss();
             } else {
                 ConnectionHistory.getInstance().add(selectedDevice);
                 ConnectionHistory.getInstance().refreshStatus();
@@ -423,7 +423,7 @@ public class ConnectActivity extends BaseActivity implements ProgressListener, E
         controlRadio = (RadioButton) findViewById(R.id.con_Control);
         findViewById(R.id.con_file);
         modeGroup.setOnCheckedChangeListener(new ConnectRadioListener(this));
-        connectDialogEnabled = controlRadio.isChecked();
+        controlChosen = controlRadio.isChecked();
     }
 
     @Override

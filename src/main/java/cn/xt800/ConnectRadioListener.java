@@ -12,15 +12,15 @@ final class ConnectRadioListener implements RadioGroup.OnCheckedChangeListener{
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Only the control radio enables the connect dialog. Any other id, including -1 when the
-		// group is cleared, disables it.
+		// Only the control radio chooses remote control. Any other id, including -1 when the group
+		// is cleared, chooses the file manager.
 		if (checkedId == activity.controlRadio.getId())
         {
-			ConnectActivity.connectDialogEnabled = true;
+			ConnectActivity.controlChosen = true;
         }
         else
         {
-        	ConnectActivity.connectDialogEnabled = false;
+        	ConnectActivity.controlChosen = false;
         }
 	}
 	

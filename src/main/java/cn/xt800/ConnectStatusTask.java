@@ -17,8 +17,8 @@ final class ConnectStatusTask implements Runnable
 	@Override
 	public final void run()
 	{
-		if (SDCardActivity.xProgressDialog != null && SDCardActivity.xProgressDialog.isShowing())
-			SDCardActivity.xProgressDialog.dismiss();
+		if (SDCardActivity.connectDialog != null && SDCardActivity.connectDialog.isShowing())
+			SDCardActivity.connectDialog.dismiss();
 		Toast.makeText(activity, activity.connectStatusString, Toast.LENGTH_SHORT).show();
 	}
 }

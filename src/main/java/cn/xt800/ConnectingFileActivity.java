@@ -129,15 +129,15 @@ public class ConnectingFileActivity extends BaseActivity
      * With an empty path, only remotePath is filled and the other request fields keep their
      * defaults.
      */
-    public static void sendRequest(String path, String name, String isDirectory, String filesize)
+    public static void sendRequest(String path, String name, String kind, String extra)
     {
         FileOperationPacket request = new FileOperationPacket();
 
         if (!path.equals("")) {
             request.path = path.replace("//", "/");
             request.name = name;
-            request.kind = isDirectory;
-            request.extra = filesize;
+            request.kind = kind;
+            request.extra = extra;
         }
 
         request.remotePath = ConnectActivity.remoteFilePath;

@@ -26,7 +26,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
   final int modePinch;
   final int modeSingle;
   private long lastMoveTime;
-  private long lastTapTime;
+  private long secondFingerDownTime;
   private long lastUpTime;
   int touchMode;
   RemoteView view;
@@ -92,13 +92,13 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
         Log.i("XTMultiTouch", "ACTION_UP");
         upTime = SystemClock.uptimeMillis();
         lastUpTime = SystemClock.uptimeMillis();
-        if (!moved && (lastUpTime - lastTapTime) <= 100 && !zoomed) {
+        if (!moved && (lastUpTime - secondFingerDownTime) <= 100 && !zoomed) {
           XTService.pointerFlags = (int)(XTService.pointerFlags | XTService.secondaryButtonMask);
           XTService.getInstance().sendPointerEvent((int)view.cursorPosition.x, (int)view.cursorPosition.y, XTService.pointerFlags);
           XTService.pointerFlags = (int)(XTService.pointerFlags & ~XTService.secondaryButtonMask);
           XTService.getInstance().sendPointerEvent((int)view.cursorPosition.x, (int)view.cursorPosition.y, XTService.pointerFlags);
           downTime = 0; // 重置时间
-          lastTapTime = 0;
+          secondFingerDownTime = 0;
         }
         if (zoomed) {// 缩放时收手指的处理
           zoomed = false;
@@ -158,7 +158,7 @@ public final class MultiTouchHandler implements GestureDetector.OnGestureListene
       break;
       case MotionEvent.ACTION_POINTER_DOWN:
         downTime = SystemClock.uptimeMillis();
-        lastTapTime = SystemClock.uptimeMillis();
+        secondFingerDownTime = SystemClock.uptimeMillis();
         lastPoint.set(event.getX(), event.getY());
         lastY = event.getY();
         oldDistance = spacing(event);

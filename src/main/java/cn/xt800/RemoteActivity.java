@@ -277,7 +277,7 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			remoteView.showKeyboard();
 			extraKeyboardLayout.setVisibility(View.VISIBLE);
 			specialKeyboard.setVisibility(View.GONE);
-			remoteView.keyboardVisible = false;
+			remoteView.specialKeyboardShown = false;
 			break;
 		case R.id.client_button_mouse:
 			// The secondary button is set, sent, then cleared and sent again at the same cursor point: a press
@@ -494,9 +494,9 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			break;
 		case R.id.extraKeyboard_Keyboard:
 			// The special keyboard and the system keyboard are shown alternately, never both.
-			remoteView.keyboardVisible = !remoteView.keyboardVisible;
+			remoteView.specialKeyboardShown = !remoteView.specialKeyboardShown;
 
-			if ( remoteView.keyboardVisible ) {
+			if ( remoteView.specialKeyboardShown ) {
 				specialKeyboard.setVisibility(View.VISIBLE);
 				remoteView.hideKeyboard();
 			} else {

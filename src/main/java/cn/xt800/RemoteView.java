@@ -50,7 +50,7 @@ public class RemoteView extends ImageView{
 	public boolean ctrlDown = false;
 	public boolean altDown = false;
 	public boolean winDown = false;
-	public boolean keyboardVisible = false;
+	public boolean specialKeyboardShown = false;
 
 
 	public RemoteView(Context context, AttributeSet attrs) {
@@ -183,7 +183,7 @@ public class RemoteView extends ImageView{
 		ctrlDown = false;
 		altDown = false;
 		winDown = false;
-		keyboardVisible = false;
+		specialKeyboardShown = false;
 		//键码表中100-103依次为Shift、Ctrl、Alt、Win
 		XTService.getInstance().sendKeyEvent(XTUtils.keyCodeMap.get(100), shiftDown ?
 		1 : 0);

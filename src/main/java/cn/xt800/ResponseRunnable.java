@@ -75,8 +75,8 @@ final class ResponseRunnable implements Runnable {
       if (null != ConnectingFileActivity.instance) {
         ConnectingFileActivity.instance.finish();
       }
-      if (null != SDCardActivity.mInstence) {
-        SDCardActivity.mInstence.finish();
+      if (null != SDCardActivity.instance) {
+        SDCardActivity.instance.finish();
       }
       if (XTService.alertText.equals("")
           && 0L != ConnectActivity.remoteFileHandle) {

@@ -83,10 +83,10 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 	static int fileCount = 0;
 	static boolean popupShowing = false;
 	static boolean hasSdcard = false;
-	public static SDCardActivity mInstence = null;
+	public static SDCardActivity instance = null;
 	static int selectCount = 0;
 	String connectStatusString = "";
-	public static ProgressDialog xProgressDialog;
+	public static ProgressDialog connectDialog;
 
 	public void onCreate(Bundle savedInstanceStatus) {
 		super.onCreate(savedInstanceStatus);
@@ -544,7 +544,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 		XTApplication.postToUi(new VideoThumbReadyTask());
 	}
 
-	private void creatmenu() {
+	private void createMoreMenu() {
 		List path_name = new ArrayList();
 		String[] pathname = getResources().getStringArray(R.array.addpath_click);
 		int[] pathimage = { R.drawable.lookfile,
@@ -566,7 +566,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				.setOnItemClickListener(new MoreMenuClickListener(this));
 	}
 
-	private void creatapsmenu() {
+	private void createPathMenu() {
 
 		// The leading "/" always makes the first segment empty. It is replaced with the "my files"
 		// label, so the popup reads: my files, 0, DCIM, Camera.
@@ -601,8 +601,8 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			XTApplication.getInstance().getCurrentActivityContext()
 					.startActivity(intent);
 			SettingsActivity.startTime = SettingsActivity.currentTime();
-			if (xProgressDialog != null && xProgressDialog.isShowing()) {
-				xProgressDialog.dismiss();
+			if (connectDialog != null && connectDialog.isShowing()) {
+				connectDialog.dismiss();
 			}
 		} else {
 			if (primaryState == XTService.LEVEL_DISCONNECTED) {// disconnect
@@ -639,7 +639,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				}
 				connectStatusString = getResources().getString(strId);
 			}
-			if (xProgressDialog != null && xProgressDialog.isShowing()) {
+			if (connectDialog != null && connectDialog.isShowing()) {
 				XTApplication
 						.postToUi(new ConnectStatusTask(this));
 			}
@@ -664,13 +664,13 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				Device remoteDevice = ConnectionHistory.getInstance()
 						.getLatest();
 				if (remoteDevice != null) {
-					xProgressDialog = new ProgressDialog(this);
-					xProgressDialog.setMessage(getResources().getString(
+					connectDialog = new ProgressDialog(this);
+					connectDialog.setMessage(getResources().getString(
 							R.string.remote_connecting));
-					xProgressDialog.setIndeterminate(true);
-					xProgressDialog
+					connectDialog.setIndeterminate(true);
+					connectDialog
 							.setOnCancelListener(new ConnectCancelListener(this));
-					xProgressDialog.show();
+					connectDialog.show();
 
 					ConnectActivity.connectDevice(remoteDevice);
 				}
@@ -690,7 +690,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 			sdcard_click_listviews1 = (ListView) menu_layout1
 					.findViewById(R.id.sdcard_click_listviews); // 菜单布局的ListView
 
-			creatmenu();
+			createMoreMenu();
 
 			WindowManager windowManager1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			int width1 = windowManager1.getDefaultDisplay().getWidth();
@@ -728,7 +728,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 				int start = sdRootPath.lastIndexOf("/");
 				String path = shownDir.substring(start, shownDir.length());
 				segments = path.split("/");
-				creatapsmenu();
+				createPathMenu();
 				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int width = windowManager.getDefaultDisplay().getWidth();
 
@@ -865,7 +865,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 	protected void onPause() {
 		super.onPause();
-		mInstence = null;
+		instance = null;
 		// This snapshot is compared in onResume. A different selection count forces the list to be
 		// rebuilt.
 		selectCount = selectedCount;
@@ -874,7 +874,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
 
 	protected void onResume() {
 		super.onResume();
-		mInstence = SDCardActivity.this;
+		instance = SDCardActivity.this;
 		CallbackRegistry.addListener(this);
 		try {
 			// The list is rebuilt from the adapter's existing entries if any exist, so the
