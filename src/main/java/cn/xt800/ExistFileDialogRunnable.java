@@ -3,8 +3,8 @@ package cn.xt800;
 import android.app.AlertDialog;
 
 /**
- * Asks whether to cover or skip the pendingFiles entry at pendingIndex. Here pendingIndex must be below
- * that list's size.
+ * Asks whether to cover or skip the pendingFiles entry at pendingIndex. Here pendingIndex must be
+ * below that list's size.
  */
 final class ExistFileDialogRunnable implements Runnable
 {

@@ -280,9 +280,9 @@ public class RemoteActivity extends BaseActivity implements ProgressListener
 			remoteView.specialKeyboardShown = false;
 			break;
 		case R.id.client_button_mouse:
-			// The secondary button is set, sent, then cleared and sent again at the same cursor point: a press
-			// followed by a release. pointerFlags is shared, so the flag must be cleared for later
-			// pointer events.
+			// The secondary button is set, sent, then cleared and sent again at the same cursor
+			// point: a press followed by a release. pointerFlags is shared, so the flag must be
+			// cleared for later pointer events.
 			XTService.pointerFlags |= XTService.secondaryButtonMask;
 			XTService.getInstance().sendPointerEvent((int) remoteView.cursorPosition.x,
 					(int) remoteView.cursorPosition.y,
